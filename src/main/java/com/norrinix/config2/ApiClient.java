@@ -161,7 +161,7 @@ public class ApiClient {
      */
     public void requestAsync(String request, String ver, String maker,
                              String sign, Map<String, String> paras,
-                             AdRequestResult callback) {
+                             JsonCallback callback) {
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("app", request);
         params.put("version", ver);
@@ -208,7 +208,7 @@ public class ApiClient {
      * @param params the parameters
      */
     public void getAsync(Map<String, String> params,
-                             AdRequestResult callback) {
+                             JsonCallback callback) {
         // Same merge rules as get(): caller keys win over the defaults. params must not be null.
         TreeMap<String, String> qp = new TreeMap<>();
         if (!params.containsKey("_wd")) {
@@ -260,7 +260,7 @@ public class ApiClient {
      * @return return the json object
      */
     public JSONObject postAsync(String request, String ver, String maker,
-                           String sign, JSONObject body , AdRequestResult callback) {
+                           String sign, JSONObject body , JsonCallback callback) {
         // Same query as post(). The callback is passed through, and whatever the client returns is
         // handed back.
         TreeMap<String, String> params = new TreeMap<String, String>();
@@ -319,7 +319,7 @@ public class ApiClient {
      * @param body the json object body
      * @param callback the result callback
      */
-    public JSONObject postAsync(JSONObject body, AdRequestResult callback) {
+    public JSONObject postAsync(JSONObject body, JsonCallback callback) {
         // The query carries only the three device fields. The result also goes to the callback.
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("_wd", deviceSerial);

@@ -33,4 +33,15 @@ public interface AdEventListener {
      * 视频广告播放完成
      */
     void onAdCompleted(AdInfo adInfo);
+
+    /**
+     * Download of an app ad's apk: started, progress in percent, completed into path, failed.
+     */
+    void onDownloadStarted(AdInfo adInfo);
+
+    void onDownloadProgress(AdInfo adInfo, int progress);
+
+    void onDownloadCompleted(String fileName, String path);
+
+    void onDownloadFailed(String fileName, Throwable t);
 }

@@ -75,17 +75,17 @@ public class FacebookAdWrapper extends ISDKWrapper {
     }
 
     @Override
-    public AdRequestResult loadAd(int identifier, AdInfo adInfo) throws Exception {
+    public ResponseNode loadAd(int identifier, AdInfo adInfo) throws Exception {
         // The synchronous and legacy entry points return nothing; only the async path loads ads.
         return null;
     }
 
     @Override
-    public void requestAdInfo(AdInfo adInfo, AdLoadListener adLoadListener) throws Exception {
+    public void requestAdInfo(AdInfo adInfo, AdLoadCallback2 adLoadListener) throws Exception {
     }
 
     @Override
-    public void requestAdAsync(final AdRequest2 adRequest, final AdRequestCallback callback)
+    public void requestAdAsync(final AdRequest2 adRequest, final AdLoadCallback callback)
         throws Exception {
         // Requests are run through AsyncAdRequester, which calls back into doAsyncRequest and
         // tracks the start time and responded state used by the load callbacks.
@@ -116,11 +116,11 @@ public class FacebookAdWrapper extends ISDKWrapper {
     }
 
     @Override
-    public void reportAdInfo(AdInfo adInfo, AdLoadListener adLoadListener) throws Exception {
+    public void reportAdInfo(AdInfo adInfo, AdLoadCallback2 adLoadListener) throws Exception {
     }
 
     @Override
-    public void doAsyncRequest(AsyncAdRequester requester, AdRequest2 adRequest, final AdRequestCallback callback) {
+    public void doAsyncRequest(AsyncAdRequester requester, AdRequest2 adRequest, final AdLoadCallback callback) {
         // Without a requester there is no one to tell about a failure, so the method just returns.
         // With a requester, any other missing argument is reported as failure code 0.
         if (requester == null || adRequest == null || callback == null) {

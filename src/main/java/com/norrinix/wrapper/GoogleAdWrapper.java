@@ -103,7 +103,7 @@ public class GoogleAdWrapper extends ISDKWrapper {
     }
 
     @Override
-    public void requestAdAsync(AdRequest2 adRequest, AdRequestCallback callback) throws Exception {
+    public void requestAdAsync(AdRequest2 adRequest, AdLoadCallback callback) throws Exception {
         new AsyncAdRequester(adRequest, callback).startRequest();
     }
 
@@ -114,7 +114,7 @@ public class GoogleAdWrapper extends ISDKWrapper {
     }
 
     @Override
-    public void doAsyncRequest(AsyncAdRequester adRequester, AdRequest2 adRequest, AdRequestCallback adRequestCallback) {
+    public void doAsyncRequest(AsyncAdRequester adRequester, AdRequest2 adRequest, AdLoadCallback adRequestCallback) {
         // When the requester itself is null there is nobody to report to, so the method returns
         // silently. Any other missing argument is reported through the requester.
         if (adRequester == null || (adRequest == null || adRequestCallback == null)) {
@@ -164,7 +164,7 @@ public class GoogleAdWrapper extends ISDKWrapper {
     }
 
     @Override
-    public void requestAdInfo(AdInfo adInfo, AdLoadListener listener) throws Exception {
+    public void requestAdInfo(AdInfo adInfo, AdLoadCallback2 listener) throws Exception {
     }
 
     @Override
@@ -173,14 +173,14 @@ public class GoogleAdWrapper extends ISDKWrapper {
     }
 
     @Override
-    public void reportAdInfo(AdInfo dspInfo, AdLoadListener listener) throws Exception{
+    public void reportAdInfo(AdInfo dspInfo, AdLoadCallback2 listener) throws Exception{
     }
 
     /**
      * Loading through this entry point always returns null; loads go through doAsyncRequest.
      */
     @Override
-    public AdRequestResult loadAd(int adType, AdInfo adInfo) throws Exception {
+    public ResponseNode loadAd(int adType, AdInfo adInfo) throws Exception {
         return null;
     }
 

@@ -1275,8 +1275,8 @@ public class InMobiAdWrapper extends ISDKWrapper {
                 String errTip = ErrorCodeInfo.getErrorMessage("inmobi", String.valueOf(errCode));
                 Logger.error(logTag, "adRequest failed, errCode: " + errCode + ", errMsg: " + errMsg
                         + ", errorMessage: " + errTip);
-                AdResponse adResponse = reaperTracker.create("inmobi")
-                        .withMessage("in:" + errInfo.toJSONString()).build();
+                AdResponse adResponse = adRequest.newResponseBuilder("inmobi")
+                        .setErrMsg("in:" + errInfo.toJSONString()).build();
                 listener.onResponse(adResponse);
             } else {
                 Logger.error(logTag, "onAdLoadFailedCallback but mAdResponseListener is null");
@@ -1308,11 +1308,11 @@ public class InMobiAdWrapper extends ISDKWrapper {
                     break;
             }
             AdInfo adInfo = new AdInfo();
-            adInfo.setSource(getSourceName());
-            adInfo.setSessionId(reaperTracker.getSessionId());
-            AdResponse adResponse = reaperTracker.create("inmobi")
-                    .withSuccess(true)
-                    .withInfo(adInfo)
+            adInfo.setAdSource(getSourceName());
+            adInfo.setRequestId(adRequest.getRequestId());
+            AdResponse adResponse = adRequest.newResponseBuilder("inmobi")
+                    .setSucceed(true)
+                    .addAdInfo(adInfo)
                     .build();
             if (listener != null) {
                 listener.onResponse(adResponse);

@@ -74,7 +74,7 @@ public class MoPubAdWrapper extends ISDKWrapper {
     private int informationIconWidth = -1;
     private Context context = null;
     /**
-     * Holds at most one deferred request. A second call to doAsyncRequest before initialization
+     * Holds at most one deferred request. A second call to requestAdAsync before initialization
      * finishes overwrites the first, so the first request never runs and never reports back. The
      * task is run and then cleared by whichever initialization listener fires.
      */
@@ -147,7 +147,7 @@ public class MoPubAdWrapper extends ISDKWrapper {
     }
 
     @Override
-    public void doAsyncRequest(final AdRequest2 adRequest2,final AdLoadCallback adLoadCallback) throws Exception {
+    public void requestAdAsync(final AdRequest2 adRequest2,final AdLoadCallback adLoadCallback) throws Exception {
         if (!MoPub.isSdkInitialized()){
             Logger.e(logTag,"requestAdAsync , MoPub  Sdk Not Initialized");
 
@@ -156,7 +156,7 @@ public class MoPubAdWrapper extends ISDKWrapper {
                 @Override
                 public void run() {
                     try {
-                        doAsyncRequest(adRequest2,adLoadCallback);
+                        requestAdAsync(adRequest2,adLoadCallback);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -175,7 +175,7 @@ public class MoPubAdWrapper extends ISDKWrapper {
     }
 
     @Override
-    public void requestAdAsyncInternal(AsyncAdRequester adRequester,AdRequest2 adRequest2,AdLoadCallback adLoadCallback) {
+    public void doAsyncRequest(AsyncAdRequester adRequester,AdRequest2 adRequest2,AdLoadCallback adLoadCallback) {
         if (adRequester == null || adRequest2 == null || adLoadCallback == null) {
             Logger.d(logTag,"requestAd, params is null ");
             if (adRequester != null) {

@@ -16,7 +16,7 @@ import java.util.Locale;
  * Reflection helpers for turning an Activity translucent and back, plus the global RTL switch used
  * by the swipe-back views.
  */
-class QkSwipeBackUtils {
+public class QkSwipeBackUtils {
     private static final String TAG = "QkSwipeBack";
     private static Method convertFromTranslucentMethod;
     private static Method convertToTranslucentMethod;

@@ -1649,7 +1649,7 @@ public class DatabaseUtils {
 
                 // The retriever is released only on this path. If setDataSource failed above, it
                 // is still used for the extracts.
-                mmr.release();
+                try { mmr.release(); } catch (Exception e) { e.printStackTrace(); }
 
                 long time = 0;
                 // A missing or non-numeric duration leaves time at 0, so the file is not inserted.
@@ -1781,7 +1781,7 @@ public class DatabaseUtils {
                 albumName = "<Unknown>";
             }
 
-            mmr.release();
+            try { mmr.release(); } catch (Exception e) { e.printStackTrace(); }
 
             long time = 0;
             try {

@@ -142,7 +142,7 @@ public class ResponseFileWriter {
 
     private static String appendExtensionForMime(String fileName, String mime) {
         if (!TextUtils.isEmpty(mime)) {
-            MimeTypeRegistry mimeTypeRegistry = MimeTypeRegistry.getInstance();
+            MimeTypeMap mimeTypeRegistry = MimeTypeMap.getInstance();
             final MimeEntry entry = mimeTypeRegistry.findByType(mime);
             if (entry != null) {
                 String extension = entry.getPrimaryExtension();

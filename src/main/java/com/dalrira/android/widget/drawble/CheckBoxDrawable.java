@@ -17,6 +17,8 @@ import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.animation.OvershootInterpolator;
 
+import com.dalrira.music.common.widget.util.ViewUtil;
+
 public class CheckBoxDrawable extends Drawable implements Animatable {
     private static final float FILL_TIME = 0.4f;
     private static final float mFrameRectScaleOff = 1f;

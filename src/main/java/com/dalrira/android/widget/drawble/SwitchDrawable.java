@@ -23,6 +23,8 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
+import com.dalrira.music.common.widget.util.ViewUtil;
+
 /**
  * Toggle-switch drawable. A rounded knob path slides between two end circles over a background
  * bitmap, and a checked-state change starts a two-part animation in which each end of the knob

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.dalrira.music.common.view.RoundedImageView;
 import com.dalrira.music.onlinemusic.utils.JavaBlurProcess;
 import com.dalrira.music.utils.ScreenUtils;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -2,11 +2,11 @@ package com.dalrira.music.mymusic.gjson;
 
 import android.text.TextUtils;
 
-import com.dalrira.music.mymusic.gjson.pinyin4j.HanyuPinyinCaseType;
-import com.dalrira.music.mymusic.gjson.pinyin4j.HanyuPinyinOutputFormat;
-import com.dalrira.music.mymusic.gjson.pinyin4j.HanyuPinyinToneType;
-import com.dalrira.music.mymusic.gjson.pinyin4j.HanyuPinyinVCharType;
-import com.dalrira.music.mymusic.gjson.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 /**
  * Builds a one-letter index key from a string's first character.

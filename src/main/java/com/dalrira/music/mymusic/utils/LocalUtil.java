@@ -41,6 +41,7 @@ import android.widget.Toast;
 import com.qihoo.sdk.report.QHStatAgent;
 import com.dalrira.android.widget.QkCheckBox;
 import com.dalrira.music.R;
+import com.dalrira.music.view.dialog.QKAlertDialog;
 import com.dalrira.music.common.Music;
 import com.dalrira.music.common.QKMusic;
 import com.dalrira.music.common.view.RoundedImageView;

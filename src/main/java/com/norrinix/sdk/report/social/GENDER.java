@@ -1,0 +1,5 @@
+package com.norrinix.sdk.report.social;
+
+public enum GENDER {
+    MALE, FEMALE, UNKNOWN
+}

@@ -1,0 +1,5 @@
+package com.norrinix.sdk.report.social;
+
+public enum Platform {
+    FACEBOOK, GOOGLE, TWITTER
+}

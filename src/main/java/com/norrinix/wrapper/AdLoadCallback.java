@@ -1,0 +1,8 @@
+package com.norrinix.wrapper;
+
+/**
+ * Receives the one response of a wrapper's load attempt.
+ */
+public interface AdLoadCallback {
+    void onResponse(AdResponse response);
+}

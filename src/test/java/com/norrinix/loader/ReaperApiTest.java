@@ -1,0 +1,116 @@
+package com.norrinix.loader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+
+import com.norrinix.SdkTestServer;
+import com.norrinix.common.ConsentHelper;
+import com.norrinix.common.ConsentUtils;
+import com.norrinix.config.ReaperConfigManager;
+import com.norrinix.loader.listener.NativeAdCallBack;
+import com.norrinix.loader.listener.NativeAdListener;
+import com.norrinix.loader.policy.NativePolicy;
+import com.norrinix.wrapper.FacebookAdWrapper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import adstub.AdServerStub;
+
+/** A native ad request of the app through ReaperApi, the served config and a network wrapper. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaperApiTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AdServerStub server;
+    private NativeAdCallBack loaded;
+    private String failure;
+
+    private final NativeAdListener listener = new NativeAdListener() {
+        @Override
+        public void onAdLoadedNative(NativeAdCallBack callBack) {
+            loaded = callBack;
+        }
+
+        @Override
+        public void onAdFailedToLoad(String errorMsg) {
+            failure = errorMsg;
+        }
+
+        @Override
+        public void onAdLoaded(View view) {
+        }
+
+        @Override
+        public void onAdClicked() {
+        }
+
+        @Override
+        public void onAdOpened() {
+        }
+
+        @Override
+        public void onAdLeftApplication() {
+        }
+
+        @Override
+        public void onAdClosed() {
+        }
+
+        @Override
+        public void onAdImpression() {
+        }
+    };
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    /** Starts the SDK against a server serving config and waits for the splash source to be network. */
+    private ReaperApi start(String config, final String network) throws Exception {
+        server = SdkTestServer.serve(config);
+        ReaperApi api = ReaperInit.init(app);
+        api.init(app, "1001");
+        SdkTestServer.runMainUntil(() -> !ReaperConfigManager.getReaperAdSenses(app, AdServerStub.SPLASH_POS_ID).isEmpty()
+                && network.equals(ReaperConfigManager.getReaperAdSenses(app, AdServerStub.SPLASH_POS_ID).get(0).ads_name));
+        api.requestAd(AdServerStub.SPLASH_POS_ID, new NativePolicy.Builder().setListener(listener).setTimeOut(8000).build());
+        SdkTestServer.runMainUntil(() -> loaded != null || failure != null);
+        return api;
+    }
+
+    @Test
+    public void nativeRequestLoadsThroughConfiguredNetwork() throws Exception {
+        start(AdServerStub.CONFIG, "facebook");
+        assertEquals(null, failure);
+        assertTrue(loaded.getClass().getName().startsWith(FacebookAdWrapper.class.getName()));
+        assertTrue(loaded.isNativeAdLoaded());
+    }
+
+    @Test
+    public void nativeRequestFailsWhenNetworkFails() throws Exception {
+        start("{\"errno\":0,\"positions\":[{\"pos_id\":\"" + AdServerStub.SPLASH_POS_ID
+                + "\",\"adv_exposure\":\"first\",\"senses\":[{\"ads_name\":\"inmobi\",\"ads_id\":\"0\"}]}]}", "inmobi");
+        assertEquals(null, loaded);
+        assertTrue(failure, failure.startsWith("in:"));
+    }
+
+    @Test
+    public void consentIsStoredAndReadBack() throws Exception {
+        server = SdkTestServer.serve(AdServerStub.CONFIG);
+        ReaperApi api = ReaperInit.init(app);
+        api.init(app, "1001");
+        api.updateGDPRConsent(false);
+        assertFalse(api.isGDPRConsent());
+        assertFalse(ConsentUtils.hasConsent(app));
+        assertFalse(ConsentHelper.isGdprConsentAvailable(app));
+        api.updateGDPRConsent(true);
+        assertTrue(api.isGDPRConsent());
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Facebook Audience Network SDK (com.facebook.ads), an ad service that is not
+// rebuilt: only the members the SDK wrapper calls. Loads answer on the main thread with a
+// placeholder ad (adstub.PlaceholderAd), or with an AdError when the placement id is empty.
+package com.facebook.ads;
+
+public class AdError {
+    private final int errorCode;
+    private final String errorMessage;
+
+    public AdError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Facebook Audience Network SDK (com.facebook.ads), an ad service that is not
+// rebuilt: only the members the SDK wrapper calls. Loads answer on the main thread with a
+// placeholder ad (adstub.PlaceholderAd), or with an AdError when the placement id is empty.
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError error);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

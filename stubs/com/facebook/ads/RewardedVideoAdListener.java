@@ -1,0 +1,10 @@
+// Stand-in for the Facebook Audience Network SDK (com.facebook.ads), an ad service that is not
+// rebuilt: only the members the SDK wrapper calls. Loads answer on the main thread with a
+// placeholder ad (adstub.PlaceholderAd), or with an AdError when the placement id is empty.
+package com.facebook.ads;
+
+public interface RewardedVideoAdListener extends AdListener {
+    void onRewardedVideoCompleted();
+
+    void onRewardedVideoClosed();
+}

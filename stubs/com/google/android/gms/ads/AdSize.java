@@ -1,0 +1,25 @@
+// Stand-in for the Google Mobile Ads SDK, an ad service that is not rebuilt: only the members the
+// SDK wrapper calls. Loads answer on the main thread with a placeholder ad
+// (adstub.PlaceholderAd), or with error code 1 (invalid request) when the ad unit id is empty.
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the MoPub SDK, an ad service that is not rebuilt: only the members the SDK wrapper
+// calls. Loads answer on the main thread with a placeholder ad (adstub.PlaceholderAd), or with
+// the network error callback when the ad unit id is empty.
+package com.mopub.common;
+
+public class SdkConfiguration {
+    private final String adUnitId;
+
+    private SdkConfiguration(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public static class Builder {
+        private final String adUnitId;
+
+        public Builder(String adUnitId) {
+            this.adUnitId = adUnitId;
+        }
+
+        public SdkConfiguration build() {
+            return new SdkConfiguration(adUnitId);
+        }
+    }
+}
