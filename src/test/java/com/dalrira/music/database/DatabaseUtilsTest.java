@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.dalrira.music.common.QKMusic;
 
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.List;
 
 /** What the player and the settings screen read through DatabaseUtils. */
@@ -25,13 +23,9 @@ import java.util.List;
 public class DatabaseUtilsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** The helper is a singleton that outlives the test: close its database and start the next test empty. */
     @After
     public void tearDown() {
-        MusicDatabaseHelper helper = MusicDatabaseHelper.getInstance(context);
-        File file = new File(helper.getWritableDatabase().getPath());
-        helper.close();
-        SQLiteDatabase.deleteDatabase(file);
+        FreshDatabase.delete(context);
     }
 
     private static ContentValues song(String title, String artist, String album, String duration, String url) {

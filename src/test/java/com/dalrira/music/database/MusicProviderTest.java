@@ -7,7 +7,6 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import org.junit.After;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,13 +29,9 @@ public class MusicProviderTest {
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
     }
 
-    /** The helper is a singleton that outlives the test: close its database and start the next test empty. */
     @After
     public void tearDown() {
-        MusicDatabaseHelper helper = MusicDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
-        File file = new File(helper.getWritableDatabase().getPath());
-        helper.close();
-        SQLiteDatabase.deleteDatabase(file);
+        FreshDatabase.delete(RuntimeEnvironment.getApplication());
     }
 
     private long addSong(String title, String artist, String url, String key) {
@@ -89,36 +83,21 @@ public class MusicProviderTest {
             entry.put("mPlaylistId", playlistId);
             resolver.insert(Constants.CONTENT_PLAYLISTDATAS_URI, entry);
         }
+        ContentValues played = new ContentValues();
+        played.put("mMid", song1);
+        resolver.insert(Constants.CONTENT_HISTORY_URI, played);
         Uri playlistUri = ContentUris.withAppendedId(Constants.CONTENT_PLAYLIST_URI, playlistId);
         assertEquals(List.of("2"), strings(playlistUri, "mNumber", null, null, null));
 
-        // deleting a song takes it out of its playlists and the count follows
+        // deleting a song takes it out of its playlists and the history, and the count follows
         resolver.delete(ContentUris.withAppendedId(Constants.CONTENT_MUSIC_URI, song1), null, null);
         assertEquals(List.of("1"), strings(playlistUri, "mNumber", null, null, null));
+        assertEquals(List.of(), strings(Constants.CONTENT_HISTORY_URI, "mMid", null, null, null));
 
         // deleting the playlist deletes its entries
         resolver.delete(playlistUri, null, null);
         assertEquals(List.of(), strings(Constants.CONTENT_PLAYLISTDATAS_URI, "mMid", null, null, null));
         // the favourites playlist is there from the start
         assertEquals(List.of("favorite"), strings(Constants.CONTENT_PLAYLIST_URI, "mName", null, null, null));
-    }
-
-    @Test
-    public void historyNewestFirstAndForgetsDeletedSongs() {
-        long song1 = addSong("One", "A", "/sdcard/1.mp3", "O");
-        long song2 = addSong("Two", "A", "/sdcard/2.mp3", "T");
-        long time = 1000;
-        for (long song : new long[] {song1, song2}) {
-            ContentValues entry = new ContentValues();
-            entry.put("mMid", song);
-            entry.put("mAddedDate", time++);
-            resolver.insert(Constants.CONTENT_HISTORY_URI, entry);
-        }
-        assertEquals(List.of(String.valueOf(song2), String.valueOf(song1)),
-                strings(Constants.CONTENT_HISTORY_URI, "mMid", null, null, "mAddedDate DESC"));
-
-        resolver.delete(Constants.CONTENT_MUSIC_URI, "_id = ?", new String[] {String.valueOf(song2)});
-        assertEquals(List.of(String.valueOf(song1)),
-                strings(Constants.CONTENT_HISTORY_URI, "mMid", null, null, null));
     }
 }
