@@ -27,17 +27,8 @@ public class LayoutsInflateTest {
      * once its classes compile.
      */
     private static final Set<String> NOT_HERE = new HashSet<>(Arrays.asList(
-            "mmmusic_activity_main", "activity_splash", "mmmusic_dialog_detail",
-            "mmmusic_dialog_playlist_item", "mmmusic_fragment_slidelayout",
-            "mmmusic_local_activity_main", "mmmusic_local_album_item", "mmmusic_local_delete_dialog",
-            "mmmusic_local_files_item", "mmmusic_local_files_layout", "mmmusic_local_playlist_item",
-            "mmmusic_local_recent_layout", "mmmusic_local_scan_layout", "mmmusic_local_scan_main",
-            "mmmusic_local_setting_no_online_layout", "mmmusic_local_songs_list_item",
-            "mmmusic_local_songs_second_layout", "mmmusic_local_songs_select_layout",
-            "mmmusic_playback_content_layout", "mmmusic_playback_infopager_layout",
-            "mmmusic_playback_layout", "mmmusic_playback_list_layout",
-            "mmmusic_playback_lyricpager_layout", "mmmusic_playback_singerpager_layout",
-            "mmmusic_playback_slidelayout", "native_ad_layout", "reaper_native_interstitial_layout"));
+            "mmmusic_activity_main", "mmmusic_playback_content_layout", "mmmusic_playback_layout",
+            "mmmusic_playback_list_layout", "mmmusic_playback_singerpager_layout"));
 
     @Test
     public void everyLayoutInflates() throws Exception {

@@ -2,8 +2,10 @@ package com.dalrira.music;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,9 +14,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.dalrira.music.main.application.MediaApplication;
+import com.dalrira.music.testing.TestMediaStore;
+import com.norrinix.config2.ServerConfig;
+
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.List;
@@ -25,11 +31,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import adstub.AdServerStub;
 
 /**
  * "Start the app" under Robolectric: {@code mvn -q test -Dtest=StartApp}.
- * Launches the manifest's LAUNCHER activity, prints the visible text of the view tree and
- * saves a screenshot of the decor view to target/screenshots/StartApp.png.
+ * Launches the manifest's LAUNCHER activity and goes the first run's way as a person would:
+ * agrees to the terms, grants storage, sees the splash ad (served by the ad server stand-in) and
+ * lands on "My music". Prints the visible text of each screen and saves a screenshot of it to
+ * target/screenshots/. The device's media library is empty.
  * Excluded from the plain {@code mvn test} run (see surefire excludes in pom.xml).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,19 +50,53 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Class<? extends Activity> launcher = findLauncherActivity();
-        Activity activity = Robolectric.buildActivity(launcher).setup().get();
-        // let fragments, the ViewPager and the CursorLoader settle (the loader uses a real thread)
-        for (int i = 0; i < 50; i++) {
+        AdServerStub server = new AdServerStub(0, AdServerStub.CONFIG);
+        ShadowSystemProperties.override(ServerConfig.HOST_PROPERTY, server.url());
+        MediaApplication.getApplication().getReaperApi().init(RuntimeEnvironment.getApplication(), "1001");
+        TestMediaStore.register();
+        settle(50);
+
+        Activity welcome = Robolectric.buildActivity(findLauncherActivity()).setup().get();
+        settle(50);
+        show(welcome, "StartApp");
+
+        View agree = welcome.findViewById(R.id.btn_agree_and_continue);
+        if (agree != null) {
+            agree.performClick();
+        }
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        welcome.onRequestPermissionsResult(3, storage,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        settle(50);
+        show(welcome, "StartApp-splash");
+
+        Intent main = null;
+        for (int i = 0; i < 100 && (main == null || main.getComponent() == null); i++) {
+            settle(5);
+            main = shadowOf(welcome).getNextStartedActivity(); // first the permission request
+        }
+        Activity home = Robolectric.buildActivity(Class.forName(main.getComponent().getClassName())
+                .asSubclass(Activity.class), main).setup().get();
+        settle(100);
+        show(home, "StartApp-main");
+        server.stop();
+    }
+
+    /** Lets the main looper run, with real time for the worker threads and the network. */
+    private static void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
+    }
 
+    private static void show(Activity activity, String name) throws Exception {
         View decor = activity.getWindow().getDecorView();
-        System.out.println("=== " + launcher.getName() + " (" + decor.getWidth() + "x" + decor.getHeight() + ")");
+        System.out.println("=== " + activity.getClass().getName() + " (" + decor.getWidth() + "x" + decor.getHeight() + ")");
         dump(decor, 0);
 
-        File out = new File(System.getProperty("screenshot.dir", "target/screenshots"), "StartApp.png");
+        File out = new File(System.getProperty("screenshot.dir", "target/screenshots"), name + ".png");
         out.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
@@ -61,7 +106,6 @@ public class StartApp {
         System.out.println("=== screenshot: " + out.getAbsolutePath());
     }
 
-    @SuppressWarnings("unchecked")
     private static Class<? extends Activity> findLauncherActivity() throws ClassNotFoundException {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -70,7 +114,7 @@ public class StartApp {
         if (found.isEmpty()) {
             throw new IllegalStateException("no LAUNCHER activity in the manifest");
         }
-        return (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
+        return Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
     }
 
     private static void dump(View v, int depth) {
@@ -80,9 +124,7 @@ public class StartApp {
         if (v instanceof TextView) {
             CharSequence text = ((TextView) v).getText();
             if (text != null && text.length() > 0) {
-                StringBuilder sb = new StringBuilder();
-                for (int i = 0; i < depth; i++) sb.append("  ");
-                System.out.println(sb + text.toString());
+                System.out.println("  ".repeat(depth) + text);
             }
         }
         if (v instanceof ViewGroup) {
