@@ -1,7 +1,6 @@
 package com.dalrira.music;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.res.Resources;
@@ -9,33 +8,25 @@ import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import java.lang.reflect.Field;
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Every layout inflates with the views it names; the art the code decodes is a bitmap. */
+/**
+ * Every layout inflates with the views it names (the switch and check box decode their art by name
+ * as they are built); the art the code decodes by id is a bitmap.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutsInflateTest {
-
-    /**
-     * Not inflated here: mmmusic_activity_main holds MyMusicFragment, which needs MainActivity (the
-     * start covers it); the others name view classes still excluded from the build. Drop a name
-     * once its classes compile.
-     */
-    private static final Set<String> NOT_HERE = new HashSet<>(Arrays.asList(
-            "mmmusic_activity_main", "mmmusic_playback_content_layout", "mmmusic_playback_layout",
-            "mmmusic_playback_list_layout", "mmmusic_playback_singerpager_layout"));
 
     @Test
     public void everyLayoutInflates() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LayoutInflater inflater = LayoutInflater.from(activity);
         for (Field field : R.layout.class.getFields()) {
-            if (NOT_HERE.contains(field.getName())) {
+            // It holds MyMusicFragment, which needs MainActivity; the start covers it.
+            if (field.getName().equals("mmmusic_activity_main")) {
                 continue;
             }
             try {
@@ -57,14 +48,6 @@ public class LayoutsInflateTest {
                 R.drawable.audio_environmental_bg_bedroom, R.drawable.audio_environmental_bg_metalplate};
         for (int id : decoded) {
             assertNotNull(res.getResourceEntryName(id), BitmapFactory.decodeResource(res, id));
-        }
-        // The switch and check box drawables find their bitmaps by name.
-        for (String name : new String[] {"qkwidget_switch_select", "qkwidget_switch_unselect",
-                "qkwidget_select_switch"}) {
-            int id = res.getIdentifier(name, "drawable", activity.getPackageName());
-            if (id == 0 || BitmapFactory.decodeResource(res, id) == null) {
-                fail(name + " is not a bitmap drawable");
-            }
         }
     }
 }

@@ -535,8 +535,8 @@ public class PlayController implements PlayComplementListener {
                     String path = track.mFileUrl;
                     if (path != null && track.mFileUrl.startsWith("/")) {
                         if (!Utils.isFileExist(path)) {
-                            // mMusic is set first because removeTrack(int) deletes whatever mMusic
-                            // points to.
+                            // mMusic is set first because removeTrack(int) deletes the song at pos
+                            // only when mMusic holds it.
                             mMusic = track;
                             removeTrack(mPlayPos);
                             prev(isForce);
@@ -911,14 +911,14 @@ public class PlayController implements PlayComplementListener {
     /**
      * Removes the entry at pos, then scans forward from it: entries with no database row are
      * dropped, entries whose file is missing are collected and deleted from the database, and the
-     * first entry with an existing file is kept, along with everything after it. The song in
-     * mMusic is deleted first. An empty result stops playback. Otherwise mPlayPos stays at pos,
+     * first entry with an existing file is kept, along with everything after it. The song at
+     * pos is deleted first when mMusic holds it. An empty result stops playback. Otherwise mPlayPos stays at pos,
      * which now holds the next playable track or lies past the end.
      */
     private void removeTrack(int pos) {
         Log.d(TAG, "PlayController removeTrack() : " + pos);
         isSynchronized = true;
-        if (mMusic != null) {
+        if (mMusic != null && mPlayList != null && pos >= 0 && pos < mPlayList.length && mMusic.ID == mPlayList[pos]) {
             LocalUtil.deleteSongs(mContext, mMusic, false);
         }
         if (mPlayList == null || mPlayList.length == 0 || pos < 0 || pos >= mPlayList.length) {

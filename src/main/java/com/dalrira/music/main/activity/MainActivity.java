@@ -39,6 +39,7 @@ public class MainActivity extends QHBaseFragmentActivity {
 		super.onCreate(null);
 		Log.d(TAG,"MainActivity onCreate, now prepareToPlayFile");
 		FileOpenUtils.getInstance(this).prepareToPlayFile();
+		hint();
 		LocalSettings.setNavigationBarColor(this, 0xfffafafa);
 		LocalSettings.setNavigationBarIconDark(this, true);
 
@@ -112,6 +113,7 @@ public class MainActivity extends QHBaseFragmentActivity {
 		setIntent(intent);
 		Log.d(TAG, "MainActivity onNewIntent. prepareToPlayFile");
 		FileOpenUtils.getInstance(this).prepareToPlayFile();
+		hint();
 	}
 
 	@Override

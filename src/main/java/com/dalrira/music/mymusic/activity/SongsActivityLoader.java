@@ -296,7 +296,7 @@ public class SongsActivityLoader extends AbstractQHBaseSlidingBatchFragment
 			Integer position = indexer.get(letter);
 			// Letters with no songs have no indexer entry, and the list stays where it is.
 			if (position != null)
-				mExpandableListView.setSelection(position);
+				mExpandableListView.setSelection(position + mExpandableListView.getHeaderViewsCount());
 		}
 	};
 
@@ -345,7 +345,7 @@ public class SongsActivityLoader extends AbstractQHBaseSlidingBatchFragment
 			if (mSongInfos.size() > 0)
 				letterView
 						.setSelectedIndex("ABCDEFGHIJKLMNOPQRSTUVWXYZ~"
-								.indexOf(mSongInfos.get(firstVisibleItem)
+								.indexOf(mSongInfos.get(Math.max(firstVisibleItem - mExpandableListView.getHeaderViewsCount(), 0))
 										.getmTitleKey()));
 		}
 	};

@@ -121,7 +121,7 @@ public class SongsSelectLoaderActivity extends AbstractBaseSlidingActivity imple
             // A letter with no songs has no entry, so the list stays where it is.
             Integer index = indexer.get(str);
             if (index != null) {
-                mExpandableListView.setSelection(index);
+                mExpandableListView.setSelection(index + mExpandableListView.getHeaderViewsCount());
             }
         }
     };
@@ -139,7 +139,7 @@ public class SongsSelectLoaderActivity extends AbstractBaseSlidingActivity imple
             // the key is not one of the 27 entries.
             if (mSongInfos.size() > 0) {
                 int index = "ABCDEFGHIJKLMNOPQRSTUVWXYZ~"
-                        .indexOf(mSongInfos.get(firstVisibleItem).getmTitleKey());
+                        .indexOf(mSongInfos.get(Math.max(firstVisibleItem - mExpandableListView.getHeaderViewsCount(), 0)).getmTitleKey());
                 letterView.setSelectedIndex(index);
             }
         }

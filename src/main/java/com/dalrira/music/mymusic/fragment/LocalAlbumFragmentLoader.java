@@ -93,7 +93,7 @@ public class LocalAlbumFragmentLoader extends LocalBaseFragment {
                  // letter with no albums leaves the list where it is.
                  Integer index = indexer.get(key);
                  if (index != null)
-                     mExpandableListView.setSelection(index);
+                     mExpandableListView.setSelection(index + mExpandableListView.getHeaderViewsCount());
                  
              }
          });
@@ -378,7 +378,7 @@ public class LocalAlbumFragmentLoader extends LocalBaseFragment {
                 int visibleItemCount, int totalItemCount) {
             // A key outside the bar string gives indexOf a result of -1.
             if (mAlbumInfos.size() > 0)
-                letterView.setSelectedIndex("ABCDEFGHIJKLMNOPQRSTUVWXYZ~".indexOf(mAlbumInfos.get(firstVisibleItem)
+                letterView.setSelectedIndex("ABCDEFGHIJKLMNOPQRSTUVWXYZ~".indexOf(mAlbumInfos.get(Math.max(firstVisibleItem - mExpandableListView.getHeaderViewsCount(), 0))
                         .getmAlbumTitleKey()));
             
         }

@@ -126,7 +126,7 @@ public class LocalFilesFragmentLoader extends LocalBaseFragment {
                 Integer position = indexer.get(s);
 
                 if (position != null) {
-                    mExpandableListView.setSelection(position);
+                    mExpandableListView.setSelection(position + mExpandableListView.getHeaderViewsCount());
                 }
             }
         });
@@ -178,11 +178,10 @@ public class LocalFilesFragmentLoader extends LocalBaseFragment {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-                // firstVisibleItem counts the header view added in initView, so it is used as an
-                // index into mFileInfos, which has no header entry. A key that is not in the
-                // alphabet string makes indexOf return -1.
+                // firstVisibleItem counts the header view added in initView, which is taken off to
+                // index mFileInfos. A key that is not in the alphabet string makes indexOf return -1.
                 if (mFileInfos.size() > 0) {
-                    letterView.setSelectedIndex("ABCDEFGHIJKLMNOPQRSTUVWXYZ~".indexOf(mFileInfos.get(firstVisibleItem)
+                    letterView.setSelectedIndex("ABCDEFGHIJKLMNOPQRSTUVWXYZ~".indexOf(mFileInfos.get(Math.max(firstVisibleItem - mExpandableListView.getHeaderViewsCount(), 0))
                             .getKey()));
                 }
             }

@@ -153,7 +153,7 @@ public class LocalSingerFragmentLoader extends LocalBaseFragment {
                 // is.
                 Integer pos = indexer.get(letter);
                 if (pos != null) {
-                    mExpandableListView.setSelection(pos);
+                    mExpandableListView.setSelection(pos + mExpandableListView.getHeaderViewsCount());
                 }
             }
         });
@@ -174,7 +174,7 @@ public class LocalSingerFragmentLoader extends LocalBaseFragment {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (mSingerInfos.size() > 0)
-                    letterView.setSelectedIndex("ABCDEFGHIJKLMNOPQRSTUVWXYZ~".indexOf(mSingerInfos.get(firstVisibleItem).getmArtistKey()));
+                    letterView.setSelectedIndex("ABCDEFGHIJKLMNOPQRSTUVWXYZ~".indexOf(mSingerInfos.get(Math.max(firstVisibleItem - mExpandableListView.getHeaderViewsCount(), 0)).getmArtistKey()));
             }
         });
 

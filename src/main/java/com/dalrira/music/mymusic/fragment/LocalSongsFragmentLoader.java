@@ -172,11 +172,11 @@ public class LocalSongsFragmentLoader extends LocalBaseFragment implements View.
 
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		    // This assumes firstVisibleItem is a valid index into mSongInfos. The list also has
-		    // header and footer views, so the adapter position and the list index can differ.
+		    // firstVisibleItem counts the list's header views, which are taken off to index
+		    // mSongInfos.
 		    // indexOf returns -1 when the title key is not one of the 27 characters.
 		    if(mSongInfos.size() > 0) {
-		        letterView.setSelectedIndex("ABCDEFGHIJKLMNOPQRSTUVWXYZ~".indexOf(mSongInfos.get(firstVisibleItem).getmTitleKey()));
+		        letterView.setSelectedIndex("ABCDEFGHIJKLMNOPQRSTUVWXYZ~".indexOf(mSongInfos.get(Math.max(firstVisibleItem - mExpandableListView.getHeaderViewsCount(), 0)).getmTitleKey()));
 		    }
 		}
 	};
@@ -438,8 +438,8 @@ public class LocalSongsFragmentLoader extends LocalBaseFragment implements View.
         	mSongInfo.setmMineType(mCursor.getString(8));
         	mSongInfos.add(mSongInfo);
         	// Only the first row for each title key is stored, so indexer maps a letter to the
-        	// list position where that letter starts. The position is a cursor position and does
-        	// not count the header views added in initView.
+        	// list position where that letter starts. The position is a cursor position; the
+        	// letter bar adds the header views added in initView.
         	if (indexer.get(s) == null){
                 indexer.put(s, mCursor.getPosition());
             } 

@@ -61,7 +61,10 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         SdkTestServer.runMainUntil(() -> DatabaseUtils.getBooleanSetting(app, 16));
-        assertTrue(hasText(main.get().getWindow().getDecorView(), app.getString(R.string.app_name)));
+        SdkTestServer.runMainUntil(() -> true);
+        assertTrue(hasText(main.get().getWindow().getDecorView(), app.getString(R.string.my_music)));
+        TextView count = main.get().findViewById(R.id.localmusic_num);
+        assertEquals(app.getResources().getQuantityString(R.plurals.Nsongs, 1, 1), count.getText().toString());
         main.pause().stop().destroy();
     }
 

@@ -1,0 +1,152 @@
+package com.dalrira.music.mymusic.activity;
+
+import static com.dalrira.music.mymusic.activity.LibraryScreens.row;
+import static com.dalrira.music.mymusic.activity.LibraryScreens.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalrira.music.R;
+import com.dalrira.music.main.activity.MainActivity;
+import com.dalrira.music.mymusic.fragment.LetterView;
+import com.dalrira.music.utils.MusicUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Local music from "My music": the first-run import, the four tabs, playing and closing. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalMusicTest {
+    private final LibraryScreens screens = new LibraryScreens();
+
+    @Before
+    public void setUp() throws Exception {
+        screens.song("b1.mp3", "Bee", "Bob", "Blue");
+        screens.song("a1.mp3", "Ant", "Ann", "Amber");
+        screens.song("c1.mp3", "Cat", "Bob", "Blue");
+    }
+
+    @After
+    public void tearDown() {
+        screens.close();
+    }
+
+    @Test
+    public void firstRunImportShowsTheSongCountOnMyMusic() throws Exception {
+        MainActivity main = screens.startMain();
+        assertEquals("3 songs", ((TextView) main.findViewById(R.id.localmusic_num)).getText().toString());
+    }
+
+    @Test
+    public void songsTabListsByInitialAndTapPlaysTheList() throws Exception {
+        screens.startMain();
+        LocalMainActivity local = screens.openLocalMusic();
+        ListView list = local.getContentView().findViewById(R.id.local_list_view);
+        assertEquals("Ant", ((TextView) row(list, 0).findViewById(R.id.title)).getText().toString());
+        assertEquals("Cat", ((TextView) row(list, 2).findViewById(R.id.title)).getText().toString());
+
+        row(list, 1).performClick();
+        settle();
+        assertEquals(3, MusicUtils.getPlayListLen());
+        assertEquals("Bee", MusicUtils.getTrackName());
+    }
+
+    @Test
+    public void letterBarJumpsToTheFirstSongOfTheLetter() throws Exception {
+        for (char c = 'D'; c <= 'L'; c++) {
+            screens.song(c + ".mp3", c + "song", "Bob", "Blue");
+        }
+        screens.startMain();
+        LocalMainActivity local = screens.openLocalMusic();
+        ListView list = local.getContentView().findViewById(R.id.local_list_view);
+        LetterView letters = local.getContentView().findViewById(R.id.letterView);
+        float y = (3 + 0.5f) * letters.getHeight() / 27; // "D"
+        long now = SystemClock.uptimeMillis();
+        letters.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
+        letters.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, y, 0));
+        settle();
+        assertEquals(list.getHeaderViewsCount() + 3, list.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void shuffleAllPlaysEverySongInRandomOrder() throws Exception {
+        screens.startMain();
+        LocalMainActivity local = screens.openLocalMusic();
+        local.getContentView().findViewById(R.id.random_play).performClick();
+        settle();
+        assertEquals(3, MusicUtils.getPlayListLen());
+        assertEquals(3, MusicUtils.sService.getRepeatMode());
+        assertEquals("9999998", MusicUtils.getPlayingListID());
+    }
+
+    @Test
+    public void singerOpensTheirSongs() throws Exception {
+        screens.startMain();
+        LocalMainActivity local = screens.openLocalMusic();
+        local.getContentView().findViewById(R.id.tab_title2).performClick();
+        settle();
+        ListView singers = listOnPage(local, 1);
+        assertEquals("Ann", ((TextView) row(singers, 0).findViewById(R.id.title)).getText().toString());
+        assertEquals("2 songs", ((TextView) row(singers, 1).findViewById(R.id.num)).getText().toString());
+
+        row(singers, 1).performClick();
+        SongsActivityLoader group = (SongsActivityLoader) screens.main.get().getSupportFragmentManager()
+                .findFragmentByTag(SongsActivityLoader.class.getName());
+        LibraryScreens.until(group::isDataLoaded);
+        settle();
+        ListView songs = group.getView().findViewById(R.id.local_list_view);
+        assertEquals("Bee", ((TextView) row(songs, 0).findViewById(R.id.title)).getText().toString());
+        assertEquals("Cat", ((TextView) row(songs, 1).findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void albumsAndFoldersTabsGroupTheSongs() throws Exception {
+        screens.startMain();
+        LocalMainActivity local = screens.openLocalMusic();
+        local.getContentView().findViewById(R.id.tab_title3).performClick();
+        settle();
+        ListView albums = listOnPage(local, 2);
+        assertEquals("Amber", ((TextView) row(albums, 0).findViewById(R.id.title)).getText().toString());
+        assertEquals("Blue", ((TextView) row(albums, 1).findViewById(R.id.title)).getText().toString());
+        local.getContentView().findViewById(R.id.tab_title4).performClick();
+        settle();
+        ListView folders = listOnPage(local, 3);
+        assertEquals("Music", ((TextView) row(folders, 0).findViewById(R.id.title)).getText().toString());
+        assertEquals("3 songs", ((TextView) row(folders, 0).findViewById(R.id.num)).getText().toString());
+    }
+
+    @Test
+    public void backAndSwipeCloseTheSubPage() throws Exception {
+        MainActivity main = screens.startMain();
+        screens.openLocalMusic();
+        main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        settle();
+        assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
+        assertTrue(main.findViewById(R.id.musicfragment).isShown());
+
+        SystemClock.sleep(1000); // no double tap
+        LocalMainActivity local = screens.openLocalMusic();
+        local.getRootPager().beginFakeDrag();
+        local.getRootPager().fakeDragBy(local.getRootPager().getWidth());
+        local.getRootPager().endFakeDrag();
+        settle();
+        assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
+        assertTrue(main.findViewById(R.id.musicfragment).isShown());
+    }
+
+    private static ListView listOnPage(LocalMainActivity local, int page) {
+        android.support.v4.view.ViewPager pager = local.getContentView().findViewById(R.id.mViewPager);
+        android.support.v4.app.FragmentStatePagerAdapter adapter = (android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter();
+        return adapter.getItem(page).getView().findViewById(R.id.local_list_view);
+    }
+}

@@ -1,0 +1,118 @@
+package com.dalrira.music.player;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.dalrira.music.R;
+import com.dalrira.music.database.DatabaseUtils;
+import com.dalrira.music.database.FreshDatabase;
+import com.dalrira.music.service.MediaPlaybackService;
+import com.dalrira.music.testing.TestPlayer;
+import com.dalrira.music.utils.MusicUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+/** The queue: what plays when a song ends, by repeat mode, and songs that cannot be played. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayControllerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<MediaPlaybackService> service;
+    private MusicUtils.ServiceToken token;
+
+    @Before
+    public void setUp() {
+        service = TestPlayer.start();
+        token = MusicUtils.bindToService(app, null);
+        idle(0);
+    }
+
+    @After
+    public void tearDown() {
+        MusicUtils.unbindFromService(token);
+        service.destroy();
+        FreshDatabase.delete(app);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void songEndPlaysTheNextOneAsTheRepeatModeSays() throws Exception {
+        long a = TestPlayer.addSong("a.mp3", "A", "X");
+        long b = TestPlayer.addSong("b.mp3", "B", "X");
+        long c = TestPlayer.addSong("c.mp3", "C", "X");
+        MusicUtils.playLovedList(new long[] {a, b, c}, 0, true);
+        idle(0);
+        assertEquals(2, MusicUtils.sService.getRepeatMode()); // repeat all
+        idle(TestPlayer.SONG_MS);
+        assertEquals(b, MusicUtils.getCurrentAudioId());
+        assertTrue(MusicUtils.isPlaying());
+
+        MusicUtils.sService.setRepeatMode(1); // repeat one
+        idle(TestPlayer.SONG_MS);
+        assertEquals(b, MusicUtils.getCurrentAudioId());
+        assertTrue(MusicUtils.isPlaying());
+
+        MusicUtils.sService.setRepeatMode(0); // in order: after the last song, the first, paused
+        idle(TestPlayer.SONG_MS);
+        assertEquals(c, MusicUtils.getCurrentAudioId());
+        idle(TestPlayer.SONG_MS);
+        assertEquals(a, MusicUtils.getCurrentAudioId());
+        assertFalse(MusicUtils.isPlaying());
+        assertTrue(MediaPlaybackService.mHasPaused);
+
+        MusicUtils.sService.setRepeatMode(3); // shuffle: never the same song twice in a row
+        MusicUtils.play();
+        idle(0);
+        for (int i = 0; i < 4; i++) {
+            long before = MusicUtils.getCurrentAudioId();
+            idle(TestPlayer.SONG_MS);
+            assertNotEquals(before, MusicUtils.getCurrentAudioId());
+            assertTrue(MusicUtils.isPlaying());
+        }
+    }
+
+    @Test
+    public void unplayableSongsAreSkippedAndOnlyTheirRowsRemoved() throws Exception {
+        long a = TestPlayer.addSong("a.mp3", "A", "X");
+        long gone = TestPlayer.addSong("gone.mp3", "Gone", "X");
+        long c = TestPlayer.addSong("c.mp3", "C", "X");
+        assertTrue(new File(app.getFilesDir(), "gone.mp3").delete());
+        long noRow = 9999;
+        DatabaseUtils db = new DatabaseUtils(app);
+
+        MusicUtils.playLovedList(new long[] {a, noRow, gone, c}, 0, true);
+        idle(0);
+        assertEquals(a, MusicUtils.getCurrentAudioId());
+        MusicUtils.next();
+        idle(0);
+
+        assertEquals(c, MusicUtils.getCurrentAudioId());
+        assertTrue(MusicUtils.isPlaying());
+        assertEquals(app.getString(R.string.local_file_missing_next), ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new long[] {a, c}, MusicUtils.sService.getPlayingList());
+        assertNotNull(db.id2Music("qkmusic", a)); // the song that played before keeps its row
+        assertNull(db.id2Music("qkmusic", gone));
+        assertNotNull(db.id2Music("qkmusic", c));
+    }
+}

@@ -1,0 +1,151 @@
+package com.dalrira.music.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.dalrira.music.database.DatabaseUtils;
+import com.dalrira.music.database.FreshDatabase;
+import com.dalrira.music.testing.TestPlayer;
+import com.dalrira.music.utils.MusicUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+
+/** The service's commands (by action, broadcast and media keys), noisy and focus pauses, saved state. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaPlaybackServiceCommandsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<MediaPlaybackService> service;
+    private MusicUtils.ServiceToken token;
+    private long a;
+    private long b;
+
+    @Before
+    public void setUp() throws Exception {
+        a = TestPlayer.addSong("a.mp3", "A", "X");
+        b = TestPlayer.addSong("b.mp3", "B", "X");
+        bind();
+        MusicUtils.playLovedList(new long[] {a, b}, 0, true);
+        idle(0);
+    }
+
+    @After
+    public void tearDown() {
+        MusicUtils.unbindFromService(token);
+        service.destroy();
+        FreshDatabase.delete(app);
+    }
+
+    private void bind() {
+        service = TestPlayer.start();
+        token = MusicUtils.bindToService(app, null);
+        idle(0);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private void start(String action) {
+        service.withIntent(new Intent(action)).startCommand(0, 1);
+        idle(0);
+    }
+
+    private void broadcast(String action) {
+        app.sendBroadcast(new Intent(action));
+        idle(0);
+    }
+
+    private void key(int keyCode) {
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)));
+        idle(0);
+    }
+
+    @Test
+    public void commandsByActionBroadcastAndMediaKeys() {
+        assertTrue(MusicUtils.isPlaying());
+        start(MediaPlaybackService.TOGGLEPAUSE_ACTION);
+        assertFalse(MusicUtils.isPlaying());
+        start(MediaPlaybackService.PLAY_ACTION);
+        assertTrue(MusicUtils.isPlaying());
+        start(MediaPlaybackService.NEXT_ACTION);
+        assertEquals(b, MusicUtils.getCurrentAudioId());
+        broadcast(MediaPlaybackService.PREVIOUS_ACTION);
+        assertEquals(a, MusicUtils.getCurrentAudioId());
+        broadcast(MediaPlaybackService.PAUSE_ACTION);
+        assertFalse(MusicUtils.isPlaying());
+        broadcast(MediaPlaybackService.TOGGLEPAUSE_ACTION);
+        assertTrue(MusicUtils.isPlaying());
+
+        key(KeyEvent.KEYCODE_HEADSETHOOK);
+        assertFalse(MusicUtils.isPlaying());
+        key(KeyEvent.KEYCODE_MEDIA_PLAY);
+        assertTrue(MusicUtils.isPlaying());
+        key(KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertEquals(b, MusicUtils.getCurrentAudioId());
+        key(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        assertEquals(a, MusicUtils.getCurrentAudioId());
+
+        broadcast(MediaPlaybackService.STOP_ACTION);
+        assertFalse(MusicUtils.isPlaying());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void unplugAndFocusLossPause() {
+        DatabaseUtils.setBooleanSetting(app, 1, false);
+        broadcast(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+        assertTrue(MusicUtils.isPlaying());
+        DatabaseUtils.setBooleanSetting(app, 1, true);
+        broadcast(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+        assertFalse(MusicUtils.isPlaying());
+
+        MusicUtils.play();
+        idle(0);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) app.getSystemService(
+                Application.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(MusicUtils.isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        idle(0);
+        assertTrue(MusicUtils.isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertFalse(MusicUtils.isPlaying());
+    }
+
+    @Test
+    public void queueSongAndPositionComeBackOnTheNextStart() throws Exception {
+        MusicUtils.next();
+        idle(3000);
+        MusicUtils.pause();
+        idle(0);
+        long position = MusicUtils.position();
+        assertTrue(position >= 3000);
+        MusicUtils.unbindFromService(token);
+        service.destroy();
+
+        bind();
+        assertEquals(b, MusicUtils.getCurrentAudioId());
+        assertEquals(2, MusicUtils.getPlayListLen());
+        assertFalse(MusicUtils.isPlaying());
+        MusicUtils.play();
+        idle(0);
+        assertEquals(position, MusicUtils.position(), 100);
+    }
+}
