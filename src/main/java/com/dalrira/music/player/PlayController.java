@@ -912,8 +912,8 @@ public class PlayController implements PlayComplementListener {
      * Removes the entry at pos, then scans forward from it: entries with no database row are
      * dropped, entries whose file is missing are collected and deleted from the database, and the
      * first entry with an existing file is kept, along with everything after it. The song at
-     * pos is deleted first when mMusic holds it. An empty result stops playback. Otherwise mPlayPos stays at pos,
-     * which now holds the next playable track or lies past the end.
+     * pos is deleted first when mMusic holds it. An empty result stops playback. Otherwise
+     * mPlayPos stays at pos, which now holds the next playable track or lies past the end.
      */
     private void removeTrack(int pos) {
         Log.d(TAG, "PlayController removeTrack() : " + pos);

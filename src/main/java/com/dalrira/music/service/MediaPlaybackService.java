@@ -237,6 +237,8 @@ public class MediaPlaybackService extends Service {
         mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
         mWakeLock.setReferenceCounted(false);
         mPlayer = new PlayController(this, mHandler, mAudioManager, mWakeLock, mAudioFocusListener);
+        // The player outlives a service that stopped in the same process; its shutdown ends here.
+        mPlayer.setShutDownFlag(false);
 
         IntentFilter commands = new IntentFilter();
         commands.addAction(STOP_ACTION);

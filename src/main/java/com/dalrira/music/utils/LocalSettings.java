@@ -10,10 +10,10 @@ import android.view.View;
 public class LocalSettings {
 
     /**
-     * No software (FFmpeg) decoder is bundled with this build: playback and tag reading use the
-     * platform's media framework.
+     * The software decoder (the IjkMediaPlayer stand-in) is bundled: the player falls back to it
+     * for ac3 files and after a platform player error.
      */
-    private static final boolean SW_DECODER_DISABLED = true;
+    private static final boolean SW_DECODER_DISABLED = false;
 
     /** 0 = platform MediaPlayer, 1 = software decoder. */
     private static int sDecodeType = 0;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.audiofx.AudioEffect;
 import android.os.Build;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -160,11 +161,15 @@ public final class Utils {
     }
 
     /**
-     * True when the Equalizer entry must be hidden: a vendor switch for devices whose equalizer is
-     * not usable. The platform's equalizer is.
+     * True when the Equalizer entry must be hidden: the device offers no equalizer effect.
      */
     public static boolean wtf(Context context) {
-        return false;
+        for (AudioEffect.Descriptor effect : AudioEffect.queryEffects()) {
+            if (AudioEffect.EFFECT_TYPE_EQUALIZER.equals(effect.type)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public static class ChineseUtill {

@@ -7,54 +7,31 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.dalrira.music.testing.TestPlayer.idle;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.dalrira.music.R;
 import com.dalrira.music.database.DatabaseUtils;
-import com.dalrira.music.database.FreshDatabase;
 import com.dalrira.music.service.MediaPlaybackService;
 import com.dalrira.music.testing.TestPlayer;
 import com.dalrira.music.utils.MusicUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 
 /** The queue: what plays when a song ends, by repeat mode, and songs that cannot be played. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayControllerTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private ServiceController<MediaPlaybackService> service;
-    private MusicUtils.ServiceToken token;
-
-    @Before
-    public void setUp() {
-        service = TestPlayer.start();
-        token = MusicUtils.bindToService(app, null);
-        idle(0);
-    }
-
-    @After
-    public void tearDown() {
-        MusicUtils.unbindFromService(token);
-        service.destroy();
-        FreshDatabase.delete(app);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
+    @Rule
+    public final TestPlayer player = new TestPlayer();
 
     @Test
     public void songEndPlaysTheNextOneAsTheRepeatModeSays() throws Exception {

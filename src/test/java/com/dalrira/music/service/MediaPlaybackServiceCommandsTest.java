@@ -3,35 +3,38 @@ package com.dalrira.music.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.dalrira.music.testing.TestPlayer.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.dalrira.music.database.DatabaseUtils;
-import com.dalrira.music.database.FreshDatabase;
 import com.dalrira.music.testing.TestPlayer;
 import com.dalrira.music.utils.MusicUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
-import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The service's commands (by action, broadcast and media keys), noisy and focus pauses, saved state. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlaybackServiceCommandsTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private ServiceController<MediaPlaybackService> service;
-    private MusicUtils.ServiceToken token;
+    @Rule
+    public final TestPlayer player = new TestPlayer();
     private long a;
     private long b;
 
@@ -39,30 +42,12 @@ public class MediaPlaybackServiceCommandsTest {
     public void setUp() throws Exception {
         a = TestPlayer.addSong("a.mp3", "A", "X");
         b = TestPlayer.addSong("b.mp3", "B", "X");
-        bind();
         MusicUtils.playLovedList(new long[] {a, b}, 0, true);
         idle(0);
     }
 
-    @After
-    public void tearDown() {
-        MusicUtils.unbindFromService(token);
-        service.destroy();
-        FreshDatabase.delete(app);
-    }
-
-    private void bind() {
-        service = TestPlayer.start();
-        token = MusicUtils.bindToService(app, null);
-        idle(0);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     private void start(String action) {
-        service.withIntent(new Intent(action)).startCommand(0, 1);
+        player.service().withIntent(new Intent(action)).startCommand(0, 1);
         idle(0);
     }
 
@@ -104,7 +89,17 @@ public class MediaPlaybackServiceCommandsTest {
 
         broadcast(MediaPlaybackService.STOP_ACTION);
         assertFalse(MusicUtils.isPlaying());
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(shadowOf(player.service().get()).isStoppedBySelf());
+
+        List<String> heard = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent.getAction()); // the screens close on it
+            }
+        }, new IntentFilter(MediaPlaybackService.EXIT_ACTION));
+        start(MediaPlaybackService.EXIT_ACTION);
+        assertEquals(Arrays.asList(MediaPlaybackService.EXIT_ACTION), heard);
     }
 
     @Test
@@ -137,10 +132,7 @@ public class MediaPlaybackServiceCommandsTest {
         idle(0);
         long position = MusicUtils.position();
         assertTrue(position >= 3000);
-        MusicUtils.unbindFromService(token);
-        service.destroy();
-
-        bind();
+        player.restart();
         assertEquals(b, MusicUtils.getCurrentAudioId());
         assertEquals(2, MusicUtils.getPlayListLen());
         assertFalse(MusicUtils.isPlaying());

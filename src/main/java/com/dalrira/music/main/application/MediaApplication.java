@@ -76,7 +76,7 @@ public class MediaApplication extends Application {
         mIsCheck = getSharedPreferences(getPackageName(), MODE_PRIVATE)
                 .getBoolean(ControlPanelEffect.Key.global_enabled.toString(), false);
         SharedPreferences audioState = getSharedPreferences(AUDIO_STATE, MODE_PRIVATE);
-        mScrollCurrentPosition = audioState.getInt("mScrollCurrentPosition", 0);
+        mScrollCurrentPosition = audioState.getInt("mScrollCurrentPosition", 1);
         mPRCurrentPosition = audioState.getInt("mPRCurrentPosition", 0);
         mBassBoostValue = audioState.getInt("mBassBoostValue", 0);
         mVirtualizerValue = audioState.getInt("mVirtualizerValue", 0);

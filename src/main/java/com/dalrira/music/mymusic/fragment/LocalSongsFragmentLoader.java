@@ -145,7 +145,7 @@ public class LocalSongsFragmentLoader extends LocalBaseFragment implements View.
 			// A letter with no songs has no indexer entry, and the list keeps its place.
 			final Integer i = indexer.get(s);
 			if (i != null) {
-				mExpandableListView.setSelection(i);
+				mExpandableListView.setSelection(i + mExpandableListView.getHeaderViewsCount());
 			}
 		}
 	};

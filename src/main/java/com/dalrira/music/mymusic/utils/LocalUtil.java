@@ -351,14 +351,10 @@ public class LocalUtil {
 		MyDatabaseUtils myDatabaseUtils = new MyDatabaseUtils(context);
 		myDatabaseUtils.addSongToPlaylist(null, mOid, playlistid);
 	}
-	/**
-	 * This calls addSongToPlaylist with the same id as addSongToLove, so it does not remove the
-	 * song from that list.
-	 */
 	public static void removeSongFromLove(final Context context, final String mMid,
 			final String mOid) {
 		MyDatabaseUtils myDatabaseUtils = new MyDatabaseUtils(context);
-		myDatabaseUtils.addSongToPlaylist(mMid, mOid, "10000000");
+		myDatabaseUtils.removeSongFromPlaylist(mMid, mOid, "10000000");
 	}
 	public static void deleteSongs(final Context context, final QKMusic mQKMusic) {
 		deleteSongs(context, mQKMusic, true);
@@ -383,29 +379,9 @@ public class LocalUtil {
 			return;
 		}
 
-		// 构造条件字符串
-		StringBuilder str = new StringBuilder();
-		// This batches ids into OR chains the same way deleteTracks does. The chain starts with a
-		// bare " n" rather than "_id = n", so deleteSongsFromQKmusic must supply the leading "_id
-		// =" itself. After each flush j is reset to -1, so the next id starts a new bare chain.
-		int j = 0;
+		// deleteSongsFromQKmusic binds its argument as one _id, so the rows go one id at a time.
 		for (int i = 0; i < list.length; i++) {
-			if (j == 0) {
-				str.append(" " + list[i]);
-			} else {	
-				if (j > 500) {
-					str.append(" or _id = " + list[i]);
-					MyDatabaseUtils.getInstance(context).deleteSongsFromQKmusic(str.toString());
-					str = new StringBuilder();
-					j = -1;
-				} else {
-					str.append(" or _id = " + list[i]);
-				}
-			}
-			j++;
-		}
-		if (j > 0) {
-			MyDatabaseUtils.getInstance(context).deleteSongsFromQKmusic(str.toString());
+			MyDatabaseUtils.getInstance(context).deleteSongsFromQKmusic("" + list[i]);
 		}
 
 	}

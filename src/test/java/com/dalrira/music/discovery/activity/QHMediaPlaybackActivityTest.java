@@ -4,41 +4,56 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.dalrira.music.testing.TestPlayer.idle;
+import static com.dalrira.music.testing.TestPlayer.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.ContentUris;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dalrira.music.R;
-import com.dalrira.music.database.FreshDatabase;
-import com.dalrira.music.service.MediaPlaybackService;
+import com.dalrira.music.database.DatabaseUtils;
+import com.dalrira.music.testing.TestMediaStore;
 import com.dalrira.music.testing.TestPlayer;
 import com.dalrira.music.utils.MusicUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.io.File;
+import java.util.function.Predicate;
 
 /** The now-playing screen, as the bottom bar opens it over a playing list. */
 @RunWith(RobolectricTestRunner.class)
 public class QHMediaPlaybackActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private ServiceController<MediaPlaybackService> service;
-    private MusicUtils.ServiceToken token;
+    @Rule
+    public final TestPlayer player = new TestPlayer();
     private ActivityController<QHMediaPlaybackActivity> screen;
     private View root;
     private long a;
@@ -50,9 +65,6 @@ public class QHMediaPlaybackActivityTest {
         a = TestPlayer.addSong("a.mp3", "Ant", "Singer A");
         b = TestPlayer.addSong("b.mp3", "Bee", "Singer B");
         c = TestPlayer.addSong("c.mp3", "Cat", "Singer C");
-        service = TestPlayer.start();
-        token = MusicUtils.bindToService(app, null);
-        idle(0);
         MusicUtils.playLovedList(new long[] {a, b, c}, 0, true);
         idle(0);
         screen = Robolectric.buildActivity(QHMediaPlaybackActivity.class).setup();
@@ -63,13 +75,11 @@ public class QHMediaPlaybackActivityTest {
     @After
     public void tearDown() {
         screen.pause().stop().destroy();
-        MusicUtils.unbindFromService(token);
-        service.destroy();
-        FreshDatabase.delete(app);
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    /** The text of the app's last toast (a custom view). */
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
     }
 
     private String text(int id) {
@@ -100,31 +110,103 @@ public class QHMediaPlaybackActivityTest {
 
         SeekBar seek = root.findViewById(R.id.playback_seekbar);
         assertEquals(TestPlayer.SONG_MS, seek.getMax());
-        seek.setProgress(6000);
-        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seek);
+        drag.onProgressChanged(seek, 6000, true);
+        drag.onStopTrackingTouch(seek);
         idle(0);
         assertEquals(6000, MusicUtils.position(), 1100);
         idle(1000);
-        assertEquals("00:07", text(R.id.playback_current_time));
+        assertEquals("0:07", text(R.id.playback_current_time));
 
         tap(R.id.playback_playmode); // repeat all -> repeat one
-        assertEquals(app.getString(R.string.repeat_current_notif), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.repeat_current_notif), toast());
         tap(R.id.playback_playmode);
-        assertEquals(app.getString(R.string.shuffle_on_notif), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.shuffle_on_notif), toast());
         tap(R.id.playback_playmode);
-        assertEquals(app.getString(R.string.repeat_off_notif), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.repeat_off_notif), toast());
         tap(R.id.playback_playmode);
-        assertEquals(app.getString(R.string.repeat_all_notif), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.repeat_all_notif), toast());
+
+        ViewPager swipe = screen.get().getRootPager(); // a swipe onto the transparent page closes the screen
+        swipe.setCurrentItem(0, true);
+        for (int i = 0; i < 100 && !screen.get().isFinishing(); i++) {
+            idle(20);
+            swipe.computeScroll(); // a frame
+        }
+        assertTrue(screen.get().isFinishing());
+    }
+
+    private static void touchMenuItem(String label) {
+        View item = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                v -> v instanceof TextView && label.contentEquals(((TextView) v).getText()));
+        item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle(0);
+    }
+
+    private static View find(View v, Predicate<View> wanted) {
+        if (wanted.test(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), wanted);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void coverMenuAddsToAPlaylistSetsTheRingtoneAndVolumeAndDeletes() throws Exception {
+        File file = new File(app.getFilesDir(), "a.mp3");
+        long media = TestMediaStore.register().addSong(file.getPath(), "Ant", "Singer A", "", 1000);
+        tap(R.id.playback_singer_bigimage);
+        touchMenuItem(app.getString(R.string.mmmusic_more_add));
+        ListView playlists = ShadowDialog.getLatestDialog().findViewById(R.id.local_playlist);
+        playlists.performItemClick(null, 0, 0); // the favourites
+        assertArrayEquals(new long[] {a}, MusicUtils.getSongListForPlaylist(app, 10000000));
+        assertTrue(root.findViewById(R.id.playback_add_love).isSelected());
+
+        tap(R.id.playback_singer_bigimage);
+        touchMenuItem(app.getString(R.string.mmmusic_more_bell));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_SETTINGS);
+        ((ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ListView))
+                .performItemClick(null, 0, 0); // the ringtone
+        assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, media),
+                RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+
+        tap(R.id.playback_singer_bigimage);
+        SeekBar volume = screen.get().getContentPager().getActionDialog().getVolumnSeekBar();
+        shadowOf(volume).getOnSeekBarChangeListener().onProgressChanged(volume, 3, true);
+        assertEquals(3, ((AudioManager) app.getSystemService(Application.AUDIO_SERVICE))
+                .getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        touchMenuItem(app.getString(R.string.mmmusic_more_delete));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(10, () -> new DatabaseUtils(app).id2Music("qkmusic", a) == null);
+        assertTrue(file.exists());
+        tap(R.id.playback_play_pause); // the deleted song is gone: the next one plays
+        assertEquals(app.getString(R.string.local_file_missing_next), toast());
+        assertEquals(b, MusicUtils.getCurrentAudioId());
+        assertTrue(MusicUtils.isPlaying());
     }
 
     @Test
     public void queuePanelHeartShareAndBack() throws Exception {
+        TestMediaStore.register().addSong(new File(app.getFilesDir(), "c.mp3").getPath(), "Cat", "Singer C", "", 1000);
+        ResolveInfo target = new ResolveInfo();
+        target.activityInfo = new ActivityInfo();
+        target.activityInfo.packageName = "com.example.mail";
+        target.activityInfo.name = "com.example.mail.Send";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("audio/*"), target);
         tap(R.id.playback_playlist);
         ListView queue = root.findViewById(R.id.song_listview);
-        assertEquals(3, queue.getAdapter().getCount() - queue.getHeaderViewsCount() - queue.getFooterViewsCount());
-        View row = queue.getAdapter().getView(queue.getHeaderViewsCount() + 2, null, queue);
+        until(10, () -> queue.getAdapter().getCount() - queue.getHeaderViewsCount() - queue.getFooterViewsCount() == 3);
+        int cat = queue.getHeaderViewsCount() + 2;
+        View row = queue.getAdapter().getView(cat, null, queue);
         assertEquals("Cat", ((TextView) row.findViewById(R.id.playlist_songtitle)).getText().toString());
-        row.performClick();
+        queue.performItemClick(row, cat, queue.getAdapter().getItemId(cat));
         idle(1000);
         assertEquals(c, MusicUtils.getCurrentAudioId());
         assertEquals("Cat", text(R.id.playback_titlebar_songtitle));
@@ -138,6 +220,7 @@ public class QHMediaPlaybackActivityTest {
         tap(R.id.playback_titlebar_share);
         Intent share = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
         tap(R.id.back);
         assertTrue(screen.get().isFinishing());

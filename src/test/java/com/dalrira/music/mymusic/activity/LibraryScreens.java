@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -43,11 +45,13 @@ final class LibraryScreens {
     final TestMediaStore media = TestMediaStore.register();
     ServiceController<MediaPlaybackService> service;
     ActivityController<MainActivity> main;
+    /** MediaStore ids by path. */
+    final Map<String, Long> mediaIds = new HashMap<>();
 
     /** Adds a 3-minute song in the Music folder of the storage root. */
     String song(String file, String title, String artist, String album) throws Exception {
         String path = Utils.SD_CARD + "/Music/" + file;
-        media.addSong(path, title, artist, album, 180000);
+        mediaIds.put(path, media.addSong(path, title, artist, album, 180000));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(180000, 0));
         return path;
     }

@@ -3,13 +3,13 @@ package com.dalrira.music.mymusic.activity;
 import static com.dalrira.music.mymusic.activity.LibraryScreens.row;
 import static com.dalrira.music.mymusic.activity.LibraryScreens.settle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -89,8 +89,8 @@ public class LocalMusicTest {
         assertEquals("9999998", MusicUtils.getPlayingListID());
     }
 
-    @Test
-    public void singerOpensTheirSongs() throws Exception {
+    /** Opens the Singers tab, checks its rows and taps Bob. */
+    private SongsActivityLoader openBob() throws Exception {
         screens.startMain();
         LocalMainActivity local = screens.openLocalMusic();
         local.getContentView().findViewById(R.id.tab_title2).performClick();
@@ -104,7 +104,12 @@ public class LocalMusicTest {
                 .findFragmentByTag(SongsActivityLoader.class.getName());
         LibraryScreens.until(group::isDataLoaded);
         settle();
-        ListView songs = group.getView().findViewById(R.id.local_list_view);
+        return group;
+    }
+
+    @Test
+    public void singerOpensTheirSongs() throws Exception {
+        ListView songs = openBob().getView().findViewById(R.id.local_list_view);
         assertEquals("Bee", ((TextView) row(songs, 0).findViewById(R.id.title)).getText().toString());
         assertEquals("Cat", ((TextView) row(songs, 1).findViewById(R.id.title)).getText().toString());
     }
@@ -129,7 +134,7 @@ public class LocalMusicTest {
     public void backAndSwipeCloseTheSubPage() throws Exception {
         MainActivity main = screens.startMain();
         screens.openLocalMusic();
-        main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         settle();
         assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
         assertTrue(main.findViewById(R.id.musicfragment).isShown());
@@ -145,8 +150,8 @@ public class LocalMusicTest {
     }
 
     private static ListView listOnPage(LocalMainActivity local, int page) {
-        android.support.v4.view.ViewPager pager = local.getContentView().findViewById(R.id.mViewPager);
-        android.support.v4.app.FragmentStatePagerAdapter adapter = (android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter();
+        ViewPager pager = local.getContentView().findViewById(R.id.mViewPager);
+        FragmentStatePagerAdapter adapter = (FragmentStatePagerAdapter) pager.getAdapter();
         return adapter.getItem(page).getView().findViewById(R.id.local_list_view);
     }
 }

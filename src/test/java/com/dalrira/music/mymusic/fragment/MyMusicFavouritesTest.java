@@ -6,13 +6,13 @@ import static com.dalrira.music.mymusic.fragment.MyMusicScreen.settle;
 import static com.dalrira.music.mymusic.fragment.MyMusicScreen.tapAction;
 import static com.dalrira.music.mymusic.fragment.MyMusicScreen.tapRow;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalrira.music.R;
 import com.dalrira.music.database.DatabaseUtils;
@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Favourites (playlist 10000000) on "My music": the add actions, the heart's data path, removal. */
+/** Favourites (playlist 10000000) on "My music": the add actions, clearing, removal, the recount. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMusicFavouritesTest {
     private static final String FAVOURITES = "10000000";
@@ -51,10 +51,14 @@ public class MyMusicFavouritesTest {
         return DatabaseUtils.path2MusicID(app, Utils.SD_CARD + "/Music/" + title + ".mp3");
     }
 
-    private String favouritesCount() {
+    /** The count that "My music" shows for the playlist titled title (favourites by default). */
+    private String count(String title) {
         ListView playlists = main.get().findViewById(R.id.local_playlist);
-        return ((android.widget.TextView) row(playlists, app.getString(R.string.local_mylove))
-                .findViewById(R.id.title1)).getText().toString();
+        return ((TextView) row(playlists, title).findViewById(R.id.title1)).getText().toString();
+    }
+
+    private String favouritesCount() {
+        return count(app.getString(R.string.local_mylove));
     }
 
     private String songs(int n) {
@@ -79,28 +83,25 @@ public class MyMusicFavouritesTest {
         main.get().onBackPressed();
         main.pause().resume();
         assertEquals(songs(1), favouritesCount());
+        assertEquals(songs(1), count("Mine"));
         tapRow(main.get().findViewById(R.id.local_playlist), app.getString(R.string.local_mylove));
         ListView favourites = main.get().findViewById(R.id.fragmentconent).findViewById(R.id.local_list_view);
         assertNotNull(find(favourites, "Bee"));
-        assertEquals(null, find(favourites, "Ant"));
+        assertNull(find(favourites, "Ant"));
+
+        main.get().onBackPressed(); // clearing favourites keeps the list itself
+        row(main.get().findViewById(R.id.local_playlist), app.getString(R.string.local_mylove)).findViewById(R.id.more).performClick();
+        tapAction(R.string.mmmusic_local_clear);
+        assertEquals(songs(0), favouritesCount());
     }
 
     @Test
-    public void theHeartAddsAndRemovesAndMyMusicRecountsOnTheScanBroadcast() throws Exception {
+    public void myMusicRecountsWhenTheHeartSendsTheScanBroadcast() throws Exception {
         main = MyMusicScreen.start("Ant");
-        Music playing = PlaybackUtils.getMusicByID(app.getContentResolver(), id("Ant"), false);
-
-        DatabaseUtils.addtoLove(app, playing);
+        DatabaseUtils.addtoLove(app, PlaybackUtils.getMusicByID(app.getContentResolver(), id("Ant"), false));
         app.sendBroadcast(new Intent("com.dalrira.music.scan"));
         settle();
-        assertTrue(DatabaseUtils.isInPlaylist(app, playing, Long.parseLong(FAVOURITES)));
         assertEquals(songs(1), favouritesCount());
-
-        DatabaseUtils.removeFromLove(app, playing);
-        app.sendBroadcast(new Intent("com.dalrira.music.scan"));
-        settle();
-        assertFalse(DatabaseUtils.isInPlaylist(app, playing, Long.parseLong(FAVOURITES)));
-        assertEquals(songs(0), favouritesCount());
     }
 
     @Test

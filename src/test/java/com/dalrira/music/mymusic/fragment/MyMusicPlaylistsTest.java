@@ -18,7 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -27,6 +26,9 @@ import com.dalrira.music.database.FreshDatabase;
 import com.dalrira.music.main.activity.MainActivity;
 import com.dalrira.music.mymusic.activity.SongsSelectLoaderActivity;
 import com.dalrira.music.mymusic.gjson.MyDatabaseUtils;
+import com.dalrira.music.service.MediaPlaybackService;
+import com.dalrira.music.testing.TestPlayer;
+import com.dalrira.music.utils.MusicUtils;
 import com.dalrira.music.view.dialog.QKAlertDialog;
 
 import org.junit.After;
@@ -36,21 +38,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
-/** Playlists on "My music": create, rename, delete, fill, open, play, empty. */
+/** Playlists on "My music": create, rename, delete, fill in batch mode, open, play, remove songs. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMusicPlaylistsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> main;
+    private ServiceController<MediaPlaybackService> service;
 
     @After
     public void tearDown() {
         main.pause().stop().destroy();
+        if (service != null) {
+            service.destroy();
+        }
         FreshDatabase.delete(app);
-    }
-
-    private View screen() {
-        return main.get().getWindow().getDecorView();
     }
 
     private ListView playlists() {
@@ -94,6 +97,9 @@ public class MyMusicPlaylistsTest {
         new MyDatabaseUtils(app).addPlaylist("Mine");
         main = MyMusicScreen.start();
         row(playlists(), "Mine").findViewById(R.id.more).performClick();
+        tapAction(R.string.mmmusic_more_play);
+        assertEquals(app.getString(R.string.empty_playlist_error), toast());
+        row(playlists(), "Mine").findViewById(R.id.more).performClick();
         tapAction(R.string.mmmusic_rename);
         name("Ours");
         assertNotNull(find(playlists(), "Ours"));
@@ -110,8 +116,9 @@ public class MyMusicPlaylistsTest {
     }
 
     @Test
-    public void songsPickedInBatchModeArePlayedFromTheListAndRemoved() throws Exception {
+    public void songsPickedInBatchModeAreListedPlayedAndRemoved() throws Exception {
         new MyDatabaseUtils(app).addPlaylist("Mine");
+        service = TestPlayer.start();
         main = MyMusicScreen.start("Ant", "Bee");
         tapRow(playlists(), "Mine");
         main.get().findViewById(R.id.tab_bar_head_icon).performClick();
@@ -129,6 +136,10 @@ public class MyMusicPlaylistsTest {
         ListView songs = main.get().findViewById(R.id.fragmentconent).findViewById(R.id.local_list_view);
         assertNotNull(find(songs, "Ant"));
         assertNotNull(find(songs, "Bee"));
+
+        row(songs, "Bee").findViewById(R.id.tab_songs_item).performClick();
+        settle();
+        assertEquals("Bee", MusicUtils.getTrackName());
 
         row(songs, "Bee").findViewById(R.id.display_menu_image).performClick();
         tapAction(R.string.mmmusic_more_delete);

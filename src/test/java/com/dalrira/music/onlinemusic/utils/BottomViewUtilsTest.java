@@ -1,13 +1,14 @@
 package com.dalrira.music.onlinemusic.utils;
 
+import static com.dalrira.music.testing.TestPlayer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,9 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
+import org.robolectric.shadows.ShadowToast;
 
 /** A tap on a song in the local songs list plays it; the bottom bar shows it and controls it. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,15 +49,6 @@ public class BottomViewUtilsTest {
         FreshDatabase.delete(app);
     }
 
-    /** Runs the main looper's clock on (enter animations) while loaders deliver from their threads. */
-    private static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
-        }
-        assertTrue("timed out", done.call());
-    }
-
     @Test
     public void tapOnASongPlaysItAndTheBarShowsAndControlsIt() throws Exception {
         TestMediaStore media = TestMediaStore.register();
@@ -68,26 +58,30 @@ public class BottomViewUtilsTest {
         DatabaseUtils.setBooleanSetting(app, 17, true);
         service = TestPlayer.start();
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        until(() -> DatabaseUtils.getBooleanSetting(app, 16) && MusicUtils.sService != null);
+        until(100, () -> DatabaseUtils.getBooleanSetting(app, 16) && MusicUtils.sService != null);
         main.pause().resume();
         View bar = main.get().findViewById(R.id.playing_bottom_bar);
         TextView title = bar.findViewById(R.id.bottom_bar_title);
+        bar.performClick(); // nothing to play yet: no now-playing screen
+        assertEquals(app.getString(R.string.empty_playlist_error),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
 
         main.get().findViewById(R.id.localmusic).performClick();
-        until(() -> LocalMainActivity.getInstance() != null
+        until(100, () -> LocalMainActivity.getInstance() != null
                 && LocalMainActivity.getInstance().isDataLoaded());
         ListView list = LocalMainActivity.getInstance().getContentView().findViewById(R.id.local_list_view);
-        until(() -> list.getAdapter() != null && list.getAdapter().getCount()
+        until(100, () -> list.getAdapter() != null && list.getAdapter().getCount()
                 == list.getHeaderViewsCount() + 2 + list.getFooterViewsCount());
         View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
         assertEquals("Bee", ((TextView) row.findViewById(R.id.title)).getText().toString());
         row.findViewById(R.id.tab_songs_item).performClick();
-        until(() -> MusicUtils.isPlaying() && "Bee".equals(title.getText().toString()));
+        until(100, () -> MusicUtils.isPlaying() && "Bee".equals(title.getText().toString()));
 
         bar.findViewById(R.id.bottom_bar_play).performClick();
-        until(() -> !MusicUtils.isPlaying());
+        until(100, () -> !MusicUtils.isPlaying());
         bar.findViewById(R.id.bottom_bar_next).performClick();
-        until(() -> MusicUtils.isPlaying() && "Ant".equals(title.getText().toString()));
+        until(100, () -> MusicUtils.isPlaying() && "Ant".equals(title.getText().toString()));
 
         bar.performClick();
         assertEquals(QHMediaPlaybackActivity.class.getName(),

@@ -346,7 +346,7 @@ public class EqFragment extends BaseFragment {
                             equalizerBandUpdate(j, iPref);
                     }
                     editor.apply();
-                    equalizerSetPreset(11);
+                    equalizerSetPreset(mEQPresetUserPos);
                     // HorizontalScrollView clamps the target to its scroll range, so a negative x
                     // scrolls to the start of the strip.
                     mHorizontalScrollView.smoothScrollTo(-i,0);
@@ -368,7 +368,7 @@ public class EqFragment extends BaseFragment {
                         }
                     }
                     // set Progress
-                    int barprogress = mTempSeekBar.getProgress() - 1500;
+                    int barprogress = mTempSeekBar.getProgress() + mEqualizerMinBandLevel;
                     Log.d(TAG, "band barprogress " + i + " " + barprogress);
                     editor.apply();
                     equalizerBandUpdate(i, barprogress);
