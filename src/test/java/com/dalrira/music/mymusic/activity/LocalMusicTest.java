@@ -5,6 +5,10 @@ import static com.dalrira.music.mymusic.activity.LibraryScreens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -76,6 +80,21 @@ public class LocalMusicTest {
         letters.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, y, 0));
         settle();
         assertEquals(list.getHeaderViewsCount() + 3, list.getFirstVisiblePosition());
+        assertEquals("D", highlighted(letters));
+    }
+
+    /** The letter that the bar draws in its highlight colour. */
+    private static String highlighted(LetterView letters) {
+        StringBuilder drawn = new StringBuilder();
+        letters.draw(new Canvas(Bitmap.createBitmap(letters.getWidth(), letters.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (paint.getColor() == Color.parseColor("#4599F7")) {
+                    drawn.append(text);
+                }
+            }
+        });
+        return drawn.toString();
     }
 
     @Test
