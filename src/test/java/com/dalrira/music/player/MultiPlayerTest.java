@@ -2,8 +2,9 @@ package com.dalrira.music.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.dalrira.music.testing.TestPlayer.idle;
+import static com.dalrira.music.testing.TestApp.idle;
 
+import com.dalrira.music.testing.TestApp;
 import com.dalrira.music.testing.TestPlayer;
 import com.dalrira.music.utils.LocalSettings;
 import com.dalrira.music.utils.MusicUtils;
@@ -24,8 +25,8 @@ public class MultiPlayerTest {
 
     @Test
     public void ac3FilePlaysThroughTheSoftwareDecoder() throws Exception {
-        long ac3 = TestPlayer.addSong("film.ac3", "Film", "X");
-        long mp3 = TestPlayer.addSong("song.mp3", "Song", "X");
+        long ac3 = TestApp.addSong("film.ac3", "Film", "X");
+        long mp3 = TestApp.addSong("song.mp3", "Song", "X");
         MusicUtils.playLovedList(new long[] {ac3, mp3}, 0, true);
         idle(0);
         assertTrue(MusicUtils.isPlaying());
@@ -39,7 +40,7 @@ public class MultiPlayerTest {
     @Test
     public void playerErrorIsRetriedOnceWithTheSoftwareDecoderAlsoAfterAServiceRestart() throws Exception {
         player.restart(); // its player shut down with the old service
-        long id = TestPlayer.addSong("song.mp3", "Song", "X");
+        long id = TestApp.addSong("song.mp3", "Song", "X");
         AtomicInteger sources = new AtomicInteger();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(TestPlayer.SONG_MS, 0);

@@ -7,13 +7,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.dalrira.music.testing.TestPlayer.idle;
+import static com.dalrira.music.testing.TestApp.idle;
 
 import android.app.Application;
 
 import com.dalrira.music.R;
 import com.dalrira.music.database.DatabaseUtils;
 import com.dalrira.music.service.MediaPlaybackService;
+import com.dalrira.music.testing.TestApp;
 import com.dalrira.music.testing.TestPlayer;
 import com.dalrira.music.utils.MusicUtils;
 
@@ -35,9 +36,9 @@ public class PlayControllerTest {
 
     @Test
     public void songEndPlaysTheNextOneAsTheRepeatModeSays() throws Exception {
-        long a = TestPlayer.addSong("a.mp3", "A", "X");
-        long b = TestPlayer.addSong("b.mp3", "B", "X");
-        long c = TestPlayer.addSong("c.mp3", "C", "X");
+        long a = TestApp.addSong("a.mp3", "A", "X");
+        long b = TestApp.addSong("b.mp3", "B", "X");
+        long c = TestApp.addSong("c.mp3", "C", "X");
         MusicUtils.playLovedList(new long[] {a, b, c}, 0, true);
         idle(0);
         assertEquals(2, MusicUtils.sService.getRepeatMode()); // repeat all
@@ -71,9 +72,9 @@ public class PlayControllerTest {
 
     @Test
     public void unplayableSongsAreSkippedAndOnlyTheirRowsRemoved() throws Exception {
-        long a = TestPlayer.addSong("a.mp3", "A", "X");
-        long gone = TestPlayer.addSong("gone.mp3", "Gone", "X");
-        long c = TestPlayer.addSong("c.mp3", "C", "X");
+        long a = TestApp.addSong("a.mp3", "A", "X");
+        long gone = TestApp.addSong("gone.mp3", "Gone", "X");
+        long c = TestApp.addSong("c.mp3", "C", "X");
         assertTrue(new File(app.getFilesDir(), "gone.mp3").delete());
         long noRow = 9999;
         DatabaseUtils db = new DatabaseUtils(app);

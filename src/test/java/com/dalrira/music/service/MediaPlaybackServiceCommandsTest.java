@@ -3,7 +3,7 @@ package com.dalrira.music.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.dalrira.music.testing.TestPlayer.idle;
+import static com.dalrira.music.testing.TestApp.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +15,7 @@ import android.media.AudioManager;
 import android.view.KeyEvent;
 
 import com.dalrira.music.database.DatabaseUtils;
+import com.dalrira.music.testing.TestApp;
 import com.dalrira.music.testing.TestPlayer;
 import com.dalrira.music.utils.MusicUtils;
 
@@ -40,8 +41,8 @@ public class MediaPlaybackServiceCommandsTest {
 
     @Before
     public void setUp() throws Exception {
-        a = TestPlayer.addSong("a.mp3", "A", "X");
-        b = TestPlayer.addSong("b.mp3", "B", "X");
+        a = TestApp.addSong("a.mp3", "A", "X");
+        b = TestApp.addSong("b.mp3", "B", "X");
         MusicUtils.playLovedList(new long[] {a, b}, 0, true);
         idle(0);
     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -15,12 +14,12 @@ import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.dalrira.music.database.Constants;
+import com.dalrira.music.testing.TestApp;
 import com.dalrira.music.utils.MusicUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -56,9 +55,7 @@ public class MediaPlaybackServiceTest {
         values.put("mFileUrl", song.getPath());
         long id = ContentUris.parseId(app.getContentResolver().insert(Constants.CONTENT_MUSIC_URI, values));
 
-        controller = Robolectric.buildService(MediaPlaybackService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MediaPlaybackService.class), controller.get().onBind(null));
+        controller = TestApp.bindableService();
         List<String> heard = new ArrayList<>();
         app.registerReceiver(new BroadcastReceiver() {
             @Override

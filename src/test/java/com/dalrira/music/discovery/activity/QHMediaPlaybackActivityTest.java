@@ -4,8 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.dalrira.music.testing.TestPlayer.idle;
-import static com.dalrira.music.testing.TestPlayer.until;
+import static com.dalrira.music.testing.TestApp.idle;
+import static com.dalrira.music.testing.TestApp.list;
+import static com.dalrira.music.testing.TestApp.toast;
+import static com.dalrira.music.testing.TestApp.touchMenu;
+import static com.dalrira.music.testing.TestApp.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,9 +23,7 @@ import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import android.widget.TextView;
 import com.dalrira.music.R;
 import com.dalrira.music.database.DatabaseUtils;
 import com.dalrira.music.testing.TestMediaStore;
+import com.dalrira.music.testing.TestApp;
 import com.dalrira.music.testing.TestPlayer;
 import com.dalrira.music.utils.MusicUtils;
 
@@ -43,10 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.function.Predicate;
 
 /** The now-playing screen, as the bottom bar opens it over a playing list. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,9 +62,9 @@ public class QHMediaPlaybackActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        a = TestPlayer.addSong("a.mp3", "Ant", "Singer A");
-        b = TestPlayer.addSong("b.mp3", "Bee", "Singer B");
-        c = TestPlayer.addSong("c.mp3", "Cat", "Singer C");
+        a = TestApp.addSong("a.mp3", "Ant", "Singer A");
+        b = TestApp.addSong("b.mp3", "Bee", "Singer B");
+        c = TestApp.addSong("c.mp3", "Cat", "Singer C");
         MusicUtils.playLovedList(new long[] {a, b, c}, 0, true);
         idle(0);
         screen = Robolectric.buildActivity(QHMediaPlaybackActivity.class).setup();
@@ -75,11 +75,6 @@ public class QHMediaPlaybackActivityTest {
     @After
     public void tearDown() {
         screen.pause().stop().destroy();
-    }
-
-    /** The text of the app's last toast (a custom view). */
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
     }
 
     private String text(int id) {
@@ -137,41 +132,21 @@ public class QHMediaPlaybackActivityTest {
         assertTrue(screen.get().isFinishing());
     }
 
-    private static void touchMenuItem(String label) {
-        View item = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                v -> v instanceof TextView && label.contentEquals(((TextView) v).getText()));
-        item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        idle(0);
-    }
-
-    private static View find(View v, Predicate<View> wanted) {
-        if (wanted.test(v)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), wanted);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void coverMenuAddsToAPlaylistSetsTheRingtoneAndVolumeAndDeletes() throws Exception {
         File file = new File(app.getFilesDir(), "a.mp3");
         long media = TestMediaStore.register().addSong(file.getPath(), "Ant", "Singer A", "", 1000);
         tap(R.id.playback_singer_bigimage);
-        touchMenuItem(app.getString(R.string.mmmusic_more_add));
+        touchMenu(R.string.mmmusic_more_add);
         ListView playlists = ShadowDialog.getLatestDialog().findViewById(R.id.local_playlist);
         playlists.performItemClick(null, 0, 0); // the favourites
         assertArrayEquals(new long[] {a}, MusicUtils.getSongListForPlaylist(app, 10000000));
         assertTrue(root.findViewById(R.id.playback_add_love).isSelected());
 
         tap(R.id.playback_singer_bigimage);
-        touchMenuItem(app.getString(R.string.mmmusic_more_bell));
+        touchMenu(R.string.mmmusic_more_bell);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_SETTINGS);
-        ((ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ListView))
+        list(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .performItemClick(null, 0, 0); // the ringtone
         assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, media),
                 RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
@@ -182,7 +157,7 @@ public class QHMediaPlaybackActivityTest {
         assertEquals(3, ((AudioManager) app.getSystemService(Application.AUDIO_SERVICE))
                 .getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        touchMenuItem(app.getString(R.string.mmmusic_more_delete));
+        touchMenu(R.string.mmmusic_more_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(10, () -> new DatabaseUtils(app).id2Music("qkmusic", a) == null);
         assertTrue(file.exists());

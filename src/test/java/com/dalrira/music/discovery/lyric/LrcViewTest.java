@@ -1,8 +1,8 @@
 package com.dalrira.music.discovery.lyric;
 
 import static org.junit.Assert.assertTrue;
-import static com.dalrira.music.testing.TestPlayer.idle;
-import static com.dalrira.music.testing.TestPlayer.until;
+import static com.dalrira.music.testing.TestApp.idle;
+import static com.dalrira.music.testing.TestApp.until;
 
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -12,6 +12,7 @@ import android.util.TypedValue;
 
 import com.dalrira.music.R;
 import com.dalrira.music.discovery.activity.QHMediaPlaybackActivity;
+import com.dalrira.music.testing.TestApp;
 import com.dalrira.music.testing.TestPlayer;
 import com.dalrira.music.utils.MusicUtils;
 
@@ -72,9 +73,9 @@ public class LrcViewTest {
 
     @Test
     public void lyricsBesideTheSongOrInTheLyricFolderScrollWithTheProgressElseTheMessageAndATapReloads() throws Exception {
-        long sung = TestPlayer.addSong("sung.mp3", "Sung", "X");
-        long plain = TestPlayer.addSong("plain.mp3", "Plain", "X");
-        long saved = TestPlayer.addSong("saved.mp3", "Saved", "Y");
+        long sung = TestApp.addSong("sung.mp3", "Sung", "X");
+        long plain = TestApp.addSong("plain.mp3", "Plain", "X");
+        long saved = TestApp.addSong("saved.mp3", "Saved", "Y");
         Files.write(new File(app.getFilesDir(), "sung.lrc").toPath(),
                 "[00:00.00]one\n[00:02.00]two\n[00:04.00]three\n".getBytes(StandardCharsets.UTF_8));
         File folder = new File(LyricUtils.getLyricSavedFolder()); // the app's lyric folder: "title-artist.lrc"

@@ -3,6 +3,7 @@ package com.dalrira.music.main.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dalrira.music.testing.TestApp.find;
 
 import android.Manifest;
 import android.app.Application;
@@ -62,23 +63,9 @@ public class StartTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         SdkTestServer.runMainUntil(() -> DatabaseUtils.getBooleanSetting(app, 16));
         SdkTestServer.runMainUntil(() -> true);
-        assertTrue(hasText(main.get().getWindow().getDecorView(), app.getString(R.string.my_music)));
+        assertTrue(find(main.get().getWindow().getDecorView(), app.getString(R.string.my_music)) != null);
         TextView count = main.get().findViewById(R.id.localmusic_num);
         assertEquals(app.getResources().getQuantityString(R.plurals.Nsongs, 1, 1), count.getText().toString());
         main.pause().stop().destroy();
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

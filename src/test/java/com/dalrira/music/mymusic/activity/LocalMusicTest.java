@@ -1,7 +1,8 @@
 package com.dalrira.music.mymusic.activity;
 
-import static com.dalrira.music.mymusic.activity.LibraryScreens.row;
-import static com.dalrira.music.mymusic.activity.LibraryScreens.settle;
+import static com.dalrira.music.testing.TestApp.row;
+import static com.dalrira.music.testing.TestApp.settle;
+import static com.dalrira.music.testing.TestApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,10 +21,11 @@ import android.widget.TextView;
 import com.dalrira.music.R;
 import com.dalrira.music.main.activity.MainActivity;
 import com.dalrira.music.mymusic.fragment.LetterView;
+import com.dalrira.music.testing.TestApp;
 import com.dalrira.music.utils.MusicUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 /** Local music from "My music": the first-run import, the four tabs, playing and closing. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMusicTest {
-    private final LibraryScreens screens = new LibraryScreens();
+    @Rule
+    public final TestApp screens = new TestApp();
 
     @Before
     public void setUp() throws Exception {
@@ -40,20 +43,15 @@ public class LocalMusicTest {
         screens.song("c1.mp3", "Cat", "Bob", "Blue");
     }
 
-    @After
-    public void tearDown() {
-        screens.close();
-    }
-
     @Test
     public void firstRunImportShowsTheSongCountOnMyMusic() throws Exception {
-        MainActivity main = screens.startMain();
+        MainActivity main = screens.startWithService();
         assertEquals("3 songs", ((TextView) main.findViewById(R.id.localmusic_num)).getText().toString());
     }
 
     @Test
     public void songsTabListsByInitialAndTapPlaysTheList() throws Exception {
-        screens.startMain();
+        screens.startWithService();
         LocalMainActivity local = screens.openLocalMusic();
         ListView list = local.getContentView().findViewById(R.id.local_list_view);
         assertEquals("Ant", ((TextView) row(list, 0).findViewById(R.id.title)).getText().toString());
@@ -70,7 +68,7 @@ public class LocalMusicTest {
         for (char c = 'D'; c <= 'L'; c++) {
             screens.song(c + ".mp3", c + "song", "Bob", "Blue");
         }
-        screens.startMain();
+        screens.startWithService();
         LocalMainActivity local = screens.openLocalMusic();
         ListView list = local.getContentView().findViewById(R.id.local_list_view);
         LetterView letters = local.getContentView().findViewById(R.id.letterView);
@@ -99,7 +97,7 @@ public class LocalMusicTest {
 
     @Test
     public void shuffleAllPlaysEverySongInRandomOrder() throws Exception {
-        screens.startMain();
+        screens.startWithService();
         LocalMainActivity local = screens.openLocalMusic();
         local.getContentView().findViewById(R.id.random_play).performClick();
         settle();
@@ -110,7 +108,7 @@ public class LocalMusicTest {
 
     /** Opens the Singers tab, checks its rows and taps Bob. */
     private SongsActivityLoader openBob() throws Exception {
-        screens.startMain();
+        screens.startWithService();
         LocalMainActivity local = screens.openLocalMusic();
         local.getContentView().findViewById(R.id.tab_title2).performClick();
         settle();
@@ -121,7 +119,7 @@ public class LocalMusicTest {
         row(singers, 1).performClick();
         SongsActivityLoader group = (SongsActivityLoader) screens.main.get().getSupportFragmentManager()
                 .findFragmentByTag(SongsActivityLoader.class.getName());
-        LibraryScreens.until(group::isDataLoaded);
+        until(100, group::isDataLoaded);
         settle();
         return group;
     }
@@ -135,7 +133,7 @@ public class LocalMusicTest {
 
     @Test
     public void albumsAndFoldersTabsGroupTheSongs() throws Exception {
-        screens.startMain();
+        screens.startWithService();
         LocalMainActivity local = screens.openLocalMusic();
         local.getContentView().findViewById(R.id.tab_title3).performClick();
         settle();
@@ -151,7 +149,7 @@ public class LocalMusicTest {
 
     @Test
     public void backAndSwipeCloseTheSubPage() throws Exception {
-        MainActivity main = screens.startMain();
+        MainActivity main = screens.startWithService();
         screens.openLocalMusic();
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         settle();

@@ -1,8 +1,8 @@
 package com.dalrira.music.mymusic.activity;
 
-import static com.dalrira.music.mymusic.activity.LibraryScreens.row;
-import static com.dalrira.music.mymusic.activity.LibraryScreens.settle;
-import static com.dalrira.music.mymusic.activity.LibraryScreens.until;
+import static com.dalrira.music.testing.TestApp.row;
+import static com.dalrira.music.testing.TestApp.settle;
+import static com.dalrira.music.testing.TestApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,9 +17,11 @@ import android.widget.TextView;
 
 import com.dalrira.music.R;
 import com.dalrira.music.database.Constants;
+import com.dalrira.music.testing.TestApp;
 import com.dalrira.music.utils.Utils;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,14 +38,14 @@ import java.util.List;
 /** The scan screen, opened from an empty "Local music": files on storage become songs. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalScanTest {
-    private final LibraryScreens screens = new LibraryScreens();
+    @Rule
+    public final TestApp screens = new TestApp();
     private final List<File> laid = new ArrayList<>();
     private ActivityController<LocalScanActivity> scan;
 
     @After
     public void tearDown() {
         scan.pause().stop().destroy();
-        screens.close();
         for (File f : laid) {
             f.delete();
         }
@@ -65,7 +67,7 @@ public class LocalScanTest {
 
     /** Opens the scan screen from the empty local music page and taps its button. */
     private Button startScan() throws Exception {
-        screens.startMain();
+        screens.startWithService();
         LocalMainActivity local = screens.openLocalMusic();
         View empty = local.getContentView().findViewById(R.id.empty_layout);
         assertTrue(empty.isShown());
@@ -98,7 +100,7 @@ public class LocalScanTest {
         audio(".hidden/h.mp3", "In a hidden folder");
 
         Button button = startScan();
-        until(() -> scan.get().getString(R.string.scan_back_to_local).contentEquals(button.getText()));
+        until(100, () -> scan.get().getString(R.string.scan_back_to_local).contentEquals(button.getText()));
 
         assertEquals(List.of("Tagged"), titles());
         assertEquals("Scanned 1 song, 1 new",
@@ -121,10 +123,10 @@ public class LocalScanTest {
         }
         Button button = startScan();
         TextView path = scan.get().findViewById(R.id.scan_path);
-        until(() -> path.getText().length() > 0);
+        until(100, () -> path.getText().length() > 0);
         button.performClick();
         assertEquals(scan.get().getString(R.string.scan_start_to_scan), button.getText().toString());
-        until(() -> Thread.getAllStackTraces().keySet().stream()
+        until(100, () -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(t -> t instanceof com.dalrira.music.mymusic.utils.FileScanner));
         assertEquals(List.of(), titles());
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dalrira.music.testing.TestApp.idle;
+import static com.dalrira.music.testing.TestApp.list;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -15,9 +17,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.audiofx.AudioEffect;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,11 +28,12 @@ import com.dalrira.music.datareport.DataReportConstants;
 import com.dalrira.music.main.application.MediaApplication;
 import com.dalrira.music.main.audio.activity.AudioActivity;
 import com.dalrira.music.service.MediaPlaybackService;
-import com.dalrira.music.testing.SettingsStart;
+import com.dalrira.music.testing.TestApp;
 import com.dalrira.music.utils.MusicUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,28 +42,27 @@ import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.time.Duration;
 import java.util.UUID;
 
 /** The settings screen, opened from "My music" with the playback service bound. */
 @RunWith(RobolectricTestRunner.class)
 public class NoOnlineModuleSettingActivityTest {
-    private SettingsStart start;
+    @Rule
+    public final TestApp start = new TestApp();
     private long first;
     private long second;
 
     @Before
     public void setUp() throws Exception {
-        start = new SettingsStart();
+        start.startWithService();
         first = start.addSong("first");
         second = start.addSong("second");
         MusicUtils.playLovedList(new long[] {first, second}, 0, true);
-        idle();
+        idle(0);
     }
 
     @After
     public void tearDown() {
-        start.close();
         DataReportConstants.DataReportEnabled = true;
     }
 
@@ -103,13 +103,13 @@ public class NoOnlineModuleSettingActivityTest {
         AlertDialog minutes = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) minutes.findViewById(R.id.sleeptime)).setText("1");
         minutes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        idle(0);
         TextView left = settings.findViewById(R.id.text_sleep_time);
         assertEquals("01:00", left.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));
+        idle(5500);
         assertEquals("00:55", left.getText().toString());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        idle(60 * 1000);
         assertFalse(MusicUtils.isPlaying());
         assertTrue(settings.isFinishing());
         assertTrue(start.main.get().isFinishing());
@@ -122,7 +122,7 @@ public class NoOnlineModuleSettingActivityTest {
         settings.findViewById(R.id.check_sleep_mode).performClick();
         assertEquals(0, MusicUtils.getSleepTime());
         assertEquals("", ((TextView) settings.findViewById(R.id.text_sleep_time)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+        idle(11 * 60 * 1000);
         assertTrue(MusicUtils.isPlaying());
     }
 
@@ -187,39 +187,22 @@ public class NoOnlineModuleSettingActivityTest {
     private void chooseSleepMinutes(NoOnlineModuleSettingActivity settings, int item) {
         settings.findViewById(R.id.check_sleep_mode).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = findList(dialog.getWindow().getDecorView());
+        ListView list = list(dialog.getWindow().getDecorView());
         list.performItemClick(list.getChildAt(item), item, item);
-        idle();
+        idle(0);
     }
 
     private void unplug() {
         start.app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
-        idle();
+        idle(0);
     }
 
     private static void shake(SensorManager sensors) {
         // The service takes one shake per 1.5 s.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2000);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
                 .setValues(new float[] {30, 0, 0}).build());
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView list = findList(((ViewGroup) v).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
+        idle(0);
     }
 }

@@ -1,9 +1,11 @@
 package com.dalrira.music.mymusic.activity;
 
-import static com.dalrira.music.mymusic.activity.LibraryScreens.row;
-import static com.dalrira.music.mymusic.activity.LibraryScreens.settle;
-import static com.dalrira.music.mymusic.activity.LibraryScreens.tapMenu;
-import static com.dalrira.music.mymusic.activity.LibraryScreens.until;
+import static com.dalrira.music.testing.TestApp.dialog;
+import static com.dalrira.music.testing.TestApp.list;
+import static com.dalrira.music.testing.TestApp.row;
+import static com.dalrira.music.testing.TestApp.settle;
+import static com.dalrira.music.testing.TestApp.tapMenu;
+import static com.dalrira.music.testing.TestApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,7 +28,6 @@ import android.os.storage.StorageManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,14 +35,14 @@ import android.widget.TextView;
 import com.dalrira.music.R;
 import com.dalrira.music.database.Constants;
 import com.dalrira.music.mymusic.utils.LocalUtil;
+import com.dalrira.music.testing.TestApp;
 import com.dalrira.music.utils.Utils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
@@ -51,7 +52,8 @@ import java.util.List;
 /** A song's menu and batch mode on the Songs tab of Local music. */
 @RunWith(RobolectricTestRunner.class)
 public class SongActionsTest {
-    private final LibraryScreens screens = new LibraryScreens();
+    @Rule
+    public final TestApp screens = new TestApp();
     private String ant;
     private String bee;
     private LocalMainActivity local;
@@ -64,43 +66,19 @@ public class SongActionsTest {
         // The device's primary storage, which LocalUtil.getFileByPath asks StorageManager about.
         shadowOf(screens.app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
                 "primary", new File(Utils.SD_CARD), "Storage", UserHandle.CURRENT, "mounted").setIsPrimary(true).build());
-        screens.startMain();
+        screens.startWithService();
         local = screens.openLocalMusic();
         list = local.getContentView().findViewById(R.id.local_list_view);
-    }
-
-    @After
-    public void tearDown() {
-        screens.close();
     }
 
     private void openMenu(int i) {
         row(list, i).findViewById(R.id.display_menu_image).performClick();
     }
 
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
-    }
-
     private static void pick(AlertDialog dialog, int position) throws InterruptedException {
-        ListView items = firstList(dialog.getWindow().getDecorView());
+        ListView items = list(dialog.getWindow().getDecorView());
         items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
         settle();
-    }
-
-    private static ListView firstList(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = firstList(((ViewGroup) v).getChildAt(i));
-                if (l != null) {
-                    return l;
-                }
-            }
-        }
-        return null;
     }
 
     private long songId(String path) {
@@ -187,7 +165,7 @@ public class SongActionsTest {
         AlertDialog confirm = dialog();
         ((CompoundButton) confirm.findViewById(R.id.delete_CheckBox)).setChecked(true);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> songId(ant) == -1 && list.getAdapter().getCount() == list.getHeaderViewsCount() + 2);
+        until(100, () -> songId(ant) == -1 && list.getAdapter().getCount() == list.getHeaderViewsCount() + 2);
         assertFalse(new File(ant).exists());
         assertTrue(new File(bee).exists());
         assertEquals("Bee", ((TextView) row(list, 0).findViewById(R.id.title)).getText().toString());
@@ -219,8 +197,8 @@ public class SongActionsTest {
         row(list, 1).performClick();
         assertEquals("1 selected", count.getText().toString());
         local.getContentView().findViewById(R.id.bottombar_action1).performClick(); // delete
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> songId(bee) == -1);
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(100, () -> songId(bee) == -1);
         assertTrue(songId(ant) != -1);
         assertFalse(batch.isShown());
     }

@@ -1,10 +1,14 @@
 package com.dalrira.music.mymusic.fragment;
 
-import static com.dalrira.music.mymusic.fragment.MyMusicScreen.find;
+import static com.dalrira.music.mymusic.fragment.MyMusicScreen.id;
 import static com.dalrira.music.mymusic.fragment.MyMusicScreen.row;
-import static com.dalrira.music.mymusic.fragment.MyMusicScreen.settle;
-import static com.dalrira.music.mymusic.fragment.MyMusicScreen.tapAction;
+import static com.dalrira.music.mymusic.fragment.MyMusicScreen.songs;
 import static com.dalrira.music.mymusic.fragment.MyMusicScreen.tapRow;
+import static com.dalrira.music.testing.TestApp.dialog;
+import static com.dalrira.music.testing.TestApp.find;
+import static com.dalrira.music.testing.TestApp.settle;
+import static com.dalrira.music.testing.TestApp.tapMenu;
+import static com.dalrira.music.testing.TestApp.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,16 +20,15 @@ import android.widget.TextView;
 
 import com.dalrira.music.R;
 import com.dalrira.music.database.DatabaseUtils;
-import com.dalrira.music.database.FreshDatabase;
 import com.dalrira.music.discovery.utils.PlaybackUtils;
 import com.dalrira.music.main.activity.MainActivity;
 import com.dalrira.music.common.Music;
 import com.dalrira.music.mymusic.activity.LocalMainActivity;
 import com.dalrira.music.mymusic.gjson.MyDatabaseUtils;
 import com.dalrira.music.mymusic.utils.LocalUtil;
-import com.dalrira.music.utils.Utils;
+import com.dalrira.music.testing.TestApp;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,19 +40,9 @@ import org.robolectric.android.controller.ActivityController;
 public class MyMusicFavouritesTest {
     private static final String FAVOURITES = "10000000";
     private final Application app = RuntimeEnvironment.getApplication();
+    @Rule
+    public final TestApp start = new TestApp();
     private ActivityController<MainActivity> main;
-
-    @After
-    public void tearDown() {
-        if (main != null) {
-            main.pause().stop().destroy();
-        }
-        FreshDatabase.delete(app);
-    }
-
-    private long id(String title) {
-        return DatabaseUtils.path2MusicID(app, Utils.SD_CARD + "/Music/" + title + ".mp3");
-    }
 
     /** The count that "My music" shows for the playlist titled title (favourites by default). */
     private String count(String title) {
@@ -61,24 +54,20 @@ public class MyMusicFavouritesTest {
         return count(app.getString(R.string.local_mylove));
     }
 
-    private String songs(int n) {
-        return app.getResources().getQuantityString(R.plurals.Nsongs, n, n);
-    }
-
     @Test
     public void aSongMenuAddsToFavouritesAndToAPlaylist() throws Exception {
         new MyDatabaseUtils(app).addPlaylist("Mine");
-        main = MyMusicScreen.start("Ant", "Bee");
+        main = MyMusicScreen.start(start, "Ant", "Bee");
         main.get().findViewById(R.id.localmusic).performClick();
         settle();
         ListView songs = LocalMainActivity.getInstance().getContentView().findViewById(R.id.local_list_view);
         row(songs, "Bee").findViewById(R.id.display_menu_image).performClick();
-        tapAction(R.string.mmmusic_more_add);
-        tapRow(MyMusicScreen.dialog().findViewById(R.id.local_playlist), app.getString(R.string.local_mylove));
+        tapMenu(R.string.mmmusic_more_add);
+        tapRow(dialog().findViewById(R.id.local_playlist), app.getString(R.string.local_mylove));
         row(songs, "Ant").findViewById(R.id.display_menu_image).performClick();
-        tapAction(R.string.mmmusic_more_add);
-        tapRow(MyMusicScreen.dialog().findViewById(R.id.local_playlist), "Mine");
-        assertEquals(app.getString(R.string.toast_add_play_list_success), MyMusicScreen.toast());
+        tapMenu(R.string.mmmusic_more_add);
+        tapRow(dialog().findViewById(R.id.local_playlist), "Mine");
+        assertEquals(app.getString(R.string.toast_add_play_list_success), toast());
 
         main.get().onBackPressed();
         main.pause().resume();
@@ -91,13 +80,13 @@ public class MyMusicFavouritesTest {
 
         main.get().onBackPressed(); // clearing favourites keeps the list itself
         row(main.get().findViewById(R.id.local_playlist), app.getString(R.string.local_mylove)).findViewById(R.id.more).performClick();
-        tapAction(R.string.mmmusic_local_clear);
+        tapMenu(R.string.mmmusic_local_clear);
         assertEquals(songs(0), favouritesCount());
     }
 
     @Test
     public void myMusicRecountsWhenTheHeartSendsTheScanBroadcast() throws Exception {
-        main = MyMusicScreen.start("Ant");
+        main = MyMusicScreen.start(start, "Ant");
         DatabaseUtils.addtoLove(app, PlaybackUtils.getMusicByID(app.getContentResolver(), id("Ant"), false));
         app.sendBroadcast(new Intent("com.dalrira.music.scan"));
         settle();

@@ -1,13 +1,14 @@
 package com.dalrira.music.mymusic.fragment;
 
-import static com.dalrira.music.mymusic.fragment.MyMusicScreen.dialog;
-import static com.dalrira.music.mymusic.fragment.MyMusicScreen.find;
 import static com.dalrira.music.mymusic.fragment.MyMusicScreen.row;
-import static com.dalrira.music.mymusic.fragment.MyMusicScreen.settle;
-import static com.dalrira.music.mymusic.fragment.MyMusicScreen.tapAction;
+import static com.dalrira.music.mymusic.fragment.MyMusicScreen.songs;
 import static com.dalrira.music.mymusic.fragment.MyMusicScreen.tapRow;
-import static com.dalrira.music.mymusic.fragment.MyMusicScreen.toast;
 import static com.dalrira.music.mymusic.fragment.MyMusicScreen.waitForNextToast;
+import static com.dalrira.music.testing.TestApp.dialog;
+import static com.dalrira.music.testing.TestApp.find;
+import static com.dalrira.music.testing.TestApp.settle;
+import static com.dalrira.music.testing.TestApp.tapMenu;
+import static com.dalrira.music.testing.TestApp.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,39 +23,29 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dalrira.music.R;
-import com.dalrira.music.database.FreshDatabase;
 import com.dalrira.music.main.activity.MainActivity;
 import com.dalrira.music.mymusic.activity.SongsSelectLoaderActivity;
 import com.dalrira.music.mymusic.gjson.MyDatabaseUtils;
-import com.dalrira.music.service.MediaPlaybackService;
+import com.dalrira.music.testing.TestApp;
 import com.dalrira.music.testing.TestPlayer;
 import com.dalrira.music.utils.MusicUtils;
 import com.dalrira.music.view.dialog.QKAlertDialog;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 /** Playlists on "My music": create, rename, delete, fill in batch mode, open, play, remove songs. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMusicPlaylistsTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    @Rule
+    public final TestApp start = new TestApp();
     private ActivityController<MainActivity> main;
-    private ServiceController<MediaPlaybackService> service;
-
-    @After
-    public void tearDown() {
-        main.pause().stop().destroy();
-        if (service != null) {
-            service.destroy();
-        }
-        FreshDatabase.delete(app);
-    }
 
     private ListView playlists() {
         return main.get().findViewById(R.id.local_playlist);
@@ -68,7 +59,7 @@ public class MyMusicPlaylistsTest {
 
     @Test
     public void createRefusesEmptyForbiddenAndTakenNamesAndListsAGoodOne() throws Exception {
-        main = MyMusicScreen.start();
+        main = MyMusicScreen.start(start);
         main.get().findViewById(R.id.newplaylist).performClick();
         assertEquals("Playlist1", ((EditText) dialog().findViewById(R.id.rename_edit)).getText().toString());
 
@@ -83,7 +74,7 @@ public class MyMusicPlaylistsTest {
         assertNotNull(find(main.get().findViewById(R.id.fragmentconent), "Mine")); // its page opened
         main.get().onBackPressed();
         settle();
-        assertNotNull(find(row(playlists(), "Mine"), app.getResources().getQuantityString(R.plurals.Nsongs, 0, 0)));
+        assertNotNull(find(row(playlists(), "Mine"), songs(0)));
 
         waitForNextToast();
         main.get().findViewById(R.id.newplaylist).performClick();
@@ -95,18 +86,18 @@ public class MyMusicPlaylistsTest {
     @Test
     public void renameAndDeleteAskFirst() throws Exception {
         new MyDatabaseUtils(app).addPlaylist("Mine");
-        main = MyMusicScreen.start();
+        main = MyMusicScreen.start(start);
         row(playlists(), "Mine").findViewById(R.id.more).performClick();
-        tapAction(R.string.mmmusic_more_play);
+        tapMenu(R.string.mmmusic_more_play);
         assertEquals(app.getString(R.string.empty_playlist_error), toast());
         row(playlists(), "Mine").findViewById(R.id.more).performClick();
-        tapAction(R.string.mmmusic_rename);
+        tapMenu(R.string.mmmusic_rename);
         name("Ours");
         assertNotNull(find(playlists(), "Ours"));
         assertNull(find(playlists(), "Mine"));
 
         row(playlists(), "Ours").findViewById(R.id.more).performClick();
-        tapAction(R.string.mmmusic_more_delete);
+        tapMenu(R.string.mmmusic_more_delete);
         assertNotNull(find(dialog().getWindow().getDecorView(), app.getString(R.string.mmmusic_local_delete_playlist)));
         assertNotNull(find(playlists(), "Ours")); // not before the confirmation
         ((QKAlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -118,8 +109,8 @@ public class MyMusicPlaylistsTest {
     @Test
     public void songsPickedInBatchModeAreListedPlayedAndRemoved() throws Exception {
         new MyDatabaseUtils(app).addPlaylist("Mine");
-        service = TestPlayer.start();
-        main = MyMusicScreen.start("Ant", "Bee");
+        start.service = TestPlayer.start();
+        main = MyMusicScreen.start(start, "Ant", "Bee");
         tapRow(playlists(), "Mine");
         main.get().findViewById(R.id.tab_bar_head_icon).performClick();
         Intent pick = shadowOf(main.get()).getNextStartedActivity();
@@ -142,12 +133,12 @@ public class MyMusicPlaylistsTest {
         assertEquals("Bee", MusicUtils.getTrackName());
 
         row(songs, "Bee").findViewById(R.id.display_menu_image).performClick();
-        tapAction(R.string.mmmusic_more_delete);
+        tapMenu(R.string.mmmusic_more_delete);
         ((QKAlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertNull(find(songs, "Bee"));
         main.get().onBackPressed();
         settle();
-        assertNotNull(find(row(playlists(), "Mine"), app.getResources().getQuantityString(R.plurals.Nsongs, 1, 1)));
+        assertNotNull(find(row(playlists(), "Mine"), songs(1)));
     }
 }

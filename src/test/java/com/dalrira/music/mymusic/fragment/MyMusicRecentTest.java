@@ -1,9 +1,11 @@
 package com.dalrira.music.mymusic.fragment;
 
-import static com.dalrira.music.mymusic.fragment.MyMusicScreen.dialog;
-import static com.dalrira.music.mymusic.fragment.MyMusicScreen.find;
+import static com.dalrira.music.mymusic.fragment.MyMusicScreen.id;
 import static com.dalrira.music.mymusic.fragment.MyMusicScreen.row;
-import static com.dalrira.music.mymusic.fragment.MyMusicScreen.settle;
+import static com.dalrira.music.mymusic.fragment.MyMusicScreen.songs;
+import static com.dalrira.music.testing.TestApp.dialog;
+import static com.dalrira.music.testing.TestApp.find;
+import static com.dalrira.music.testing.TestApp.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -13,49 +15,31 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrira.music.R;
-import com.dalrira.music.database.DatabaseUtils;
-import com.dalrira.music.database.FreshDatabase;
 import com.dalrira.music.main.activity.MainActivity;
-import com.dalrira.music.service.MediaPlaybackService;
+import com.dalrira.music.testing.TestApp;
 import com.dalrira.music.testing.TestPlayer;
 import com.dalrira.music.utils.MusicUtils;
-import com.dalrira.music.utils.Utils;
 import com.dalrira.music.view.dialog.QKAlertDialog;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 /** "Recently played" on "My music": what plays goes on top; the list plays and clears. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMusicRecentTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    @Rule
+    public final TestApp start = new TestApp();
     private ActivityController<MainActivity> main;
-    private ServiceController<MediaPlaybackService> service;
-
-    @After
-    public void tearDown() {
-        main.pause().stop().destroy();
-        service.destroy();
-        FreshDatabase.delete(app);
-    }
-
-    private long id(String title) {
-        return DatabaseUtils.path2MusicID(app, Utils.SD_CARD + "/Music/" + title + ".mp3");
-    }
-
-    private String songs(int n) {
-        return app.getResources().getQuantityString(R.plurals.Nsongs, n, n);
-    }
 
     @Test
     public void aPlayedSongTopsTheListWhichPlaysAndClears() throws Exception {
-        service = TestPlayer.start();
-        main = MyMusicScreen.start("Ant", "Bee");
+        start.service = TestPlayer.start();
+        main = MyMusicScreen.start(start, "Ant", "Bee");
         MusicUtils.playLovedList(new long[] {id("Ant"), id("Bee")}, 0, false);
         settle();
         MusicUtils.next();

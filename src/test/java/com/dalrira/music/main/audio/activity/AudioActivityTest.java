@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dalrira.music.testing.TestApp.idle;
+import static com.dalrira.music.testing.TestApp.toast;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +14,6 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.Equalizer;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,17 +21,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dalrira.music.R;
 import com.dalrira.music.main.application.MediaApplication;
 import com.dalrira.music.main.audio.view.widget.Knob;
 import com.dalrira.music.main.audio.view.widget.Visualizer;
 import com.dalrira.music.service.MediaPlaybackService;
-import com.dalrira.music.testing.SettingsStart;
+import com.dalrira.music.testing.TestApp;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,7 +53,8 @@ import java.util.UUID;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioActivityTest {
-    private SettingsStart start;
+    @Rule
+    public final TestApp start = new TestApp();
     private ActivityController<AudioActivity> audio;
     private SharedPreferences effects;
     private SharedPreferences state;
@@ -64,7 +66,7 @@ public class AudioActivityTest {
             ShadowAudioEffect.addEffect(new AudioEffect.Descriptor(type.toString(), UUID.randomUUID().toString(),
                     "", "effect", "test"));
         }
-        start = new SettingsStart();
+        start.startWithService();
         start.openSettings();
         effects = start.app.getSharedPreferences("com.dalrira.music", Context.MODE_PRIVATE);
         state = start.app.getSharedPreferences("audio_state", Context.MODE_PRIVATE);
@@ -74,7 +76,6 @@ public class AudioActivityTest {
     @After
     public void tearDown() {
         audio.pause().stop().destroy();
-        start.close();
     }
 
     @Test
@@ -83,7 +84,7 @@ public class AudioActivityTest {
         for (int panel : new int[] {R.id.contentSoundEffects, R.id.vir_fragment}) {
             ShadowToast.reset();
             tap(view(panel));
-            assertEquals(start.app.getString(R.string.power_on_prompt), toastText());
+            assertEquals(start.app.getString(R.string.power_on_prompt), toast());
         }
 
         audio.get().getmToggleSwitch().performClick();
@@ -92,7 +93,7 @@ public class AudioActivityTest {
         assertTrue(MediaPlaybackService.mGlobalAudioEffectOpened);
         ShadowToast.reset();
         tap(view(R.id.contentSoundEffects));
-        assertNull(toastText());
+        assertNull(toast());
 
         audio.get().getmToggleSwitch().performClick();
         assertFalse(effects.getBoolean("global_enabled", true));
@@ -158,10 +159,10 @@ public class AudioActivityTest {
 
         am.setWiredHeadsetOn(false);
         start.app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         ShadowToast.reset();
         tap(view(R.id.bBStrengthKnob));
-        assertEquals(start.app.getString(R.string.headset_plug), toastText());
+        assertEquals(start.app.getString(R.string.headset_plug), toast());
     }
 
     @Test
@@ -189,12 +190,6 @@ public class AudioActivityTest {
             }
             return super.getDefaultParameter(param);
         }
-    }
-
-    /** The app's toasts show their text in a view of their own. */
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
     }
 
     private void reopen() {
@@ -242,6 +237,6 @@ public class AudioActivityTest {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         v.dispatchTouchEvent(event);
         event.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
     }
 }
