@@ -167,13 +167,13 @@ public class PlaybackViewPager extends BaseSlidingViewPager {
 					// and resumes once the pager settles on the lyric page.
 					if (arg0 == 1) {
 						setLyricDrawable(false);
-					} else if (PlaybackViewPager.this.getCurrentItem() == 2) {
+					} else if (PlaybackViewPager.this.getCurrentItem() == 0) {
 						setLyricDrawable(true);
 					}
 				} else {
 					if (arg0 == 1) {
 						setLyricDrawable(false);
-					} else if (PlaybackViewPager.this.getCurrentItem() == 0) {
+					} else if (PlaybackViewPager.this.getCurrentItem() == 2) {
 						setLyricDrawable(true);
 					}
 				}

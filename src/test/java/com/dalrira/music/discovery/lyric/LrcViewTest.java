@@ -8,6 +8,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 
 import com.dalrira.music.R;
@@ -84,9 +85,15 @@ public class LrcViewTest {
         idle(0);
 
         screen = Robolectric.buildActivity(QHMediaPlaybackActivity.class).setup();
-        screen.get().getContentPager().setCurrentItem(2); // the lyric page
+        ViewPager pages = screen.get().getContentPager();
+        pages.setCurrentItem(2, false); // the lyric page
         LrcView lyrics = screen.get().findViewById(R.id.playback_lyric_text);
         until(20, () -> lyrics.isShown() && "one".equals(highlighted(lyrics)));
+        pages.beginFakeDrag(); // a small swipe that settles back on the lyric page
+        idle(100);
+        pages.fakeDragBy(10);
+        idle(100);
+        pages.endFakeDrag();
         idle(4000);
         float line = 2.2f * textSize(lyrics);
         until(20, () -> "three".equals(highlighted(lyrics)) && lyrics.getScrollY() == (int) (2 * line));
