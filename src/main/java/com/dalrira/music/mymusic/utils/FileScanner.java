@@ -242,8 +242,6 @@ public class FileScanner extends Thread {
 		}
 		mAlbumId2AlbumArt = DatabaseUtils.getAlbumArtForAlbum(mContext
 				.getContentResolver());
-
-		mIsInterrupted = false;
 	}
 
 	@Override
