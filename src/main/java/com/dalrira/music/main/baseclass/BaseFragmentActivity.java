@@ -11,7 +11,8 @@ import com.dalrira.music.utils.ForceCloseAllActivities;
 
 /**
  * Base of the main screen: tracked in ForceCloseAllActivities, and told through
- * updateUIforDatachange when the music database changes (the com.dalrira.music.scan broadcast).
+ * updateUIforDatachange when the music database changes (the com.dalrira.music.scan broadcast) or
+ * the play history is written (com.dalrira.music.history).
  */
 public class BaseFragmentActivity extends FragmentActivity {
     private final BroadcastReceiver mDataChangeReceiver = new BroadcastReceiver() {
@@ -25,7 +26,9 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ForceCloseAllActivities.getInstance().add(this);
-        registerReceiver(mDataChangeReceiver, new IntentFilter("com.dalrira.music.scan"));
+        IntentFilter filter = new IntentFilter("com.dalrira.music.scan");
+        filter.addAction("com.dalrira.music.history");
+        registerReceiver(mDataChangeReceiver, filter);
     }
 
     @Override

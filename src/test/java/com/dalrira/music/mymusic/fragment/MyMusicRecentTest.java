@@ -44,7 +44,6 @@ public class MyMusicRecentTest {
         settle();
         MusicUtils.next();
         settle();
-        main.pause().resume(); // back on "My music"
         assertEquals(songs(2), ((TextView) main.get().findViewById(R.id.recent_num)).getText().toString());
         main.get().findViewById(R.id.recent).performClick();
         settle();
