@@ -1,6 +1,8 @@
 package com.norrinix.loader;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.norrinix.ad.AdRequest2;
 import com.norrinix.cache.AdRequestCacheManager;
@@ -31,7 +33,8 @@ import java.util.UUID;
 /**
  * The SDK's entry point for the app: init once, then requestAd per ad position. A request tries
  * the position's ad sources in the order of its strategy until one loads; the loaded ad goes to
- * the policy's listener, and when every source failed the listener gets onAdFailedToLoad.
+ * the policy's listener, and when every source failed the listener gets onAdFailedToLoad, on the
+ * main thread after requestAd has returned, as the networks answer.
  */
 public class ReaperApi {
     private static final String TAG = "ReaperApi";
@@ -43,6 +46,7 @@ public class ReaperApi {
     private Context context;
     private final Map<String, ISDKWrapper> wrappers = new HashMap<>();
     private final AdRequestCacheManager requestCache = new AdRequestCacheManager();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public ReaperApi(AdRequest2 locker, int version) {
         this.locker = locker;
@@ -90,7 +94,7 @@ public class ReaperApi {
     public void requestAd(String posId, AdRequestPolicy policy) {
         AdStrategy strategy = context == null ? null : AdStrategyFactory.createStrategy(context, posId);
         if (strategy == null) {
-            policy.getListener().onAdFailedToLoad("no ad config for position " + posId);
+            fail(policy, "no ad config for position " + posId);
             return;
         }
         String requestId = UUID.randomUUID().toString();
@@ -104,7 +108,7 @@ public class ReaperApi {
         ReaperAdSense sense = index < count ? strategy.nextAd(index) : null;
         if (sense == null) {
             requestCache.removeRequest(requestId);
-            policy.getListener().onAdFailedToLoad(lastError);
+            fail(policy, lastError);
             return;
         }
         ISDKWrapper wrapper = wrappers.get(sense.ads_name);
@@ -140,6 +144,15 @@ public class ReaperApi {
             requestCache.endRequest(requestId);
             tryNext(requestId, posId, policy, strategy, index + 1, count, String.valueOf(e));
         }
+    }
+
+    private void fail(final AdRequestPolicy policy, final String error) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                policy.getListener().onAdFailedToLoad(error);
+            }
+        });
     }
 
     public void updateGDPRConsent(boolean consent) {

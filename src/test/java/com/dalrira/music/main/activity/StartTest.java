@@ -1,9 +1,11 @@
 package com.dalrira.music.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.dalrira.music.testing.TestApp.find;
+import static com.dalrira.music.testing.TestApp.idle;
 
 import android.Manifest;
 import android.app.Application;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import com.dalrira.music.R;
 import com.dalrira.music.database.DatabaseUtils;
+import com.dalrira.music.database.FreshDatabase;
 import com.dalrira.music.main.application.MediaApplication;
 import com.dalrira.music.testing.TestMediaStore;
 import com.dalrira.music.utils.Utils;
@@ -38,7 +41,10 @@ public class StartTest {
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
+        FreshDatabase.delete(app);
     }
 
     @Test
@@ -67,5 +73,14 @@ public class StartTest {
         TextView count = main.get().findViewById(R.id.localmusic_num);
         assertEquals(app.getResources().getQuantityString(R.plurals.Nsongs, 1, 1), count.getText().toString());
         main.pause().stop().destroy();
+    }
+
+    @Test
+    public void withNoAdConfigMyMusicOpensASecondAfterAgreeing() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome.findViewById(R.id.btn_agree_and_continue).performClick();
+        idle(1000);
+        assertNotNull(shadowOf(welcome).getNextStartedActivity());
     }
 }
