@@ -9,7 +9,7 @@ import android.view.View;
 import java.util.List;
 
 public class NativeAd extends FullScreenAd {
-    private View registeredView;
+    private List<View> clickableViews;
 
     public NativeAd(Context context, String placementId) {
         super(placementId);
@@ -43,10 +43,21 @@ public class NativeAd extends FullScreenAd {
         return true;
     }
 
-    /** Shows the placeholder image in the media and icon views. */
+    /**
+     * Shows the placeholder image in the media and icon views; a tap on one of clickableViews is
+     * the ad's click.
+     */
     public void registerViewForInteraction(View view, MediaView mediaView, AdIconView adIconView,
             List<View> clickableViews) {
-        registeredView = view;
+        this.clickableViews = clickableViews;
+        for (View clickable : clickableViews) {
+            clickable.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onAdClicked(NativeAd.this);
+                }
+            });
+        }
         if (mediaView != null) {
             mediaView.addView(placeholder.view(mediaView.getContext()));
         }
@@ -57,6 +68,11 @@ public class NativeAd extends FullScreenAd {
     }
 
     public void unregisterView() {
-        registeredView = null;
+        if (clickableViews != null) {
+            for (View clickable : clickableViews) {
+                clickable.setOnClickListener(null);
+            }
+            clickableViews = null;
+        }
     }
 }

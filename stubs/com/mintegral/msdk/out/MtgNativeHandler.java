@@ -5,6 +5,7 @@ package com.mintegral.msdk.out;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,9 +55,25 @@ public class MtgNativeHandler {
         });
     }
 
-    public void registerView(View view, Campaign campaign) {
+    /** A tap on view, or on a view inside it, is a click on campaign. */
+    public void registerView(View view, final Campaign campaign) {
         if (listener != null) {
             listener.onLoggingImpression(0);
+        }
+        setOnClickListener(view, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onAdClick(campaign);
+                }
+            }
+        });
+    }
+
+    private static void setOnClickListener(View view, View.OnClickListener click) {
+        view.setOnClickListener(click);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            setOnClickListener(((ViewGroup) view).getChildAt(i), click);
         }
     }
 

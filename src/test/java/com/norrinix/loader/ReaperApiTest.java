@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
+import com.dalrira.music.R;
 import com.norrinix.SdkTestServer;
 import com.norrinix.common.ConsentHelper;
 import com.norrinix.common.ConsentUtils;
@@ -31,6 +34,7 @@ public class ReaperApiTest {
     private AdServerStub server;
     private NativeAdCallBack loaded;
     private String failure;
+    private int clicks;
 
     private final NativeAdListener listener = new NativeAdListener() {
         @Override
@@ -49,6 +53,7 @@ public class ReaperApiTest {
 
         @Override
         public void onAdClicked() {
+            clicks++;
         }
 
         @Override
@@ -73,8 +78,19 @@ public class ReaperApiTest {
         server.stop();
     }
 
+    /** A config whose splash position has one source: network, with the ad id adsId. */
+    private static String splash(String network, String adsId) {
+        return "{\"errno\":0,\"positions\":[{\"pos_id\":\"" + AdServerStub.SPLASH_POS_ID
+                + "\",\"adv_exposure\":\"first\",\"senses\":[{\"ads_name\":\"" + network
+                + "\",\"ads_id\":\"" + adsId + "\"}]}]}";
+    }
+
     /** Starts the SDK against a server serving config and waits for the splash source to be network. */
     private ReaperApi start(String config, final String network) throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        loaded = null;
         server = SdkTestServer.serve(config);
         ReaperApi api = ReaperInit.init(app);
         api.init(app, "1001");
@@ -95,10 +111,22 @@ public class ReaperApiTest {
 
     @Test
     public void nativeRequestFailsWhenNetworkFails() throws Exception {
-        start("{\"errno\":0,\"positions\":[{\"pos_id\":\"" + AdServerStub.SPLASH_POS_ID
-                + "\",\"adv_exposure\":\"first\",\"senses\":[{\"ads_name\":\"inmobi\",\"ads_id\":\"0\"}]}]}", "inmobi");
+        start(splash("inmobi", "0"), "inmobi");
         assertEquals(null, loaded);
         assertTrue(failure, failure.startsWith("in:"));
+    }
+
+    @Test
+    public void aTapOnTheShownNativeAdIsTheNetworksClick() throws Exception {
+        for (String network : new String[] {"facebook", "google", "mintegral"}) {
+            int before = clicks;
+            start(splash(network, "music_splash_native"), network);
+            ViewGroup container = new FrameLayout(app);
+            loaded.showNativeAd(container, new NativeViewBinder.Builder(R.layout.native_ad_layout)
+                    .setTitleId(R.id.native_ad_title).build());
+            container.findViewById(R.id.native_ad_title).performClick();
+            assertEquals(network, before + 1, clicks);
+        }
     }
 
     @Test

@@ -30,7 +30,7 @@ public class AdLoader {
                 }
                 for (int i = 0; i < Math.max(1, count) && builder.nativeListener != null; i++) {
                     builder.nativeListener.onUnifiedNativeAdLoaded(
-                            new UnifiedNativeAd(new PlaceholderAd("Google", builder.adUnitId)));
+                            new UnifiedNativeAd(new PlaceholderAd("Google", builder.adUnitId), builder.adListener));
                 }
             }
         });

@@ -5,6 +5,7 @@ package com.google.android.gms.ads.formats;
 
 import android.graphics.drawable.Drawable;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.VideoController;
 
 import java.util.Collections;
@@ -14,10 +15,22 @@ import adstub.PlaceholderAd;
 
 public class UnifiedNativeAd {
     private final PlaceholderAd placeholder;
+    private final AdListener adListener;
     private final VideoController videoController = new VideoController();
 
-    public UnifiedNativeAd(PlaceholderAd placeholder) {
+    /** adListener (may be null) hears of the ad's clicks. */
+    public UnifiedNativeAd(PlaceholderAd placeholder, AdListener adListener) {
         this.placeholder = placeholder;
+        this.adListener = adListener;
+    }
+
+    /** A click opens the ad's landing page, which leaves the app. */
+    void click() {
+        if (adListener != null) {
+            adListener.onAdClicked();
+            adListener.onAdOpened();
+            adListener.onAdLeftApplication();
+        }
     }
 
     public VideoController getVideoController() {

@@ -7,7 +7,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-/** Holds the views an ad is bound to; setNativeAd shows the placeholder image in the media view. */
+/**
+ * Holds the views an ad is bound to; setNativeAd shows the placeholder image in the media view and
+ * makes a tap on any of the views the ad's click.
+ */
 public class UnifiedNativeAdView extends FrameLayout {
     private MediaView mediaView;
     private View imageView;
@@ -22,11 +25,23 @@ public class UnifiedNativeAdView extends FrameLayout {
         super(context);
     }
 
-    public void setNativeAd(UnifiedNativeAd ad) {
+    public void setNativeAd(final UnifiedNativeAd ad) {
         if (mediaView != null) {
             mediaView.removeAllViews();
             mediaView.addView(new View(getContext()));
             mediaView.getChildAt(0).setBackground(ad.getIcon().getDrawable());
+        }
+        View.OnClickListener click = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ad.click();
+            }
+        };
+        for (View view : new View[] {mediaView, imageView, headlineView, bodyView, callToActionView,
+                iconView, storeView, advertiserView}) {
+            if (view != null) {
+                view.setOnClickListener(click);
+            }
         }
     }
 
