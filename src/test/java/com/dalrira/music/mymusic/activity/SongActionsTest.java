@@ -5,6 +5,7 @@ import static com.dalrira.music.testing.TestApp.list;
 import static com.dalrira.music.testing.TestApp.row;
 import static com.dalrira.music.testing.TestApp.settle;
 import static com.dalrira.music.testing.TestApp.tapMenu;
+import static com.dalrira.music.testing.TestApp.toast;
 import static com.dalrira.music.testing.TestApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -133,6 +134,9 @@ public class SongActionsTest {
 
     @Test
     public void shareSendsTheSongsMediaUri() throws Exception {
+        openMenu(1);
+        tapMenu(R.string.choice_share);
+        assertEquals("This song cannot be shared", toast()); // no app takes it
         Intent send = new Intent(Intent.ACTION_SEND).setType("audio/*");
         ResolveInfo receiver = new ResolveInfo();
         receiver.activityInfo = new ActivityInfo();

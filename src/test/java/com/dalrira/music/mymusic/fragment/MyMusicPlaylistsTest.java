@@ -67,7 +67,7 @@ public class MyMusicPlaylistsTest {
         assertEquals(app.getString(R.string.playlist_cannot_empty), toast());
         waitForNextToast();
         name("a/b");
-        assertEquals(app.getString(R.string.create_rename_file_prompt) + "\\/:*\"?<|>", toast());
+        assertEquals("The name cannot contain \\/:*\"?<|>", toast());
         assertTrue(dialog().isShowing());
         name("Mine");
         assertFalse(dialog().isShowing());
