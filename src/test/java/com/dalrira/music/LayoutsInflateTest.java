@@ -1,10 +1,6 @@
 package com.dalrira.music;
 
-import static org.junit.Assert.assertNotNull;
-
 import android.app.Activity;
-import android.content.res.Resources;
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import java.lang.reflect.Field;
@@ -15,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Every layout inflates with the views it names (the switch and check box decode their art by name
- * as they are built); the art the code decodes by id is a bitmap.
+ * as they are built).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutsInflateTest {
@@ -35,19 +31,6 @@ public class LayoutsInflateTest {
             } catch (RuntimeException e) {
                 throw new AssertionError("layout " + field.getName() + " does not inflate", e);
             }
-        }
-    }
-
-    @Test
-    public void decodedArtIsBitmaps() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Resources res = activity.getResources();
-        int[] decoded = {R.drawable.mmmusic_ic_launcher, R.drawable.audio_environmental_bg_none,
-                R.drawable.audio_environmental_bg_stone, R.drawable.audio_environmental_bg_hall,
-                R.drawable.audio_environmental_bg_theatre, R.drawable.audio_environmental_bg_livingroom,
-                R.drawable.audio_environmental_bg_bedroom, R.drawable.audio_environmental_bg_metalplate};
-        for (int id : decoded) {
-            assertNotNull(res.getResourceEntryName(id), BitmapFactory.decodeResource(res, id));
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.dalrira.music;
 
+import static com.dalrira.music.testing.TestApp.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,7 +11,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +22,6 @@ import com.norrinix.config2.ServerConfig;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,10 +53,10 @@ public class StartApp {
         ShadowSystemProperties.override(ServerConfig.HOST_PROPERTY, server.url());
         MediaApplication.getApplication().getReaperApi().init(RuntimeEnvironment.getApplication(), "1001");
         TestMediaStore.register();
-        settle(50);
+        settle();
 
         Activity welcome = Robolectric.buildActivity(findLauncherActivity()).setup().get();
-        settle(50);
+        settle();
         show(welcome, "StartApp");
 
         View agree = welcome.findViewById(R.id.btn_agree_and_continue);
@@ -68,27 +67,19 @@ public class StartApp {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
         welcome.onRequestPermissionsResult(3, storage,
                 new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        settle(50);
+        settle();
         show(welcome, "StartApp-splash");
 
         Intent main = null;
         for (int i = 0; i < 100 && (main == null || main.getComponent() == null); i++) {
-            settle(5);
+            settle();
             main = shadowOf(welcome).getNextStartedActivity(); // first the permission request
         }
         Activity home = Robolectric.buildActivity(Class.forName(main.getComponent().getClassName())
                 .asSubclass(Activity.class), main).setup().get();
-        settle(100);
+        settle();
         show(home, "StartApp-main");
         server.stop();
-    }
-
-    /** Lets the main looper run, with real time for the worker threads and the network. */
-    private static void settle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
     }
 
     private static void show(Activity activity, String name) throws Exception {

@@ -3,6 +3,7 @@ package com.norrinix.cache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.dalrira.music.testing.TestApp.until;
 
 import android.content.Context;
 
@@ -46,7 +47,7 @@ public class AdStrategyFactoryTest {
                 updated[0] = true;
             }
         });
-        SdkTestServer.runMainUntil(() -> updated[0]);
+        until(0, () -> updated[0]);
         stub.stop();
 
         AdStrategy first = AdStrategyFactory.createStrategy(context, "s_first");

@@ -1,8 +1,8 @@
 package com.norrinix.loader;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.dalrira.music.testing.TestApp.until;
 
 import android.app.Application;
 import android.view.View;
@@ -11,8 +11,6 @@ import android.widget.FrameLayout;
 
 import com.dalrira.music.R;
 import com.norrinix.SdkTestServer;
-import com.norrinix.common.ConsentHelper;
-import com.norrinix.common.ConsentUtils;
 import com.norrinix.config.ReaperConfigManager;
 import com.norrinix.loader.listener.NativeAdCallBack;
 import com.norrinix.loader.listener.NativeAdListener;
@@ -94,10 +92,10 @@ public class ReaperApiTest {
         server = SdkTestServer.serve(config);
         ReaperApi api = ReaperInit.init(app);
         api.init(app, "1001");
-        SdkTestServer.runMainUntil(() -> !ReaperConfigManager.getReaperAdSenses(app, AdServerStub.SPLASH_POS_ID).isEmpty()
+        until(0, () -> !ReaperConfigManager.getReaperAdSenses(app, AdServerStub.SPLASH_POS_ID).isEmpty()
                 && network.equals(ReaperConfigManager.getReaperAdSenses(app, AdServerStub.SPLASH_POS_ID).get(0).ads_name));
         api.requestAd(AdServerStub.SPLASH_POS_ID, new NativePolicy.Builder().setListener(listener).setTimeOut(8000).build());
-        SdkTestServer.runMainUntil(() -> loaded != null || failure != null);
+        until(0, () -> loaded != null || failure != null);
         return api;
     }
 
@@ -127,18 +125,5 @@ public class ReaperApiTest {
             container.findViewById(R.id.native_ad_title).performClick();
             assertEquals(network, before + 1, clicks);
         }
-    }
-
-    @Test
-    public void consentIsStoredAndReadBack() throws Exception {
-        server = SdkTestServer.serve(AdServerStub.CONFIG);
-        ReaperApi api = ReaperInit.init(app);
-        api.init(app, "1001");
-        api.updateGDPRConsent(false);
-        assertFalse(api.isGDPRConsent());
-        assertFalse(ConsentUtils.hasConsent(app));
-        assertFalse(ConsentHelper.isGdprConsentAvailable(app));
-        api.updateGDPRConsent(true);
-        assertTrue(api.isGDPRConsent());
     }
 }

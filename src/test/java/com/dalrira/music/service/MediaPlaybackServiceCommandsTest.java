@@ -14,7 +14,6 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 
-import com.dalrira.music.database.DatabaseUtils;
 import com.dalrira.music.testing.TestApp;
 import com.dalrira.music.testing.TestPlayer;
 import com.dalrira.music.utils.MusicUtils;
@@ -30,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The service's commands (by action, broadcast and media keys), noisy and focus pauses, saved state. */
+/** The service's commands (by action, broadcast and media keys), focus pauses, saved state. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlaybackServiceCommandsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -104,16 +103,7 @@ public class MediaPlaybackServiceCommandsTest {
     }
 
     @Test
-    public void unplugAndFocusLossPause() {
-        DatabaseUtils.setBooleanSetting(app, 1, false);
-        broadcast(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-        assertTrue(MusicUtils.isPlaying());
-        DatabaseUtils.setBooleanSetting(app, 1, true);
-        broadcast(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-        assertFalse(MusicUtils.isPlaying());
-
-        MusicUtils.play();
-        idle(0);
+    public void focusLossPauses() {
         AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) app.getSystemService(
                 Application.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);

@@ -5,23 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.dalrira.music.testing.TestApp.idle;
-import static com.dalrira.music.testing.TestApp.list;
 import static com.dalrira.music.testing.TestApp.toast;
 import static com.dalrira.music.testing.TestApp.touchMenu;
 import static com.dalrira.music.testing.TestApp.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.Manifest;
 import android.app.AlertDialog;
-import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
-import android.media.RingtoneManager;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -133,23 +128,14 @@ public class QHMediaPlaybackActivityTest {
     }
 
     @Test
-    public void coverMenuAddsToAPlaylistSetsTheRingtoneAndVolumeAndDeletes() throws Exception {
+    public void coverMenuAddsToAPlaylistSetsTheVolumeAndDeletes() throws Exception {
         File file = new File(app.getFilesDir(), "a.mp3");
-        long media = TestMediaStore.register().addSong(file.getPath(), "Ant", "Singer A", "", 1000);
         tap(R.id.playback_singer_bigimage);
         touchMenu(R.string.mmmusic_more_add);
         ListView playlists = ShadowDialog.getLatestDialog().findViewById(R.id.local_playlist);
         playlists.performItemClick(null, 0, 0); // the favourites
         assertArrayEquals(new long[] {a}, MusicUtils.getSongListForPlaylist(app, 10000000));
         assertTrue(root.findViewById(R.id.playback_add_love).isSelected());
-
-        tap(R.id.playback_singer_bigimage);
-        touchMenu(R.string.mmmusic_more_bell);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_SETTINGS);
-        list(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .performItemClick(null, 0, 0); // the ringtone
-        assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, media),
-                RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
 
         tap(R.id.playback_singer_bigimage);
         SeekBar volume = screen.get().getContentPager().getActionDialog().getVolumnSeekBar();

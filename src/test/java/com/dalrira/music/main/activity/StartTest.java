@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.dalrira.music.testing.TestApp.find;
 import static com.dalrira.music.testing.TestApp.idle;
+import static com.dalrira.music.testing.TestApp.until;
 
 import android.Manifest;
 import android.app.Application;
@@ -51,7 +52,7 @@ public class StartTest {
     public void agreeingShowsTheSplashAdThenMyMusic() throws Exception {
         server = SdkTestServer.serve(AdServerStub.CONFIG);
         MediaApplication.getApplication().getReaperApi().init(app, "1001");
-        SdkTestServer.runMainUntil(() -> !ReaperConfigManager.getReaperAdSenses(app, AdServerStub.SPLASH_POS_ID).isEmpty());
+        until(0, () -> !ReaperConfigManager.getReaperAdSenses(app, AdServerStub.SPLASH_POS_ID).isEmpty());
         TestMediaStore media = TestMediaStore.register();
         media.addSong(Utils.SD_CARD + "/Music/song.mp3", "A song", "A singer", "An album", 180000);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -60,15 +61,15 @@ public class StartTest {
         welcome.findViewById(R.id.btn_agree_and_continue).performClick();
         assertTrue(DatabaseUtils.getBooleanSetting(app, 17));
         ViewGroup adContainer = welcome.findViewById(R.id.ad_container);
-        SdkTestServer.runMainUntil(() -> adContainer.getChildCount() > 0);
+        until(0, () -> adContainer.getChildCount() > 0);
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.skip).getVisibility());
 
         welcome.findViewById(R.id.skip).performClick();
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
-        SdkTestServer.runMainUntil(() -> DatabaseUtils.getBooleanSetting(app, 16));
-        SdkTestServer.runMainUntil(() -> true);
+        until(0, () -> DatabaseUtils.getBooleanSetting(app, 16));
+        idle(0);
         assertTrue(find(main.get().getWindow().getDecorView(), app.getString(R.string.my_music)) != null);
         TextView count = main.get().findViewById(R.id.localmusic_num);
         assertEquals(app.getResources().getQuantityString(R.plurals.Nsongs, 1, 1), count.getText().toString());

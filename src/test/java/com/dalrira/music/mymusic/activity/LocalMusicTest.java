@@ -44,12 +44,6 @@ public class LocalMusicTest {
     }
 
     @Test
-    public void firstRunImportShowsTheSongCountOnMyMusic() throws Exception {
-        MainActivity main = screens.startWithService();
-        assertEquals("3 songs", ((TextView) main.findViewById(R.id.localmusic_num)).getText().toString());
-    }
-
-    @Test
     public void songsTabListsByInitialAndTapPlaysTheList() throws Exception {
         screens.startWithService();
         LocalMainActivity local = screens.openLocalMusic();

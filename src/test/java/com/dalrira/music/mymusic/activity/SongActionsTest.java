@@ -101,14 +101,6 @@ public class SongActionsTest {
     }
 
     @Test
-    public void addToPlaylistFromTheMenuAddsToTheChosenPlaylist() throws Exception {
-        openMenu(1);
-        tapMenu(R.string.mmmusic_more_add);
-        pick(dialog(), 0); // favourites
-        assertEquals(List.of(songId(bee)), favourites());
-    }
-
-    @Test
     public void ringtoneAsksForTheWriteSettingsRightThenSetsTheSong() throws Exception {
         writeSettings(AppOpsManager.MODE_IGNORED);
         openMenu(0);
