@@ -17,6 +17,7 @@ import com.dalrira.music.R;
 import com.dalrira.music.common.QKMusic;
 import com.dalrira.music.database.DatabaseUtils;
 import com.dalrira.music.database.PlayListDatasEntry;
+import com.dalrira.music.service.MediaPlaybackService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,9 +32,6 @@ public class MusicUtils {
 
     public static IMediaPlaybackService sService = null;
 
-    /** Named, not imported, so that this class builds without the player it serves. */
-    private static final String SERVICE_CLASS = "com.dalrira.music.service.MediaPlaybackService";
-
     private static final HashMap<Context, ServiceBinder> sConnectionMap = new HashMap<Context, ServiceBinder>();
 
     public static class ServiceToken {
@@ -47,9 +45,9 @@ public class MusicUtils {
     /** Starts the playback service and binds to it; callback hears of the connection. */
     public static ServiceToken bindToService(Context context, ServiceConnection callback) {
         ContextWrapper cw = new ContextWrapper(context);
-        cw.startService(new Intent().setClassName(cw, SERVICE_CLASS));
+        cw.startService(new Intent(cw, MediaPlaybackService.class));
         ServiceBinder sb = new ServiceBinder(callback);
-        if (cw.bindService(new Intent().setClassName(cw, SERVICE_CLASS), sb, 0)) {
+        if (cw.bindService(new Intent(cw, MediaPlaybackService.class), sb, 0)) {
             sConnectionMap.put(cw, sb);
             return new ServiceToken(cw);
         }
@@ -95,108 +93,175 @@ public class MusicUtils {
         }
     }
 
-    /** A call on the bound service. */
-    private interface Call<T> {
-        T on(IMediaPlaybackService service) throws RemoteException;
-    }
-
-    /** A call on the bound service that answers nothing. */
-    private interface Command {
-        void on(IMediaPlaybackService service) throws RemoteException;
-    }
-
-    /** The service's answer, or def when it is not bound or the call fails. */
-    private static <T> T get(Call<T> call, T def) {
-        if (sService == null) {
-            return def;
-        }
-        try {
-            return call.on(sService);
-        } catch (RemoteException e) {
-            e.printStackTrace();
-            return def;
-        }
-    }
-
-    private static void run(Command command) {
-        if (sService == null) {
-            return;
-        }
-        try {
-            command.on(sService);
-        } catch (RemoteException e) {
-            e.printStackTrace();
-        }
-    }
-
     /** Opens the list in the service and plays the track at position (-1: the first). */
-    public static void playLovedList(final long[] list, final int position, final boolean play) {
-        if (list != null && list.length > 0) {
-            run(s -> s.open(list, position, play));
+    public static void playLovedList(long[] list, int position, boolean play) {
+        if (sService != null && list != null && list.length > 0) {
+            try {
+                sService.open(list, position, play);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
         }
     }
 
     public static void next() {
-        run(IMediaPlaybackService::next);
+        if (sService != null) {
+            try {
+                sService.next();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static void prev() {
-        run(IMediaPlaybackService::prev);
+        if (sService != null) {
+            try {
+                sService.prev();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static void play() {
-        run(IMediaPlaybackService::play);
+        if (sService != null) {
+            try {
+                sService.play();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static void pause() {
-        run(IMediaPlaybackService::pause);
+        if (sService != null) {
+            try {
+                sService.pause();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static boolean isPlaying() {
-        return get(IMediaPlaybackService::isPlaying, false);
+        if (sService != null) {
+            try {
+                return sService.isPlaying();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+        return false;
     }
 
     public static long position() {
-        return get(IMediaPlaybackService::position, 0L);
+        if (sService != null) {
+            try {
+                return sService.position();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+        return 0;
     }
 
     public static void setQueuePosition(int index) {
-        run(s -> s.setQueuePosition(index));
+        if (sService != null) {
+            try {
+                sService.setQueuePosition(index);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static int getPlayListLen() {
-        return get(IMediaPlaybackService::getQueueLength, 0);
+        if (sService != null) {
+            try {
+                return sService.getQueueLength();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+        return 0;
     }
 
     /** The id of the track in the service, -1 when there is none. */
     public static long getCurrentAudioId() {
-        return get(IMediaPlaybackService::getAudioId, -1L);
+        if (sService != null) {
+            try {
+                return sService.getAudioId();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+        return -1;
     }
 
     public static String getTrackName() {
-        return get(IMediaPlaybackService::getTrackName, null);
+        if (sService != null) {
+            try {
+                return sService.getTrackName();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
     }
 
     public static String getArtistName() {
-        return get(IMediaPlaybackService::getArtistName, null);
+        if (sService != null) {
+            try {
+                return sService.getArtistName();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
     }
 
     public static void setPlayingListID(String listId) {
-        run(s -> s.setPlayingListId(listId));
+        if (sService != null) {
+            try {
+                sService.setPlayingListId(listId);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /** The id of the list that is playing; "" when none. */
     public static String getPlayingListID() {
-        String id = get(IMediaPlaybackService::getPlayingListId, "");
+        String id = null;
+        if (sService != null) {
+            try {
+                id = sService.getPlayingListId();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
         return id == null ? "" : id;
     }
 
     public static void setDeleteTotalNumber(int number) {
-        run(s -> s.setDeleteTotalNumber(number));
+        if (sService != null) {
+            try {
+                sService.setDeleteTotalNumber(number);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static void setAudioEffectEnabled(boolean enabled) {
-        run(s -> s.setAudioEffectEnabled(enabled));
+        if (sService != null) {
+            try {
+                sService.setAudioEffectEnabled(enabled);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static void setShake(boolean enabled) throws RemoteException {
@@ -207,11 +272,24 @@ public class MusicUtils {
 
     /** Seconds left on the sleep timer; 0 when it is off or the service is not bound. */
     public static int getSleepTime() {
-        return get(IMediaPlaybackService::getSleepTime, 0);
+        if (sService != null) {
+            try {
+                return sService.getSleepTime();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+        return 0;
     }
 
     public static void stopTimerTask() {
-        run(IMediaPlaybackService::stopTimerTask);
+        if (sService != null) {
+            try {
+                sService.stopTimerTask();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /** Sends the local files of the given songs with ACTION_SEND_MULTIPLE. */
@@ -264,7 +342,7 @@ public class MusicUtils {
     }
 
     public static int dip2px(Context context, int dip) {
-        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+        return ScreenUtils.dip2px(context, dip);
     }
 
     /** The song ids of playlist plid, in the order they were added. */
