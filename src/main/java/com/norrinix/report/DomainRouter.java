@@ -21,7 +21,6 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import com.norrinix.common.log.Logger;
-import com.norrinix.config2.ServerConfig;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -34,7 +33,7 @@ public class DomainRouter {
 
     private static final String TAG = "Router";
 
-    private static final String DOMAIN_URL = ServerConfig.host() + "saf/service-domain/queryByMatchRule/?";
+    private static final String DOMAIN_URL = "http://ddns.router.example/saf/service-domain/queryByMatchRule/?";
     private static final String PREF_NAME = "router_pre";
     private static final String KEY_DOMAIN = "domain_key";
     private static final String KEY_LAST_REQUEST = "last_request_key";
@@ -105,7 +104,7 @@ public class DomainRouter {
         long requestInterval = Math.abs(timeStamp - lastRequest);
         if (requestInterval > CACHE_MAX_AGE_MS) {
             Logger.debug(TAG, "request time stamp :" + (requestInterval / (24 * 60 * 60
-                    * 1000)) + " day more than max time, load from net");
+                    * 1000)) + " hour more than max time, load from net");
             requestDomainsFromNet(context, appName, callback);
         }
     }

@@ -133,7 +133,7 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
         } else {
             // use app-specific directory instead
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-                downloadDir = context.getExternalFilesDir(APK_DIR_NAME) != null ? context.getExternalFilesDir(APK_DIR_NAME) : new File(context.getCacheDir(), APK_DIR_NAME);
+                downloadDir = context.getExternalFilesDir(APK_DIR_NAME);
             } else {
                 downloadDir = new File(context.getCacheDir(), APK_DIR_NAME);
             }
@@ -306,7 +306,7 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
 
                     @Override
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                        int progress = totalBytes > 0 ? (int) (soFarBytes * 100L / totalBytes) : 0;
+                        int progress = soFarBytes * 100 / totalBytes;
                         callback.onDownloadProgress(adInfo, progress);
                     }
 
@@ -379,7 +379,7 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
             } else {
                 // use app-specific directory instead
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-                    downloadDir = context.getExternalFilesDir(APK_DIR_NAME) != null ? context.getExternalFilesDir(APK_DIR_NAME) : new File(context.getCacheDir(), APK_DIR_NAME);
+                    downloadDir = context.getExternalFilesDir(APK_DIR_NAME);
                 } else {
                     downloadDir = new File(context.getCacheDir(), APK_DIR_NAME);
                 }
