@@ -8,16 +8,11 @@ import android.content.Context;
 import org.json.JSONObject;
 
 public class InMobiSdk {
-    public enum LogLevel { NONE, ERROR, DEBUG }
-
-    private static String accountId;
-    private static LogLevel logLevel = LogLevel.NONE;
+    public enum LogLevel { ERROR, DEBUG }
 
     public static void init(Context context, String account, JSONObject consent) {
-        accountId = account;
     }
 
     public static void setLogLevel(LogLevel level) {
-        logLevel = level;
     }
 }

@@ -12,10 +12,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import adstub.PlaceholderAd;
 
 public class MobileAds {
-    private static String appId;
-
     public static void initialize(Context context, String applicationId) {
-        appId = applicationId;
     }
 
     public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
