@@ -29,8 +29,8 @@ public class AdLoader {
                     return;
                 }
                 for (int i = 0; i < Math.max(1, count) && builder.nativeListener != null; i++) {
-                    builder.nativeListener.onUnifiedNativeAdLoaded(
-                            new UnifiedNativeAd(new PlaceholderAd("Google", builder.adUnitId), builder.adListener));
+                    builder.nativeListener.onUnifiedNativeAdLoaded(new UnifiedNativeAd(
+                            new PlaceholderAd("Google", builder.adUnitId), builder.adListener));
                 }
             }
         });
