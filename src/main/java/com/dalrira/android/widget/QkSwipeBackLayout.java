@@ -3,6 +3,7 @@ package com.dalrira.android.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -393,7 +394,9 @@ class QkSwipeBackLayout extends FrameLayout {
 			int ori = mListeners.get(0).getOrientation();
 			if (ori == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 					|| ori == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-				if (ori != mActivity.getResources().getConfiguration().orientation) {
+				int expected = ori == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+						? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+				if (expected != mActivity.getResources().getConfiguration().orientation) {
 					mOrientationEnable = false;
 				}
 			}
