@@ -16,6 +16,7 @@ public class QkSwitch extends QkCompoundButton {
     private boolean isEnble = true;
     float lastDx = 0;
     float curDx = 0;
+    float downDx = 0;
 
     public QkSwitch(Context context) {
         super(context);
@@ -126,6 +127,7 @@ public class QkSwitch extends QkCompoundButton {
             case MotionEvent.ACTION_DOWN:
                 lastDx = event.getX();
                 curDx = lastDx;
+                downDx = lastDx;
                 isMove = true;
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -134,9 +136,8 @@ public class QkSwitch extends QkCompoundButton {
                 isMove = true;
                 break;
             case MotionEvent.ACTION_UP:
-                // dx covers only the last move step, not the whole drag. For example, moves at
-                // x=10, 40, then 38 give dx=-2, so a checked switch turns off.
-                float dx = curDx - lastDx;
+                // dx covers the whole drag, from the down position to the last move position.
+                float dx = curDx - downDx;
 
                 // A tap (dx 0) always toggles; a drag toggles only toward the opposite state, left
                 // to uncheck and right to check; a drag the other way is consumed without change.
@@ -160,23 +161,22 @@ public class QkSwitch extends QkCompoundButton {
     @Override
     public void setFocusable(boolean focusable) {
         super.setFocusable(focusable);
-        // isEnble mirrors whichever of focusable, enabled or clickable was set last, not their
-        // combination.
-        isEnble = focusable;
+        // isEnble is the combination of focusable, enabled and clickable.
+        isEnble = isEnabled() && isClickable() && isFocusable();
         updataDrable(isEnble);
     }
 
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        isEnble = enabled;
+        isEnble = isEnabled() && isClickable() && isFocusable();
         updataDrable(isEnble);
     }
 
     @Override
     public void setClickable(boolean clickable) {
         super.setClickable(clickable);
-        isEnble = clickable;
+        isEnble = isEnabled() && isClickable() && isFocusable();
         updataDrable(isEnble);
     }
 

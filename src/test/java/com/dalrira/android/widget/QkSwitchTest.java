@@ -47,6 +47,12 @@ public class QkSwitchTest {
         touch(view, MotionEvent.ACTION_MOVE, 40);
         touch(view, MotionEvent.ACTION_UP, 40);
         assertTrue(view.isChecked());
+        // The whole drag counts, not its last step back.
+        touch(view, MotionEvent.ACTION_DOWN, 10);
+        touch(view, MotionEvent.ACTION_MOVE, 40);
+        touch(view, MotionEvent.ACTION_MOVE, 38);
+        touch(view, MotionEvent.ACTION_UP, 38);
+        assertTrue(view.isChecked());
         touch(view, MotionEvent.ACTION_DOWN, 40);
         touch(view, MotionEvent.ACTION_MOVE, 10);
         touch(view, MotionEvent.ACTION_UP, 10);
