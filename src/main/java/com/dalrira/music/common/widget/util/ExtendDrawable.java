@@ -3,6 +3,7 @@ package com.dalrira.music.common.widget.util;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +18,7 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import com.dalrira.music.R;
 
@@ -72,7 +74,7 @@ public class ExtendDrawable extends Drawable implements Animatable {
 
     private ExtendDrawable(Context context, int width, int height, int radius, int checkColor, int animDuration, int style) {
         this.mContext = context;
-        mFrameWidth = ThemeUtil.dpToPx(mContext, 1);
+        mFrameWidth = dpToPx(1);
         this.mStyle = style;
         this.mRadius = radius;
         this.mAnimDuration = animDuration;
@@ -90,12 +92,19 @@ public class ExtendDrawable extends Drawable implements Animatable {
         this.mLinePath = new Path();
 	}
 
+	private int dpToPx(int dp) {
+		if (mContext != null) {
+			return ThemeUtil.dpToPx(mContext, dp);
+		}
+		return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics()) + 0.5f);
+	}
+
 	public void initPaint(int checkColor) {
 		mLinePaint = new Paint();
 		mLinePaint.setAntiAlias(true);
 		mLinePaint.setStyle(Paint.Style.STROKE);
 		mLinePaint.setStrokeCap(Paint.Cap.ROUND);
-		mLinePaint.setStrokeWidth(ThemeUtil.dpToPx(mContext, 3));
+		mLinePaint.setStrokeWidth(dpToPx(3));
 
 		mCirclePaint = new Paint();
 		mCirclePaint.setAntiAlias(true);
@@ -105,7 +114,7 @@ public class ExtendDrawable extends Drawable implements Animatable {
 		// the check color and the stroke is white.
 		if (mStyle == FRAME_STYLE) {
 			mLinePaint.setColor(checkColor);
-			mCirclePaint.setStrokeWidth(ThemeUtil.dpToPx(mContext, 1));
+			mCirclePaint.setStrokeWidth(dpToPx(1));
 			mCirclePaint.setStyle(Paint.Style.STROKE);
 			mCirclePaint.setColor(checkColor);
 		} else {
