@@ -882,11 +882,11 @@ public class DatabaseUtils {
                             e);
                 }
             } else {
-                // Non-native songs are always removed from the favourites list, not from
-                // playlistID. mId must be numeric.
+                // Non-native songs are removed from playlistID by their online id. mId must be
+                // numeric.
                 removemOidFromPlaylist(
                         mContext.getContentResolver(),
-                        Long.parseLong("10000000"),
+                        playlistID,
                         Long.parseLong(m.mId));
             }
         }
@@ -1547,14 +1547,18 @@ public class DatabaseUtils {
             while (cursorLocal.moveToNext()) {
                 fileUrl = cursorLocal
                         .getString(
-                                cursorLocal.getColumnIndex("mFileUrl"))
-                        .replace("'", "''");
+                                cursorLocal.getColumnIndex("mFileUrl"));
+                if (fileUrl == null) {
+                    continue;
+                }
+                fileUrl = fileUrl.replace("'", "''");
                 selectionBuilder.append("'" + fileUrl + "'" + ",");
             }
 
-            // This removes the trailing comma after the last value. The count > 0 check above
-            // ensures at least one value was appended.
-            selectionBuilder.deleteCharAt(selectionBuilder.length() - 1);
+            // This removes the trailing comma after the last value, when any value was appended.
+            if (selectionBuilder.charAt(selectionBuilder.length() - 1) == ',') {
+                selectionBuilder.deleteCharAt(selectionBuilder.length() - 1);
+            }
 
             selectionBuilder.append(")");
             Log.d(TAG, "syncDBFromMedia selectionBuilder " + selectionBuilder);
