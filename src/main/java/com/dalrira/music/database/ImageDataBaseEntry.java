@@ -137,7 +137,7 @@ public class ImageDataBaseEntry implements Serializable{
 		}
 		//ID值不同：按名字比较
 		if (mNameID != other.mNameID) {
-			return mName.equalsIgnoreCase(other.mName);
+			return mName.equalsIgnoreCase(other.mName) && !defaultName.equalsIgnoreCase(mName);
 		}
 	    return true;
 	    
