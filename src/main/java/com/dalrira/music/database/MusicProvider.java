@@ -295,7 +295,7 @@ public class MusicProvider extends ContentProvider {
                 }
             }
             
-            retUri =  ContentUris.withAppendedId(uri, rowId);
+            retUri = rowId == -1 ? null : ContentUris.withAppendedId(uri, rowId);
 
         } catch (Exception e) {
             Log.d(TAG, "MusicProvider insert failed.");

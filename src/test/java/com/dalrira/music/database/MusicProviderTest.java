@@ -34,13 +34,13 @@ public class MusicProviderTest {
         FreshDatabase.delete(RuntimeEnvironment.getApplication());
     }
 
-    private long addSong(String title, String artist, String url, String key) {
+    private Uri addSong(String title, String artist, String url, String key) {
         ContentValues values = new ContentValues();
         values.put("mTitle", title);
         values.put("mArtist", artist);
         values.put("mFileUrl", url);
         values.put("mTitleKey", key);
-        return ContentUris.parseId(resolver.insert(Constants.CONTENT_MUSIC_URI, values));
+        return resolver.insert(Constants.CONTENT_MUSIC_URI, values);
     }
 
     private List<String> strings(Uri uri, String column, String selection, String[] args, String order) {
@@ -59,7 +59,7 @@ public class MusicProviderTest {
         addSong("Apple", "Tom", "/sdcard/Music/apple.mp3", "A");
         addSong("Online", "Tom", "ONLINE:42", "O");
         // mFileUrl is unique, without regard to case: the same file is not stored twice
-        assertEquals(-1, addSong("Again", "Tom", "/SDCARD/Music/ZEBRA.mp3", "A"));
+        assertNull(addSong("Again", "Tom", "/SDCARD/Music/ZEBRA.mp3", "A"));
 
         assertEquals(List.of("Apple", "Online", "Zebra"),
                 strings(Constants.CONTENT_MUSIC_URI, "mTitle", null, null, "mTitleKey"));
@@ -72,8 +72,8 @@ public class MusicProviderTest {
 
     @Test
     public void playlistSongCountFollowsItsEntries() {
-        long song1 = addSong("One", "A", "/sdcard/1.mp3", "O");
-        long song2 = addSong("Two", "A", "/sdcard/2.mp3", "T");
+        long song1 = ContentUris.parseId(addSong("One", "A", "/sdcard/1.mp3", "O"));
+        long song2 = ContentUris.parseId(addSong("Two", "A", "/sdcard/2.mp3", "T"));
         ContentValues playlist = new ContentValues();
         playlist.put("mName", "Road");
         long playlistId = ContentUris.parseId(resolver.insert(Constants.CONTENT_PLAYLIST_URI, playlist));
