@@ -36,13 +36,16 @@ public abstract class BaseBatchSlidingActivity extends AbstractBaseSlidingActivi
 
 	@Override
 	public ActionMode startActionMode(ActionMode.Callback callback) {
-		// Returns null when callback is null, and no mode is started in that case.
+		// Returns null when callback is null or refuses to start, and no mode is started then.
 		BatchMode mode = null;
 		if (callback != null) {
 			mBatchMode = new BatchMode(callback);
 			// Create and then prepare on the same mode, as the platform does for a real action
 			// mode. Both get a null menu, so callbacks must not touch the menu.
-			callback.onCreateActionMode(mBatchMode, null);
+			if (!callback.onCreateActionMode(mBatchMode, null)) {
+				mBatchMode = null;
+				return null;
+			}
 			callback.onPrepareActionMode(mBatchMode, null);
 			if(getRootPager() != null) {
 			    // Paging is locked here and unlocked only in BatchMode.finish(), so every started

@@ -27,14 +27,17 @@ public abstract class AbstractQHBaseSlidingBatchFragment extends AbstractQHBaseS
     }
 
     /**
-     * Returns null for a null callback; otherwise the callback's create and prepare hooks run with
+     * Returns null for a null or refusing callback; otherwise its create and prepare hooks run with
      * a null menu, since BatchMode supplies no menu.
      */
     public ActionMode startActionMode(ActionMode.Callback callback) {
         ActionMode mode = null;
         if (callback != null) {
             mBatchMode = new BatchMode(callback);
-            callback.onCreateActionMode(mBatchMode, null);
+            if (!callback.onCreateActionMode(mBatchMode, null)) {
+                mBatchMode = null;
+                return null;
+            }
             callback.onPrepareActionMode(mBatchMode, null);
 
             showBottomController(false);
