@@ -202,10 +202,9 @@ public class PlaybackSlidePagerAdapter extends PagerAdapter implements View.OnCl
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// Clearing the flag makes the page's views get looked up and bound again the next time it
-		// is instantiated.
+		// The page's views are kept, so their bindings stay valid the next time it is
+		// instantiated.
 		container.removeView(mViews.get(position));
-		setViewInited(position, false);
 	}
 
 	@Override
@@ -440,7 +439,7 @@ public class PlaybackSlidePagerAdapter extends PagerAdapter implements View.OnCl
 				mSingerCoverImageView.setDrawingCacheEnabled(true);
 				Bitmap map = mSingerCoverImageView.getDrawingCache();
 				if (map != null) {
-					getSingerSmallImageView().setImageBitmap(map);
+					getSingerSmallImageView().setImageBitmap(map.copy(map.getConfig(), false));
 					return;
 				}
 				// The drawing cache is switched back off only when no bitmap came out. After a
