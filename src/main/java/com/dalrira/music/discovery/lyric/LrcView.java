@@ -106,6 +106,7 @@ public class LrcView extends View
 		mCurrentRow = -1;
 		mLoading = false;
 		mFailure = false;
+		mDragging = false;
 		mScroller.forceFinished(true);
 		scrollTo(0, 0);
 		invalidate();
