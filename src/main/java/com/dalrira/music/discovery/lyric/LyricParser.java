@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
@@ -270,8 +271,8 @@ public class LyricParser
 	    }
 
 	    /**
-	     * Looks at up to the first 3 KB to guess the charset. GBK is returned only when the read
-	     * reports end of stream.
+	     * Looks at up to the first 3 KB to guess the charset. GBK is returned only when no bytes
+	     * could be read.
 	     */
 	    public static String getEncoding(File file)
 	    {
@@ -307,10 +308,10 @@ public class LyricParser
 	            }
 	        }
 
-	        if (bytesRead >= 0)
+	        if (bytesRead > 0)
 	        {
 	            CharsetDetector cd = new CharsetDetector();
-	            cd.setText(buf);
+	            cd.setText(Arrays.copyOf(buf, bytesRead));
 	            CharsetMatch cm = cd.detect();
 	            charsetName = cm.getName();
 	            Log.d(TAG, "The Content in " + cm.getName());

@@ -41,6 +41,11 @@ public class LyricParserTest {
         assertEquals(62250, rows.get(2).getTime());
         assertEquals(2, rows.get(2).getIndex());
 
+        // A short file's charset is guessed from its bytes alone.
+        File latin = folder.newFile("latin.lrc");
+        Files.write(latin.toPath(), "[00:01.00]caf\u00e9 cr\u00e8me br\u00fbl\u00e9e\n".getBytes(Charset.forName("ISO-8859-1")));
+        assertEquals("caf\u00e9 cr\u00e8me br\u00fbl\u00e9e", LyricParser.startParse(latin.getPath()).get(0).getContent());
+
         assertNull(LyricParser.startParse(new File(folder.getRoot(), "none.lrc").getPath()));
     }
 }
