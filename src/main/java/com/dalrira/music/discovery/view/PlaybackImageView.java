@@ -438,12 +438,16 @@ public class PlaybackImageView extends RoundedImageView {
 
         @Override
         protected void onPostExecute(Tag result) {
+                // Only the latest task may change the image; an older one finishing late is dropped.
+                if (this != imageTask) {
+                    return;
+                }
                 if( result != null && !isCancelled()){
                     String imageUrl = result.imageUrl;
                     Music m = result.music;
-                    // Applies the result only when it belongs to the music this task was started
-                    // for; otherwise, or if nothing was found, the default is shown.
-                    if (  PlaybackUtils.musicEquals(m, mSavedMusic )) {
+                    // Applies the result only when it belongs to the music currently set on the
+                    // view; otherwise, or if nothing was found, the default is shown.
+                    if (  PlaybackUtils.musicEquals(m, mMusic )) {
                         setImageUrl(imageUrl);
                     } else {
                         setImageUrl(null);
