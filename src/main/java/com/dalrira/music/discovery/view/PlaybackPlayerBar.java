@@ -127,7 +127,7 @@ public class PlaybackPlayerBar extends RelativeLayout implements
 		// position.
 		if (isSeekBarAccessable && mTrackProgress == -1) {
 			updateCurrentTime(utils.getPlayingPosition());
-		} else {
+		} else if (mTrackProgress == -1) {
 			long millsec = utils.getPlayingPosition();
 			long seconds = millsec / 1000;
 			String time = PlaybackUtils.makeTimeString(mActivity, seconds);

@@ -103,6 +103,9 @@ public class QHMediaPlaybackActivityTest {
         SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
         drag.onStartTrackingTouch(seek);
         drag.onProgressChanged(seek, 6000, true);
+        app.sendBroadcast(new Intent("com.android.music.playstatechanged")); // while the thumb is held
+        idle(0);
+        assertEquals("0:06", text(R.id.playback_current_time));
         drag.onStopTrackingTouch(seek);
         idle(0);
         assertEquals(6000, MusicUtils.position(), 1100);
