@@ -252,6 +252,7 @@ public class PlaybackViewPager extends BaseSlidingViewPager {
 	public void updateUI(Music m) {
 		if (m == null) {
 			updateInfoUI(null);
+			mSavedMusic = null;
 		} else if (!PlaybackUtils.musicEquals(m, mSavedMusic)) {
 			mSlideAdapter.updateUI(m);
 			mSavedMusic = m;
