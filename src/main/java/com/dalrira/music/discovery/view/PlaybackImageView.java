@@ -222,8 +222,8 @@ public class PlaybackImageView extends RoundedImageView {
 
     public void setImageFile(final String filepath) {
         try {
-            // Decoded at the view's current size; before layout that is 0x0, which gives an
-            // inSampleSize of 1.
+            // Decoded at the view's current size; before layout that is 0x0, and then the image is
+            // decoded at full size.
             Bitmap map = getBitmapFromFile(filepath, getWidth(), getHeight());
             if( map == null ){
                 loadDefaultImage();
@@ -307,8 +307,10 @@ public class PlaybackImageView extends RoundedImageView {
                 final BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(filepath, options);
-                options.inSampleSize = calculateInSampleSize(options,
-                        requestW, requestH);
+                if (requestW > 0 && requestH > 0) {
+                    options.inSampleSize = calculateInSampleSize(options,
+                            requestW, requestH);
+                }
                 options.inJustDecodeBounds = false;
                 // decode the file
                 try {

@@ -244,8 +244,10 @@ public class RemoteImageView extends RoundedImageView {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filepath, options);
         
-        // Calculate inSampleSize
-        options.inSampleSize = calculateInSampleSize(options, defaultW, defaultH);
+        // Calculate inSampleSize, unless the requested size is not known yet
+        if (defaultW > 0 && defaultH > 0) {
+            options.inSampleSize = calculateInSampleSize(options, defaultW, defaultH);
+        }
 
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
@@ -529,8 +531,8 @@ public class RemoteImageView extends RoundedImageView {
                 Bitmap bmp = getBitmapFromFile(filepath, getWidth(), getHeight());
                 
                 if (bmp != null) {
-                    // In blur mode mBmp stays null. onPostExecute relies on that to branch into
-                    // its blur handling.
+                    // In blur mode mBmp stays null. onPostExecute then checks mBlurBmp to tell
+                    // success from failure.
                     if (bBlurType) {         
                         bmp = getBitmapFromFile(filepath, mBlurMapW, mBlurMapH);
                         mBlurBmp = (new JavaBlurProcess()).blur(bmp, BLUR_RADIUS);
@@ -599,13 +601,10 @@ public class RemoteImageView extends RoundedImageView {
                     mBlurBmp = null ;
                 }                
                 loadDefaultImage();
-            }else if (mBmp == null) {
+            }else if (mBmp == null && mBlurBmp == null) {
                 // Download image failure, try again
                 Log.w(TAG, "Trying again to download " + url);
-                if (mBlurBmp != null) {
-                    mBlurBmp.recycle();
-                    mBlurBmp = null ;
-                }                
+                mCurrentlyGrabbedUrl = null;
                 setImageUrl(url,filename);
             } else {
                 // Marks the URL as shown, so that later requests for it reset the failure count
