@@ -132,7 +132,7 @@ public class SlidingRelativeLayout extends RelativeLayout {
                 if (this.mPointerId == pointIdLeave) {
                     // When the tracked pointer lifts, tracking moves to the other one; this
                     // assumes the remaining pointer sits at index 0 or 1.
-                    if (pointIdLeave == 0) {
+                    if (pointerIndexLeave == 0) {
                         resId = 1;
                     }
                     this.mPointerId = event.getPointerId(resId);
@@ -175,12 +175,11 @@ public class SlidingRelativeLayout extends RelativeLayout {
             case 1:
                 int pointerIndex = event.findPointerIndex(this.mPointerId);
                 // A release counts as a drag, not a click, when the view is neither clickable nor
-                // long-clickable or when both the x and y distance from the down point reach the
-                // slop; the distances are signed, so movement left or up still counts as within
-                // the slop.
+                // long-clickable or when either the x or y distance from the down point reaches
+                // the slop in any direction.
                 if ((!isClickable() && !isLongClickable())
-                        || (!(event.getX(pointerIndex) - this.mDownX < this.mTouchSlop)
-                        && !(event.getY(pointerIndex) - this.mDownY < this.mTouchSlop))) {
+                        || !(Math.abs(event.getX(pointerIndex) - this.mDownX) < this.mTouchSlop)
+                        || !(Math.abs(event.getY(pointerIndex) - this.mDownY) < this.mTouchSlop)) {
                     this.mVelocityTracker.computeCurrentVelocity(1000, (float) this.mMaxVelocity);
                     float mVx = this.mVelocityTracker.getXVelocity();
                     float mVy = this.mVelocityTracker.getYVelocity();
@@ -199,6 +198,15 @@ public class SlidingRelativeLayout extends RelativeLayout {
                         performLongClick();
                     }
                 }
+                if (this.mVelocityTracker != null) {
+                    this.mVelocityTracker.recycle();
+                    this.mVelocityTracker = null;
+                }
+                this.mTouching = false;
+                break;
+            case 3:
+                this.mScroller.startScroll(getScrollX(), 0, -getScrollX(), 0, SCROLL_DURATION);
+                invalidate();
                 if (this.mVelocityTracker != null) {
                     this.mVelocityTracker.recycle();
                     this.mVelocityTracker = null;
@@ -229,7 +237,7 @@ public class SlidingRelativeLayout extends RelativeLayout {
                 int pointerIndexLeave = event.getActionIndex();
                 int pointIdLeave = event.getPointerId(pointerIndexLeave);
                 if (this.mPointerId == pointIdLeave) {
-                    int i = pointIdLeave == 0 ? 1 : 0;
+                    int i = pointerIndexLeave == 0 ? 1 : 0;
                     this.mPointerId = event.getPointerId(i);
                     this.mActionX = event.getX(i);
                     this.mActionY = event.getY(i);
