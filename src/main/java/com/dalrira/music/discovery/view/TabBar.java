@@ -305,6 +305,9 @@ public class TabBar extends HorizontalScrollView {
         }
         if (this.mTitleContainer != null) {
             this.mTitleContainer.removeViewAt(pos);
+            if (this.mSelectedItemIndex >= this.mTitleContainer.getChildCount()) {
+                this.mSelectedItemIndex = Math.max(0, this.mTitleContainer.getChildCount() - 1);
+            }
         }
     }
 
