@@ -140,6 +140,9 @@ public class MainActivity extends QHBaseFragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (dialog != null && !dialog.isShowing() && !DatabaseUtils.getBooleanSetting(this, 17)) {
+			dialog.show();
+		}
 		databaseInit();
 		// This assumes callBackFragment has already run by the first onResume. If the fragment has
 		// not registered, this line throws.

@@ -1,8 +1,13 @@
 package com.dalrira.music.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static com.dalrira.music.testing.TestApp.until;
 
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -14,6 +19,7 @@ import com.dalrira.music.utils.Utils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -41,5 +47,21 @@ public class OpenAudioFileTest {
         main.newIntent(view(second));
         until(0, () -> MusicUtils.isPlaying() && "Second".equals(MusicUtils.getTrackName()));
         assertEquals(second, MusicUtils.sService.getPath());
+    }
+
+    @Test
+    public void theHintStaysUntilAcceptedThroughAPauseThenTheFilePlays() throws Exception {
+        String first = Utils.SD_CARD + "/Download/first.mp3";
+        start.media.addSong(first, "First", "Singer", "Album", 180000);
+        start.service = TestPlayer.start();
+        shadowOf(start.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        start.main = Robolectric.buildActivity(MainActivity.class, view(first)).setup();
+        AlertDialog hint = TestApp.dialog();
+        start.main.pause().resume();
+        assertTrue(hint.isShowing());
+        hint.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(0, () -> MusicUtils.isPlaying() && "First".equals(MusicUtils.getTrackName()));
     }
 }
