@@ -203,6 +203,10 @@ public class WelcomeActivity extends Activity {
 		Log.d(TAG, " onResume");
 		mIsResumed = true;
 		ForceCloseAllActivities.getInstance().add(this);
+		if (mStartPending) {
+			mStartPending = false;
+			startMainActivity();
+		}
 
 		if (mHadRequestNativeAdSuccess) {
 		}
@@ -485,6 +489,7 @@ public class WelcomeActivity extends Activity {
 
 	}
 	private boolean mIsResumed;
+	private boolean mStartPending;
 
 	private Handler mHandler = new Handler() {
 
@@ -492,11 +497,12 @@ public class WelcomeActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case MSG_START_MAIN_ACTIVITY:
-					// A timer that fires while the screen is paused does nothing, and nothing in
-					// onResume reposts it, so the main screen then opens only through a later
-					// message or a skip tap.
+					// A timer that fires while the screen is paused is remembered, and onResume
+					// then opens the main screen.
 					if (mIsResumed) {
 						startMainActivity();
+					} else {
+						mStartPending = true;
 					}
 					break;
 				case MSG_FINISH_ACTIVITY:

@@ -2,6 +2,7 @@ package com.dalrira.music.main.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.dalrira.music.testing.TestApp.find;
@@ -83,5 +84,17 @@ public class StartTest {
         welcome.findViewById(R.id.btn_agree_and_continue).performClick();
         idle(1000);
         assertNotNull(shadowOf(welcome).getNextStartedActivity());
+    }
+
+    @Test
+    public void leftDuringTheSplashMyMusicOpensOnReturn() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        welcome.get().findViewById(R.id.btn_agree_and_continue).performClick();
+        welcome.pause();
+        idle(1000);
+        assertNull(shadowOf(welcome.get()).getNextStartedActivity());
+        welcome.resume();
+        assertNotNull(shadowOf(welcome.get()).getNextStartedActivity());
     }
 }
