@@ -122,6 +122,17 @@ public class AudioActivity extends AbstractBaseSlidingActivity implements View.O
             }
 
             @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (position == 0) {
+                    mEqFragment = (EqFragment) fragment;
+                } else {
+                    mVirFragment = (VirFragment) fragment;
+                }
+                return fragment;
+            }
+
+            @Override
             public int getCount() {
                 return 2;
             }
