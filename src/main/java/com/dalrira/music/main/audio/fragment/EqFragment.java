@@ -465,6 +465,7 @@ public class EqFragment extends BaseFragment {
      * levels.
      */
     private void equalizerSetPreset(int preset) {
+        mEQPreset = preset;
         ControlPanelEffect.setParameterInt(mContext,
                 mCallingPackageName,
                 mAudioctivity.getmAudioSession(),
