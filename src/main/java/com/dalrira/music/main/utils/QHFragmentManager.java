@@ -208,10 +208,10 @@ public class QHFragmentManager {
         
         if(newFragment != null && newFragment.isAdded()) {
             QkLog.d(TAG, clazz.getName() + " already added");
-            // If the fragment is already on the stack, popping back to its entry inclusively
-            // removes it and everything above it. When no entry carries that name, the fragment is
+            // If the fragment is already on the stack, popping back to its entry removes everything
+            // above it and leaves it on top. When no entry carries that name, the fragment is
             // removed and added again on top instead.
-            if (!mFragmentManager.popBackStackImmediate(clazz.getName(), 1)) {
+            if (!mFragmentManager.popBackStackImmediate(clazz.getName(), 0) && getTopFragment() != newFragment) {
                 FragmentTransaction transaction = mFragmentManager.beginTransaction();
                 transaction.remove(newFragment);
                 transaction.commitAllowingStateLoss();
