@@ -261,6 +261,11 @@ public class TabBar extends HorizontalScrollView{
         }
         if(mTitleContainer != null) {
             mTitleContainer.removeViewAt(pos);
+            if(mSelectedItemIndex > pos) {
+                mSelectedItemIndex--;
+            } else if(mSelectedItemIndex == pos) {
+                mSelectedItemIndex = Math.max(0, Math.min(pos, mTitleContainer.getChildCount() - 1));
+            }
         }
     }
 
