@@ -64,9 +64,16 @@ public class PlaylistActivityAdapter extends BaseAdapter implements View.OnLongC
 	
 	/**
 	 * Re-reads the playing list ID and current audio ID so the highlight in getView matches what
-	 * is playing now. The selection set is left as it is.
+	 * is playing now. A new list clears the selection set, because its positions refer to the old
+	 * list; a redraw with the same list keeps it.
 	 */
 	public void changeList(List<QKMusic> musicslist) {
+		if(musicslist != mMusicsList){
+			mSelecttedSet.clear();
+			if(isSelectedMode){
+				mParentFragment.updateTitleBottomBar(mSelecttedSet.size());
+			}
+		}
 		mMusicsList = musicslist;
 		playingListID = MusicUtils.getPlayingListID();
 		currentAudioId = MusicUtils.getCurrentAudioId();

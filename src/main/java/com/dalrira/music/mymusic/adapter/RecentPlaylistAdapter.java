@@ -67,8 +67,15 @@ public class RecentPlaylistAdapter extends BaseAdapter implements View.OnLongCli
 
 	/**
 	 * Reads the playing list and current track again so the highlight in getView follows playback.
+	 * A new list clears the selection set, because its positions refer to the old list.
 	 */
 	public void changeList(List<QKMusic> list) {
+		if (list != mMusicsList) {
+			mSelecttedSet.clear();
+			if (isSelectedMode) {
+				mParentFragment.updateTitleBottomBar(mSelecttedSet.size());
+			}
+		}
 		mMusicsList = list;
 		this.playingListID = MusicUtils.getPlayingListID();
 		this.currentAudioId = MusicUtils.getCurrentAudioId();

@@ -84,6 +84,13 @@ public class SongsAdapter extends BaseAdapter implements OnLongClickListener,
     }
 
     public void changeList( List< SongInfo > musicslist ) {
+        // A new list clears the selection set, because its positions refer to the old list.
+        if ( musicslist != this.mMusicsList ) {
+            mSelecttedSet.clear();
+            if ( isSelectedMode ) {
+                mParentFragment.updateTitleBottomBar( mSelecttedSet.size() );
+            }
+        }
         this.mMusicsList = musicslist;
         String playingListID = MusicUtils.getPlayingListID();
         // The id is turned into a string so it can be compared with SongInfo.getmMid() in getView.
