@@ -48,13 +48,14 @@ public class PlaylistAdapter extends BaseAdapter {
 
             if (msg.what == 1) {
 
+                final Object obj = msg.obj;
                 new Thread(new Runnable() {
 
                     @Override
                     public void run() {
-                        // The worker reads msg.obj after handleMessage has returned, so it relies
-                        // on the message not being recycled before the thread runs.
-                        Msg mMsg = (Msg) msg.obj;
+                        // The worker uses the obj captured before the thread started, since the
+                        // message may be recycled once handleMessage has returned.
+                        Msg mMsg = (Msg) obj;
                         if (mMsg != null) {
                             String url = LocalUtil.getImageUrl(mContext, mMsg.id);
                             Message msg = new Message();
@@ -88,7 +89,7 @@ public class PlaylistAdapter extends BaseAdapter {
                             } else {
                                 // A local cover file that no longer exists has its stored path
                                 // cleared, and the default icon is shown.
-                                String sql = "update playlist set mPicPath =null where _id = " + mMsg.url;
+                                String sql = "update playlist set mPicPath =null where _id = " + mMsg.id;
                                 new MyDatabaseUtils(mContext).execSql(sql);
                                 mMsg.playlist_image.setImageResource(R.drawable.mmmusic_default_icon);
                             }
