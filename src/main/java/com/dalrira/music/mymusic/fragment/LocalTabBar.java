@@ -284,6 +284,9 @@ public class LocalTabBar extends HorizontalScrollView {
 			// The title row is removed at the same index so both rows keep matching positions.
 			mTitleContainer.removeViewAt(pos);
 		}
+		if (pos < mSelectedItemIndex || mSelectedItemIndex >= getTabItemCount()) {
+			mSelectedItemIndex = Math.max(0, mSelectedItemIndex - 1);
+		}
 	}
 
 	public int getTabSelected() {
