@@ -163,10 +163,9 @@ public class MusicPhotoUtil {
             int w = maskBitmap.getWidth();
             int h = maskBitmap.getHeight();
 
-            // Only the width is checked, and the scaled copy uses the mask's width and height. A
-            // source that matches on width but differs in height would make getPixels read outside
-            // its bounds.
-            if (w != bmp.getWidth()) {
+            // Both width and height are checked, and the scaled copy uses the mask's width and
+            // height, so getPixels stays inside the source's bounds.
+            if (w != bmp.getWidth() || h != bmp.getHeight()) {
                 bmp = Bitmap.createScaledBitmap(bmp, w, h, true);
             }
 
