@@ -225,7 +225,7 @@ public class MyDatabaseUtils {
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
 			// Joins only on mOid. Entries linked only by mMid, or with mOid -1 or null, are
 			// excluded. Column index 7, mUid, is selected but not read below.
-			mCursor = db.rawQuery("select qkmusic._id ,qkmusic.mOid,mFileUrl,mTitle,mArtist,mFileDuration,mAlbumTitle,mUid,mFileSize,qkmusic.mAddedDate,mCopyType,mAlbumId from qkmusic,playlistdatas,playlist where playlist._id = ? and playlistdatas.mPlaylistId = playlist._id and qkmusic.mOid = playlistdatas.mOid and playlistdatas.mOid != -1 and playlistdatas.mOid is not null",new String[]{mPlaylistId});
+			mCursor = db.rawQuery("select qkmusic._id ,qkmusic.mOid,mFileUrl,mTitle,mArtist,mFileDuration,mAlbumTitle,mUid,mFileSize,qkmusic.mAddedDate,mCopyType,mAlbumId,mMineType from qkmusic,playlistdatas,playlist where playlist._id = ? and playlistdatas.mPlaylistId = playlist._id and qkmusic.mOid = playlistdatas.mOid and playlistdatas.mOid != -1 and playlistdatas.mOid is not null",new String[]{mPlaylistId});
 			if(mCursor != null){
 				if(mCursor.getCount()>0){
 					mCursor.moveToFirst();
@@ -239,7 +239,7 @@ public class MyDatabaseUtils {
 						mMusic.setmAlbumTitle(mCursor.getString(6));
 						mMusic.setmFileSize(""+mCursor.getLong(8));
 						mMusic.setmDateModify(""+mCursor.getLong(9));
-						mMusic.setmMineType(mCursor.getString(10));
+						mMusic.setmMineType(mCursor.getString(12));
 						mMusic.setmAlbumId(""+mCursor.getLong(11));
 						musicList.add(mMusic);
 						mCursor.moveToNext();
@@ -1252,10 +1252,10 @@ public class MyDatabaseUtils {
 			 SQLiteDatabase db = dbHelper.getReadableDatabase();
 			Cursor mCursor = db.rawQuery("select mName from playlist  where _id = ?" ,new String[]{mPlaylistId});
 			if(mCursor != null ){
-				// moveToFirst is not checked. If no playlist has this id, getString throws instead
-				// of returning the empty default.
-				mCursor.moveToFirst();
-				playlistName = mCursor.getString(0);
+				// If no playlist has this id, the empty default is returned.
+				if(mCursor.moveToFirst()){
+					playlistName = mCursor.getString(0);
+				}
 				mCursor.close();
 			} 
 
@@ -1514,9 +1514,8 @@ public class MyDatabaseUtils {
 				return mMusicList;
 			} 
 			 SQLiteDatabase db = dbHelper.getReadableDatabase();
-			 // No where clause uses id, so the result describes the last playlist row returned,
-			 // whatever id is passed.
-			 mCursor = db.rawQuery("select _id,mName,mNumber,mDetails,mComefrom,mPicPath,mPicUrl,style1 from playlist", null);
+			 // The playlist row is matched on the given id.
+			 mCursor = db.rawQuery("select _id,mName,mNumber,mDetails,mComefrom,mPicPath,mPicUrl,style1 from playlist where _id = ?", new String[]{id});
 				if(mCursor != null){
 					 if(mCursor.getCount()>0){
 						 mCursor.moveToFirst();
