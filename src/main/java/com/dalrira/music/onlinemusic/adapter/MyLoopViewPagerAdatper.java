@@ -298,13 +298,13 @@ public class MyLoopViewPagerAdatper extends HomeMPagerAdapterAbstract {
 		int h = bitmap.getHeight();
 		float mScreenWidth = ScreenUtils.getScreenWidth(mCtx);
 		// Both values come from getScreenWidth, so factor is always 1 and the crop is square, as
-		// wide as the image is high.
+		// wide as the image is high, unless the image is taller than it is wide.
 		float mScreenHeight = ScreenUtils.getScreenWidth(mCtx);
 		float factor = mScreenWidth / mScreenHeight;
 		QkLog.d(TAG, "factor:"+factor);
 		// Example: a 800x400 image with factor 1 gives a 400-wide crop starting at x = 400 - 200 =
-		// 200. If the crop width exceeds w, startX goes negative and createBitmap throws.
-		float mCropImageWidth = (float) h * (float) factor;
+		// 200. The crop width is capped at w, so startX never goes negative.
+		float mCropImageWidth = Math.min((float) h * (float) factor, (float) w);
 		float startX = (float) w / (float) 2 - (float) mCropImageWidth
 				/ (float) 2;
 		 
