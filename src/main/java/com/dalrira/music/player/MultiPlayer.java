@@ -456,6 +456,7 @@ public class MultiPlayer
             if(mMediaPlayer!=null){
                 mMediaPlayer.reset();
                 mMediaPlayer.release();
+                mMediaPlayer = null;
             }
         } else {
             Log.d("ly_debug_loved_local", "MultiPlayer reset() mPlayer has not been initialized.");
