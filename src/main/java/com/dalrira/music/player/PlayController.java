@@ -252,6 +252,7 @@ public class PlayController implements PlayComplementListener {
         if (track == null) {
             if (isNeedPlay) {
                 Log.d(TAG, "Playcontroller play(long) will go next .");
+                mPlayPos = id2Position(id);
                 onComplete(11, 0, isNeedPlay);
             }
             return;
@@ -733,6 +734,7 @@ public class PlayController implements PlayComplementListener {
                 // The queue is replaced with an empty array rather than null, so later length
                 // checks see 0 instead of failing.
                 mPlayList = new long[0];
+                mPlayListLen = 0;
             }
             mNowPlayingId = -1;
             mPlayer.stop();
@@ -936,7 +938,8 @@ public class PlayController implements PlayComplementListener {
                 }
                 // As a side effect mMusic ends up as the last track this scan looked at.
                 mMusic = id2Music(mPlayList[i]);
-                if (mMusic != null && Utils.isFileExist(mMusic.mFileUrl)) {
+                if (mMusic != null && ((mMusic.mFileUrl != null && (mMusic.mFileUrl.startsWith("http://")
+                        || mMusic.mFileUrl.startsWith("content://"))) || Utils.isFileExist(mMusic.mFileUrl))) {
                     tmp.add(mPlayList[i]);
                     flag = true;
                 } else {

@@ -10,8 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static com.dalrira.music.testing.TestApp.idle;
 
 import android.app.Application;
+import android.content.ContentUris;
+import android.content.ContentValues;
 
 import com.dalrira.music.R;
+import com.dalrira.music.database.Constants;
 import com.dalrira.music.database.DatabaseUtils;
 import com.dalrira.music.service.MediaPlaybackService;
 import com.dalrira.music.testing.TestApp;
@@ -92,5 +95,25 @@ public class PlayControllerTest {
         assertNotNull(db.id2Music("qkmusic", a)); // the song that played before keeps its row
         assertNull(db.id2Music("qkmusic", gone));
         assertNotNull(db.id2Music("qkmusic", c));
+    }
+
+    @Test
+    public void aStreamAfterAMissingFileIsKeptAndPlays() throws Exception {
+        long a = TestApp.addSong("a.mp3", "A", "X");
+        long gone = TestApp.addSong("gone.mp3", "Gone", "X");
+        assertTrue(new File(app.getFilesDir(), "gone.mp3").delete());
+        ContentValues values = new ContentValues();
+        values.put("mTitle", "Web");
+        values.put("mFileUrl", "http://example.com/web.mp3");
+        long web = ContentUris.parseId(app.getContentResolver().insert(Constants.CONTENT_MUSIC_URI, values));
+
+        MusicUtils.playLovedList(new long[] {a, gone, web}, 0, true);
+        idle(0);
+        MusicUtils.next();
+        idle(0);
+
+        assertEquals(web, MusicUtils.getCurrentAudioId());
+        assertArrayEquals(new long[] {a, web}, MusicUtils.sService.getPlayingList());
+        assertNotNull(new DatabaseUtils(app).id2Music("qkmusic", web));
     }
 }
