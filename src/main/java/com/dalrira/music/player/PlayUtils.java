@@ -244,7 +244,7 @@ public class PlayUtils extends MusicUtils {
                              // is everything before that index plus everything from index + 16 on,
                              // which is the full list minus the block already inserted.
                              for(int i = 0; i < list.length; ++i) {
-                                 if (listMusicFinal.get(i).mId.equals(part1.get(0).mId)) {
+                                 if (listMusicFinal.get(i) == part1.get(0)) {
                                      index = i;
                                      break;
                                  }
@@ -488,23 +488,23 @@ public class PlayUtils extends MusicUtils {
         int end = -1;
         ListSegment segMent = new ListSegment();
         // Worked values with seg 16: length 10 gives 0..9. Length 200 and position 5 give 0..15.
-        // Position 50 gives 43..57. Position 195 gives end 202, clamped to 199, then begin 183.
+        // Position 50 gives 43..58. Position 195 gives end 203, clamped to 199, then begin 184.
         if (length < seg) {
             begin = 0;
             end = length - 1;
         } else if (position < seg) {
             begin = 0;
             end = seg - 1;
-        } else if (position > seg) {
+        } else {
             begin = position - seg / 2 + 1;
-            end = seg / 2 + position - 1;
+            end = seg / 2 + position;
             if (begin < 0) {
                 begin = 0;
                 end = seg - 1;
             }
             if (end > length - 1) {
                 end = length - 1;
-                begin = end - seg;
+                begin = end - seg + 1;
             }
         }
         segMent.setBegin(begin);
