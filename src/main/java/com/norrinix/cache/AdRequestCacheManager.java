@@ -128,10 +128,10 @@ public class AdRequestCacheManager {
     /**
      * <计数器加1>
      */
-    public void beginRequest(final String requestId) {
+    public synchronized void beginRequest(final String requestId) {
         Entry entry = entries.get(requestId);
         if (entry != null) {
-            // Unsynchronized, unlike registerRequest and addAds; each beginRequest should be
+            // Synchronized like registerRequest and addAds; each beginRequest should be
             // paired with one endRequest.
             entry.incrementCounter();
         }
@@ -140,7 +140,7 @@ public class AdRequestCacheManager {
     /**
      * <计数器减1，表示一个广告请求动作结束>
      */
-    public void endRequest(final String requestId) {
+    public synchronized void endRequest(final String requestId) {
         Entry entry = entries.get(requestId);
         if (entry != null) {
             // The counter is not clamped, so an extra endRequest drives it below zero and
