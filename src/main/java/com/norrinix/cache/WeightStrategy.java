@@ -67,7 +67,10 @@ public class WeightStrategy implements AdStrategy {
             return null;
         }
         // The cycle walks the expanded list; if weights shrink between calls without a sense
-        // change, currentIndex can exceed the new size.
+        // change, the cycle restarts at the first expanded slot.
+        if (currentIndex >= weightSenses.size()) {
+            currentIndex = 0;
+        }
         ReaperAdSense sense = weightSenses.get(currentIndex);
         if (currentIndex == weightSenses.size() - 1) {
             currentIndex = 0;

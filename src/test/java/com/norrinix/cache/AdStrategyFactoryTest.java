@@ -41,12 +41,13 @@ public class AdStrategyFactoryTest {
                 + position("s_weight", "weight:2:1") + "," + position("s_odd", "random") + "]}");
         AppCache.setAppId("1001");
         final boolean[] updated = {false};
-        ReaperConfigManager.update(context, new Runnable() {
+        Runnable done = new Runnable() {
             @Override
             public void run() {
                 updated[0] = true;
             }
-        });
+        };
+        ReaperConfigManager.update(context, done);
         until(0, () -> updated[0]);
         stub.stop();
 
@@ -60,7 +61,14 @@ public class AdStrategyFactoryTest {
 
         AdStrategy weight = AdStrategyFactory.createStrategy(context, "s_weight");
         assertEquals(3, weight.count());
-        assertEquals("ffgf", names(weight, 0, 0, 0, 0));
+        assertEquals("ffgff", names(weight, 0, 0, 0, 0, 0));
+        // Weights that shrink on the next config start the cycle again.
+        stub = SdkTestServer.serve("{\"errno\":0,\"positions\":[" + position("s_weight", "weight:1:1") + "]}");
+        updated[0] = false;
+        ReaperConfigManager.update(context, done);
+        until(0, () -> updated[0]);
+        stub.stop();
+        assertEquals("fg", names(AdStrategyFactory.createStrategy(context, "s_weight"), 0, 0));
 
         assertNull(AdStrategyFactory.createStrategy(context, "s_odd"));
         assertNull(AdStrategyFactory.createStrategy(context, "s_missing"));
