@@ -134,6 +134,9 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
             // use app-specific directory instead
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                 downloadDir = context.getExternalFilesDir(APK_DIR_NAME);
+                if (downloadDir == null) {
+                    downloadDir = new File(context.getCacheDir(), APK_DIR_NAME);
+                }
             } else {
                 downloadDir = new File(context.getCacheDir(), APK_DIR_NAME);
             }
@@ -306,7 +309,7 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
 
                     @Override
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                        int progress = soFarBytes * 100 / totalBytes;
+                        int progress = totalBytes > 0 ? (int) (soFarBytes * 100L / totalBytes) : 0;
                         callback.onDownloadProgress(adInfo, progress);
                     }
 
@@ -380,6 +383,9 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
                 // use app-specific directory instead
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                     downloadDir = context.getExternalFilesDir(APK_DIR_NAME);
+                    if (downloadDir == null) {
+                        downloadDir = new File(context.getCacheDir(), APK_DIR_NAME);
+                    }
                 } else {
                     downloadDir = new File(context.getCacheDir(), APK_DIR_NAME);
                 }
