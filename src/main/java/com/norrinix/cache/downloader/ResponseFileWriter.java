@@ -117,7 +117,8 @@ public class ResponseFileWriter {
             final String key = "filename=";
             int index = disposition.indexOf(key);
             if (index != -1) {
-                String fileName = disposition.substring(index + key.length(), disposition.length());
+                int end = disposition.indexOf(';', index + key.length());
+                String fileName = disposition.substring(index + key.length(), end != -1 ? end : disposition.length());
                 fileName = fileName.replaceAll("\"", "");
                 return fileName;
             }
@@ -129,7 +130,7 @@ public class ResponseFileWriter {
         String fileName;
         final int lastParams = url.lastIndexOf('?');
         if (lastParams > 1) {
-            fileName = url.substring(url.lastIndexOf('/') + 1, lastParams);
+            fileName = url.substring(url.lastIndexOf('/', lastParams) + 1, lastParams);
         } else {
             fileName = url.substring(url.lastIndexOf('/') + 1);
         }
