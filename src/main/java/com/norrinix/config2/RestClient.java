@@ -259,6 +259,7 @@ public class RestClient {
         // minutes) have passed.
         if (prevIndex > 0 && now >= lastSwitchTime + 300) {
             prevIndex = 0;
+            index = 0;
             lastSwitchTime = now;
         }
 
