@@ -14,8 +14,8 @@ import java.util.Date;
 public class DateUtils {
 
     /**
-     * Shared SimpleDateFormat is not thread-safe; concurrent formatDateTime calls can corrupt
-     * output.
+     * Shared SimpleDateFormat is not thread-safe; formatDateTime uses it only while holding its
+     * lock.
      */
     private static DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -39,7 +39,9 @@ public class DateUtils {
 
     public static String formatDateTime(long milliSec) {
         Date date = new Date(milliSec);
-        return dateFormat.format(date);
+        synchronized (dateFormat) {
+            return dateFormat.format(date);
+        }
     }
 
     /**
