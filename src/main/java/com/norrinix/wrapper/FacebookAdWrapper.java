@@ -44,6 +44,7 @@ import com.norrinix.util.WindowUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class FacebookAdWrapper extends ISDKWrapper {
     /**
@@ -450,6 +451,7 @@ public class FacebookAdWrapper extends ISDKWrapper {
             requester.onAdLoadFailedCallback(1, "requestNativeAd, param is null");
         } else {
             final NativeAd nativeAd= new NativeAd(context, placementId);
+            final AtomicReference<Looper> loadLooperRef = new AtomicReference<>();
 
             nativeAd.setAdListener(new com.facebook.ads.NativeAdListener() {
 
@@ -460,6 +462,8 @@ public class FacebookAdWrapper extends ISDKWrapper {
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
+                    Looper loadLooper = loadLooperRef.getAndSet(null);
+                    if (loadLooper != null) loadLooper.quit();
                     // This log line reads adError before the null check that follows it.
                     Logger.debug(logTag, "requestNativeAd, onError , errCode = " + adError.getErrorCode() + " , errorMessage = " + adError.getErrorMessage());
                     if (requester.responded) {
@@ -475,6 +479,8 @@ public class FacebookAdWrapper extends ISDKWrapper {
                     Long now = System.currentTimeMillis();
                     Long used = now - requester.getStartTime();
                     Logger.debug(logTag, "requestNativeAd, onAdLoaded, useTime = " + used);
+                    Looper loadLooper = loadLooperRef.getAndSet(null);
+                    if (loadLooper != null) loadLooper.quit();
                     if (requester.responded) {
                         requester.onAdLoadFailedCallback(100, "ad request has expired");
                     } else {
@@ -549,6 +555,7 @@ public class FacebookAdWrapper extends ISDKWrapper {
                 public void run() {
                     super.run();
                     Looper.prepare();
+                    loadLooperRef.set(Looper.myLooper());
                     nativeAd.loadAd();
                     Looper.loop();
                 }
