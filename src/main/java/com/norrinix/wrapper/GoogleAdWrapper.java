@@ -737,10 +737,9 @@ public class GoogleAdWrapper extends ISDKWrapper {
                         }
 
                         requester.onAdLoadSuccessCallback();
-                        // nativeAdView is likewise one field per wrapper. A later native load
-                        // replaces the view that earlier NativeAdCallBack objects show, check and
-                        // destroy.
-                        nativeAdView = new UnifiedNativeAdView(context);
+                        // nativeAdView is likewise one field per wrapper. Each NativeAdCallBack
+                        // keeps its own view in this local copy, so a later load does not change it.
+                        final UnifiedNativeAdView nativeAdView = GoogleAdWrapper.this.nativeAdView = new UnifiedNativeAdView(context);
                         nativeAdListener.onAdLoadedNative(new NativeAdCallBack() {
                             @Override
                             public void showNativeAd(ViewGroup parentView, NativeViewBinder nativeViewBinder) {
@@ -781,7 +780,7 @@ public class GoogleAdWrapper extends ISDKWrapper {
                             @Override
                             public boolean isNativeAdLoaded() {
                                 // "Loaded" here only means a view object exists. It stays true
-                                // after destroyNativeAd, because the field is not cleared.
+                                // after destroyNativeAd, because the reference is not cleared.
                                 boolean ready = false;
                                 if (nativeAdView != null) {
                                     ready = true;
@@ -1104,10 +1103,9 @@ public class GoogleAdWrapper extends ISDKWrapper {
                             requester.onAdLoadFailedCallback(-1, "requestNativeInterstitialAd, onUnifiedNativeAdLoaded, onUnifiedNativeAdLoaded adView is null");
                             return;
                         }
-                        // This field is shared by the whole wrapper. A second native-interstitial
-                        // load replaces it, so callbacks from an earlier ad then act on the newer
-                        // view.
-                        interstitialNativeAdView = new UnifiedNativeAdView(context);
+                        // This field is shared by the whole wrapper. Each ad's callbacks keep
+                        // their own view in this local copy, so a later load does not change it.
+                        final UnifiedNativeAdView interstitialNativeAdView = GoogleAdWrapper.this.interstitialNativeAdView = new UnifiedNativeAdView(context);
                         interstitialNativeAdView.addView(adView);
                         // The view is filled before the listener is told the ad loaded. A failed
                         // fill is reported as a load failure, so the caller never receives a
@@ -1157,7 +1155,7 @@ public class GoogleAdWrapper extends ISDKWrapper {
                                 public boolean isInterstitialAdLoaded() {
                                     Logger.d(logTag, "requestNativeInterstitialAd, onUnifiedNativeAdLoaded, isInterstitialAdLoaded");
                                     // This stays true after destroyInterstitialAd, because the
-                                    // field is not cleared.
+                                    // reference is not cleared.
                                     return interstitialNativeAdView != null;
                                 }
 
