@@ -74,8 +74,8 @@ public class MoPubAdWrapper extends ISDKWrapper {
     private int informationIconWidth = -1;
     private Context context = null;
     /**
-     * Holds at most one deferred request. A second call to requestAdAsync before initialization
-     * finishes overwrites the first, so the first request never runs and never reports back. The
+     * Holds the deferred requests as one chained task. A later call to requestAdAsync before
+     * initialization finishes wraps the earlier task, so every deferred request runs in order. The
      * task is run and then cleared by whichever initialization listener fires.
      */
     Runnable pendingInitTask = null;
@@ -128,8 +128,8 @@ public class MoPubAdWrapper extends ISDKWrapper {
                             @Override
                             public void onInitializationFinished() {
                                 Logger.e(logTag,"onInitializationFinished : ");
-                                // Runs the single deferred request once initialization finishes,
-                                // then clears it so it does not run a second time.
+                                // Runs the deferred requests once initialization finishes, then
+                                // clears them so they do not run a second time.
                                 if (null != pendingInitTask){
                                     pendingInitTask.run();
                                     pendingInitTask = null;
@@ -152,9 +152,13 @@ public class MoPubAdWrapper extends ISDKWrapper {
             Logger.e(logTag,"requestAdAsync , MoPub  Sdk Not Initialized");
 
             // retried once the SDK reports that initialization has finished
+            final Runnable previousTask = pendingInitTask;
             pendingInitTask = new Runnable() {
                 @Override
                 public void run() {
+                    if (previousTask != null) {
+                        previousTask.run();
+                    }
                     try {
                         requestAdAsync(adRequest2,adLoadCallback);
                     } catch (Exception e) {
@@ -643,6 +647,7 @@ public class MoPubAdWrapper extends ISDKWrapper {
                         // containing the same ids.
                         View adView = LayoutInflater.from(context).inflate(nativeViewBinder.getLayoutId(), null);
                         if (adView != null){
+                            buildViewBinder(context, adView, nativeViewBinder);
                             View adFlag = adView.findViewById(nativeViewBinder.getAdFlagId());
                             // The ad flag defaults to the R.string.ad_flag text when empty. When
                             // it has no background, it gets the ad_flag_bg drawable with a stroke
