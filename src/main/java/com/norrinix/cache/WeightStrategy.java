@@ -54,7 +54,7 @@ public class WeightStrategy implements AdStrategy {
     }
 
     @Override
-    public ReaperAdSense nextAd(int i) {
+    public ReaperAdSense nextAd(int index) {
         List<ReaperAdSense> senses = ReaperConfigManager.getReaperAdSenses(context, posId);
         // A change in the sense list or in ads_name order restarts the cycle at the first expanded
         // slot.
@@ -92,7 +92,7 @@ public class WeightStrategy implements AdStrategy {
         if (senses == null || weights == null || senses.size() != weights.size()) {
             return null;
         }
-        List<ReaperAdSense> advLevelsDegen = new ArrayList<ReaperAdSense>();
+        List<ReaperAdSense> expanded = new ArrayList<ReaperAdSense>();
         for (int i = 0; i < senses.size(); i++) {
             ReaperAdSense sense = senses.get(i);
             // Non-numeric weights throw NumberFormatException; zero or negative weights drop that
@@ -101,10 +101,10 @@ public class WeightStrategy implements AdStrategy {
             for (int j = 0; j < weight; j++) {
                 // Senses [A,B] with weights ["2","1"] expand to [A,A,B], so A is returned twice
                 // per three calls.
-                advLevelsDegen.add(sense);
+                expanded.add(sense);
             }
         }
-        return advLevelsDegen;
+        return expanded;
     }
 
     private boolean updateCache(List<ReaperAdSense> senses) {

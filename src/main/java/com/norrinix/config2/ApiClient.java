@@ -32,16 +32,16 @@ public class ApiClient {
     /**
      * constructor
      * 
-     * @param configfile
+     * @param configJson
      *            the configuration as JSON text
      * @throws Exception
      */
-    public ApiClient(String configfile) throws Exception {
+    public ApiClient(String configJson) throws Exception {
         JSONObject config = null;
         try {
             // Bad JSON is logged and rethrown, so no instance is built from unparsable config.
             // Missing keys become empty strings through optString.
-            config = new JSONObject(configfile);
+            config = new JSONObject(configJson);
         } catch (JSONException e) {
             Log.i("AppConf", "Parse Conffile To Json Failed");
             throw e;
@@ -120,22 +120,22 @@ public class ApiClient {
     /**
      * Send a request to server
      * 
-     * @param request value of the app parameter
+     * @param app value of the app parameter
      * @param ver value of the version parameter
-     * @param maker value of the api parameter
-     * @param sign value of the time parameter
+     * @param api value of the api parameter
+     * @param time value of the time parameter
      * @param paras the parameters map
      * @return return the json object
      */
-    public JSONObject request(String request, String ver, String maker,
-                              String sign, Map<String, String> paras) {
+    public JSONObject request(String app, String ver, String api,
+                              String time, Map<String, String> paras) {
         // TreeMap keeps the query keys in sorted order. Entries from paras are added last, so they
         // replace app, version, api, time and the device fields.
         TreeMap<String, String> params = new TreeMap<String, String>();
-        params.put("app", request);
+        params.put("app", app);
         params.put("version", ver);
-        params.put("api", maker);
-        params.put("time", sign);
+        params.put("api", api);
+        params.put("time", time);
         if (!params.containsKey("_wd")) {
             params.put("_wd", deviceSerial);
         }
@@ -153,20 +153,20 @@ public class ApiClient {
     /**
      * Send a request to server
      *
-     * @param request  value of the app parameter
+     * @param app      value of the app parameter
      * @param ver      value of the version parameter
-     * @param maker    value of the api parameter
-     * @param sign     value of the time parameter
+     * @param api      value of the api parameter
+     * @param time     value of the time parameter
      * @param paras    the parameters map
      */
-    public void requestAsync(String request, String ver, String maker,
-                             String sign, Map<String, String> paras,
+    public void requestAsync(String app, String ver, String api,
+                             String time, Map<String, String> paras,
                              JsonCallback callback) {
         TreeMap<String, String> params = new TreeMap<String, String>();
-        params.put("app", request);
+        params.put("app", app);
         params.put("version", ver);
-        params.put("api", maker);
-        params.put("time", sign);
+        params.put("api", api);
+        params.put("time", time);
         if (!params.containsKey("_wd")) {
             params.put("_wd", deviceSerial);
         }
@@ -225,22 +225,22 @@ public class ApiClient {
     /**
      * Send a post request to server
      * 
-     * @param request value of the app parameter
+     * @param app value of the app parameter
      * @param ver value of the version parameter
-     * @param maker value of the api parameter
-     * @param sign value of the time parameter
+     * @param api value of the api parameter
+     * @param time value of the time parameter
      * @param body the json object body
      * @return return the json object
      */
-    public JSONObject post(String request, String ver, String maker,
-                           String sign, JSONObject body) {
+    public JSONObject post(String app, String ver, String api,
+                           String time, JSONObject body) {
         // Unlike request(), the device fields here are always set and cannot be replaced by the
         // caller.
         TreeMap<String, String> params = new TreeMap<String, String>();
-        params.put("app", request);
+        params.put("app", app);
         params.put("version", ver);
-        params.put("api", maker);
-        params.put("time", sign);
+        params.put("api", api);
+        params.put("time", time);
         params.put("_wd", deviceSerial);
         params.put("_v", "2.0.6");
         params.put("_rom", romVersion);
@@ -252,22 +252,22 @@ public class ApiClient {
     /**
      * Send a post request to server
      * 
-     * @param request value of the app parameter
+     * @param app value of the app parameter
      * @param ver value of the version parameter
-     * @param maker value of the api parameter
-     * @param sign value of the time parameter
+     * @param api value of the api parameter
+     * @param time value of the time parameter
      * @param body the json object body
      * @return return the json object
      */
-    public JSONObject postAsync(String request, String ver, String maker,
-                           String sign, JSONObject body , JsonCallback callback) {
+    public JSONObject postAsync(String app, String ver, String api,
+                           String time, JSONObject body , JsonCallback callback) {
         // Same query as post(). The callback is passed through, and whatever the client returns is
         // handed back.
         TreeMap<String, String> params = new TreeMap<String, String>();
-        params.put("app", request);
+        params.put("app", app);
         params.put("version", ver);
-        params.put("api", maker);
-        params.put("time", sign);
+        params.put("api", api);
+        params.put("time", time);
         params.put("_wd", deviceSerial);
         params.put("_v", "2.0.6");
         params.put("_rom", romVersion);

@@ -3,16 +3,16 @@ package com.norrinix.config2;
 import java.net.HttpURLConnection;
 
 /**
- * Keeps the callback, the open connection and the request path together for one call.
+ * Keeps the callback, the open connection and the request body (replaced by the response text) together for one call.
  */
 class RequestHolder {
     public JsonCallback callback;
     public HttpURLConnection connection;
-    public String path;
+    public String body;
 
-    public RequestHolder(JsonCallback callback, HttpURLConnection connection, String path) {
+    public RequestHolder(JsonCallback callback, HttpURLConnection connection, String body) {
         this.callback = callback;
         this.connection = connection;
-        this.path = path;
+        this.body = body;
     }
 }

@@ -60,7 +60,7 @@ public class RestClient {
          */
         protected RequestHolder executeRequest(RequestHolder... requests) {
             // Only the first holder is used; an empty array yields null, which deliverResult logs
-            // and drops. The response text replaces the request body in path, so the same field
+            // and drops. The response text replaces the request body, so the same field, body,
             // carries the upload going in and the reply coming out.
             RequestHolder initial = null;
             if (0 < requests.length) {
@@ -72,13 +72,13 @@ public class RestClient {
                 if (method.equals("GET")) {
                     result = getResponse(initial.connection);
                 } else if (method.equals("PUT")) {
-                    result = putData(initial.connection, initial.path);
+                    result = putData(initial.connection, initial.body);
                 } else if (method.equals("POST")) {
-                    result = postData(initial.connection, initial.path);
+                    result = postData(initial.connection, initial.body);
                 } else if (method.equals("DELETE")) {
                     result = deleteResponse(initial.connection);
                 }
-                initial.path = result;
+                initial.body = result;
             }
             return initial;
         }
@@ -94,9 +94,9 @@ public class RestClient {
             // Both a null response and unparseable text end as a null object, which rotates the
             // host before the callback still runs with null.
             JSONObject jObject = null;
-            if (holder.path != null) {
+            if (holder.body != null) {
                 try {
-                    jObject = new JSONObject(holder.path);
+                    jObject = new JSONObject(holder.body);
                 } catch (JSONException e1) {
                     Log.i(tag, "Parse Response To Json Failed: ");
                 }
@@ -131,19 +131,19 @@ public class RestClient {
     /**
      * 创建 RestClient
      */
-    public RestClient(String certificate, String host, String[] url) throws Exception {
-        baseUrls = url;
+    public RestClient(String keyStorePath, String host, String[] urls) throws Exception {
+        baseUrls = urls;
         index = 0;
         this.host = host;
 
         // A certificate path takes priority; the bundled ServerConfig certificates are used only
         // when the path is empty. With neither, sslContext stays null and connections keep the
         // platform default trust.
-        if (!certificate.isEmpty()) {
+        if (!keyStorePath.isEmpty()) {
             KeyStore keyStore = KeyStore.getInstance("JKS");
             InputStream in = null;
             try {
-                in = new FileInputStream(certificate);
+                in = new FileInputStream(keyStorePath);
                 // The keystore must be in JKS format and open with this password, or the
                 // constructor throws.
                 keyStore.load(in, "changeit".toCharArray());
@@ -233,15 +233,14 @@ public class RestClient {
         Mac mac = Mac.getInstance("HmacSHA1");
         mac.init(new SecretKeySpec(key, mac.getAlgorithm()));
 
-        byte[] mmm = mac.doFinal(raw.getBytes());
-        String m = toHex(mmm);
-        return m;
+        byte[] digest = mac.doFinal(raw.getBytes());
+        return toHex(digest);
     }
 
     /**
      * 根据参数创建 HttpURLConnection
      */
-    private HttpURLConnection openConnection2(String path, Map<String, String> params) {
+    private HttpURLConnection openConnection(String path, Map<String, String> params) {
         return openSignedConnection(path, params, null);
     }
 
@@ -298,21 +297,21 @@ public class RestClient {
             int endPos = url.length();
             // An empty map leaves startPos at -1, so no "?" and no sign are added.
             if (startPos >= 0) {
-                String m;
+                String signature;
                 try {
                     if (body == null) {
-                        m = sign(url.substring(startPos, endPos));
+                        signature = sign(url.substring(startPos, endPos));
                     } else {
                         // For POST the JSON body is appended to the query before signing, so both
                         // are covered by one signature.
-                        m = sign(url.substring(startPos, endPos) + body);
+                        signature = sign(url.substring(startPos, endPos) + body);
                     }
                 } catch (Exception e) {
                     Log.i(tag, "Calc Url Sign Failed: " );
                     return null;
                 }
                 url.append("&sign=");
-                url.append(m);
+                url.append(signature);
             }
         }
 
@@ -350,7 +349,7 @@ public class RestClient {
      * 读取返回结果，并关闭连接
      */
     private String readResponse(HttpURLConnection connection) {
-        String str = null;
+        String response = null;
         InputStream inputStream = null;
         StringBuilder buf = new StringBuilder();
         try {
@@ -368,7 +367,7 @@ public class RestClient {
             while ((line = reader.readLine()) != null) {
                 buf.append(line);
             }
-            str = buf.toString();
+            response = buf.toString();
         } catch (Exception e) {
             e.printStackTrace();
             Log.i(tag, "Error read InputStream");
@@ -382,7 +381,7 @@ public class RestClient {
             }
             connection.disconnect();
         }
-        return str;
+        return response;
     }
 
     /**
@@ -481,7 +480,7 @@ public class RestClient {
      */
     public JSONObject get(String path, Map<String, String> params, JsonCallback callback) {
         JSONObject jObject = null;
-        HttpURLConnection connection = openConnection2(path, params);
+        HttpURLConnection connection = openConnection(path, params);
         if (connection == null) {
             return null;
         }
@@ -520,7 +519,7 @@ public class RestClient {
      */
     public JSONObject post(String path, Map<String, String> params, JSONObject object, JsonCallback callback) {
         JSONObject jObject = null;
-        // The signature covers object.toString(), and data at line 476 repeats that call, so what
+        // The signature covers object.toString(), and data below repeats that call, so what
         // is sent matches what was signed only while toString is deterministic.
         HttpURLConnection connection = openSignedConnection(path, params, object.toString());
         if (connection == null) {
@@ -580,7 +579,7 @@ public class RestClient {
     public JSONObject put(String path, Map<String, String> params, JSONObject object, JsonCallback callback) {
         JSONObject jObject = null;
         // Unlike POST, the PUT body is not part of the signature.
-        HttpURLConnection connection = openConnection2(path, params);
+        HttpURLConnection connection = openConnection(path, params);
         if (connection == null) {
             return null;
         }
@@ -629,7 +628,7 @@ public class RestClient {
      */
     public JSONObject delete(String path, Map<String, String> params, JsonCallback callback) {
         JSONObject jObject = null;
-        HttpURLConnection connection = openConnection2(path, params);
+        HttpURLConnection connection = openConnection(path, params);
         if (connection == null) {
             return null;
         }

@@ -48,12 +48,12 @@ public class DateUtils {
      * Parses "yyyy-MM-dd" as local midnight and returns epoch millis as a string, or null if
      * parsing fails.
      */
-    public static String parseDateToTimestamp(String timestamp) {
+    public static String parseDateToTimestamp(String dateText) {
         String time = null;
         try {
-            Logger.log(timestamp);
+            Logger.log(dateText);
             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-            Date date = dateFormat.parse(timestamp);
+            Date date = dateFormat.parse(dateText);
             time = String.valueOf(date.getTime());
         } catch (ParseException e) {
             e.printStackTrace();

@@ -198,16 +198,16 @@ public class FacebookAdWrapper extends ISDKWrapper {
         if (context == null || TextUtils.isEmpty(placementId) || adListener == null) {
             requester.onAdLoadFailedCallback(0, "requestBannerAd, param is null");
         } else {
-            com.facebook.ads.AdSize adS;
+            com.facebook.ads.AdSize facebookAdSize;
             // Only BANNER_320_50 maps to the 50-high banner; every other size, including custom
             // ones, gets the 250-high rectangle.
             if (AdSize.BANNER_320_50.equals(adSize)) {
-                adS = com.facebook.ads.AdSize.BANNER_HEIGHT_50;
+                facebookAdSize = com.facebook.ads.AdSize.BANNER_HEIGHT_50;
             } else {
-                adS = com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250;
+                facebookAdSize = com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250;
             }
 
-            final AdView bannerView = new AdView(context, placementId, adS);
+            final AdView bannerView = new AdView(context, placementId, facebookAdSize);
 
             bannerView.setAdListener(new com.facebook.ads.AdListener() {
 
@@ -300,8 +300,8 @@ public class FacebookAdWrapper extends ISDKWrapper {
     }
 
     private void requestInterstitialAd(
-            AsyncAdRequester requester, AdRequest2 adRequest, InterstitialPolicy bannerPolicy) {
-        com.norrinix.loader.listener.InterstitialAdListener adListener = bannerPolicy.getListener();
+            AsyncAdRequester requester, AdRequest2 adRequest, InterstitialPolicy interstitialPolicy) {
+        com.norrinix.loader.listener.InterstitialAdListener adListener = interstitialPolicy.getListener();
         if (adListener != null) {
             try {
                 loadInterstitialAd(context,
@@ -873,7 +873,7 @@ public class FacebookAdWrapper extends ISDKWrapper {
         if (adListener != null && activity != null && adListener instanceof com.norrinix.loader.listener.InterstitialAdListener) {
             try {
                 loadNativeInterstitialAd(context,
-                        (InterstitialAdListener) adListener, requester, adRequest, activity);
+                        adListener, requester, adRequest, activity);
             } catch (Exception e) {
                 Logger.error(logTag, "requestInterstitialAd Exception : " + e);
             }

@@ -78,9 +78,9 @@ public class GoogleAdWrapper extends ISDKWrapper {
         this.context = context;
         if (extras != null) {
             Logger.d(logTag, "extras = " + extras.toString());
-            Object mAppId = extras.get("app_id");
-            if (mAppId instanceof String) {
-                final String appId = (String) mAppId;
+            Object appIdValue = extras.get("app_id");
+            if (appIdValue instanceof String) {
+                final String appId = (String) appIdValue;
                 // Initialisation is posted to the handler rather than run inline, and only a
                 // non-empty String app_id is used. A missing handler skips initialisation without
                 // any report.
@@ -1039,7 +1039,7 @@ public class GoogleAdWrapper extends ISDKWrapper {
         }
 
         try {
-            loadNativeInterstitialAd(context, adRequest, (InterstitialAdListener) adListener, requester, adRequest.getAdLocation(), activity);
+            loadNativeInterstitialAd(context, adRequest, adListener, requester, adRequest.getAdLocation(), activity);
         } catch (Exception e) {
             Logger.e(logTag, "requestNativeInterstitialAd, Exception : " + e);
             requester.onAdLoadFailedCallback(-1, "requestNativeInterstitialAd, Exception " + e);

@@ -567,11 +567,11 @@ public class InMobiAdWrapper extends ISDKWrapper {
                 asyncAdRequester.onAdLoadSuccessCallback(requestKey + asyncAdRequester.getStartTime(), TYPE_NATIVE);
                 adListener.onAdLoadedNative(new NativeAdCallBack() {
                     @Override
-                    public void showNativeAd(ViewGroup viewGroup, NativeViewBinder nativeViewBinder1) {
+                    public void showNativeAd(ViewGroup viewGroup, NativeViewBinder nativeViewBinder) {
                         Logger.info(logTag, "onAdLoadedNative , showNativeAd");
                         // The layout is inflated on each call to showNativeAd, so calling it twice
                         // adds a second view.
-                        View adView = inflateNativeAd(context, inMobiNative, nativeViewBinder1);
+                        View adView = inflateNativeAd(context, inMobiNative, nativeViewBinder);
                         if (adView != null) {
                             // The whole ad view is clickable. clickIntercepted is set before the
                             // SDK reports the click, so onAdClicked does not notify the listener a
@@ -837,7 +837,7 @@ public class InMobiAdWrapper extends ISDKWrapper {
                     // the width passed to the SDK is then 0. Non-negative widths are passed as
                     // they are. For example, -1 on a 1080-pixel screen gives 1080.
                     if (viewWidth < 0) {
-                        if (viewWidth == -1) {
+                        if (viewWidth == ViewGroup.LayoutParams.MATCH_PARENT) {
                             viewWidth = Device.getScreenWidth(context);
                         } else if (viewWidth <= -2) {
                             viewWidth = 0;
@@ -925,8 +925,7 @@ public class InMobiAdWrapper extends ISDKWrapper {
                         @Override
                         public boolean isRewardedVideoAdLoaded() {
                             Logger.info(logTag, "requestRewardedVideoAd, onAdLoadSucceeded, isRewardedVideoAdLoaded");
-                            boolean isReady = inMobiInterstitial != null && inMobiInterstitial.isReady();
-                            return isReady;
+                            return inMobiInterstitial != null && inMobiInterstitial.isReady();
                         }
 
                         @Override
@@ -1021,11 +1020,11 @@ public class InMobiAdWrapper extends ISDKWrapper {
      * Native interstitials need an Activity, because the ad is shown by adding its view to that
      * Activity's window.
      */
-    private void requestNativeInterstitialAd(AsyncAdRequester asyncAdRequester, AdRequest2 adRequest, InterstitialPolicy nativePolicy) {
-        InterstitialAdListener adListener = nativePolicy.getListener();
-        final Activity activity = nativePolicy.getActivity();
+    private void requestNativeInterstitialAd(AsyncAdRequester asyncAdRequester, AdRequest2 adRequest, InterstitialPolicy interstitialPolicy) {
+        InterstitialAdListener adListener = interstitialPolicy.getListener();
+        final Activity activity = interstitialPolicy.getActivity();
         if (adListener != null && activity != null && adListener instanceof InterstitialAdListener) {
-            InterstitialAdListener nativeAdListener = (InterstitialAdListener)adListener;
+            InterstitialAdListener nativeAdListener = adListener;
             try {
                 loadNativeInterstitialAd(context, adRequest, nativeAdListener, asyncAdRequester, activity);
             } catch (Exception e) {
@@ -1328,7 +1327,7 @@ public class InMobiAdWrapper extends ISDKWrapper {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // request timed out
-                case 1:
+                case MSG_AD_TIMEOUT:
                     if (msg.obj instanceof InMobiAdRequester) {
                         InMobiAdRequester adRequester = (InMobiAdRequester)(msg.obj);
                         AdRequest2 request = adRequester.getAdRequest();
@@ -1337,17 +1336,17 @@ public class InMobiAdWrapper extends ISDKWrapper {
                             if (policy instanceof NativePolicy) {
                                 // Code 101 is also used when a load failure arrives after the
                                 // request has already been answered.
-                                adRequester.onAdLoadFailedCallback(101
+                                adRequester.onAdLoadFailedCallback(AD_TIMEOUT_CODE
                                         , "InMobi time out return", request.getRequestKey() + adRequester.getStartTime(), TYPE_NATIVE);
                                 break;
                             }
                             if (policy instanceof BannerPolicy) {
-                                adRequester.onAdLoadFailedCallback(101
+                                adRequester.onAdLoadFailedCallback(AD_TIMEOUT_CODE
                                         , "InMobi time out return", request.getRequestKey() + adRequester.getStartTime(), TYPE_BANNER);
                                 break;
                             }
                         }
-                        adRequester.onAdLoadFailedCallback(101, "InMobi time out return");
+                        adRequester.onAdLoadFailedCallback(AD_TIMEOUT_CODE, "InMobi time out return");
                     }
                     break;
                 default:

@@ -894,7 +894,7 @@ public class MintegralAdWrapper extends ISDKWrapper {
                 String btnText = adData.getAdCall();
                 // 设置媒体视图或大图
                 MediaView mediaView =  (MediaView) adView.findViewById(nativeViewBinder.getMediaId());
-                View imgView = (View) adView.findViewById(nativeViewBinder.getImageId());
+                View imgView = adView.findViewById(nativeViewBinder.getImageId());
 
 
                 // A MediaView slot takes precedence over the image slot: the image is hidden, and
@@ -919,7 +919,7 @@ public class MintegralAdWrapper extends ISDKWrapper {
                     }
                 }
                 // 设置广告图标
-                View icon = (View) adView.findViewById(nativeViewBinder.getIconImageId());
+                View icon = adView.findViewById(nativeViewBinder.getIconImageId());
                 if (icon != null) {
                     if (icon instanceof ImageView){
                         if (!TextUtils.isEmpty(iconUrl)) {
@@ -1095,9 +1095,9 @@ public class MintegralAdWrapper extends ISDKWrapper {
             }
 
             @Override
-            public void onAdClose(boolean isCompleteView, String s1, float v) {
+            public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {
                 Logger.info(logTag, "requestRewardedVideoAd, onAdClose rewardinfo :"
-                        + "RewardName:"+s1+"RewardAmout:"+v+" isCompleteView："+isCompleteView);
+                        + "RewardName:"+rewardName+"RewardAmout:"+rewardAmount+" isCompleteView："+isCompleteView);
                 // Completion is signalled only for a fully watched video. onAdClosed fires on
                 // every close, after completion when both apply.
                 if(isCompleteView == true){
@@ -1164,7 +1164,7 @@ public class MintegralAdWrapper extends ISDKWrapper {
 
         if (adListener != null && activity != null && adListener instanceof InterstitialAdListener) {
             try {
-                loadNativeInterstitialAd(this.context, adRequest, (InterstitialAdListener) adListener, adRequester, adRequest.getSlotId(), activity);
+                loadNativeInterstitialAd(this.context, adRequest, adListener, adRequester, adRequest.getSlotId(), activity);
             } catch (Exception ex) {
                 Logger.error(logTag, "requestNativeInterstitialAd Exception : " + ex);
                 adRequester.onAdLoadFailedCallback(-1, "requestNativeInterstitialAd Exception " + ex);
@@ -1192,8 +1192,8 @@ public class MintegralAdWrapper extends ISDKWrapper {
             return;
         }
         // demo 包中去掉 adId 的 reaper_ 前缀
-        boolean reaperPr = "com.reaper.demo".equals(context.getPackageName());
-        if(reaperPr){
+        boolean isDemoApp = "com.reaper.demo".equals(context.getPackageName());
+        if(isDemoApp){
             if(adId.startsWith("reaper_")){
                 adId = adId.replace("reaper_","");
             }

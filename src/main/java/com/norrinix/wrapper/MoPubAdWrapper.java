@@ -103,18 +103,18 @@ public class MoPubAdWrapper extends ISDKWrapper {
             Logger.e(logTag, "init extras  is null");
             return;
         }
-        Object getAppIdObject = params.get("app_id");
-        Logger.d(logTag, "init  appIdObject: " + getAppIdObject);
-        if (getAppIdObject == null || !(getAppIdObject instanceof String)) {
+        Object appIdObject = params.get("app_id");
+        Logger.d(logTag, "init  appIdObject: " + appIdObject);
+        if (appIdObject == null || !(appIdObject instanceof String)) {
             return;
         }
-        String id = (String) getAppIdObject;
+        String id = (String) appIdObject;
         if (TextUtils.isEmpty(id)){
             return;
         }
 
         appId = id;
-        final String appId = (String)getAppIdObject;
+        final String appId = (String)appIdObject;
         // MoPub initialization is posted to the handler rather than run inline. When handler is
         // null, initialization is skipped silently and requests keep being deferred until
         // loadRewardedVideo initializes the SDK.
@@ -260,7 +260,7 @@ public class MoPubAdWrapper extends ISDKWrapper {
     }
 
     @Override
-    public ResponseNode loadAd(int arg0,AdInfo adInfo) throws Exception {
+    public ResponseNode loadAd(int count,AdInfo adInfo) throws Exception {
         return null;
     }
 
@@ -753,10 +753,9 @@ public class MoPubAdWrapper extends ISDKWrapper {
      * ImageView is added to the choices container.
      */
     private ViewBinder buildViewBinder(Context context,View adView,NativeViewBinder nativeViewBinder) {
-        // Despite the variable's name, this hides the view at the icon id.
-        View adChoicesView = adView.findViewById(nativeViewBinder.getIconId());
-        if(adChoicesView!=null){
-            adChoicesView.setVisibility(View.GONE);
+        View iconView = adView.findViewById(nativeViewBinder.getIconId());
+        if(iconView!=null){
+            iconView.setVisibility(View.GONE);
         }
 
         View mediaView = adView.findViewById(nativeViewBinder.getMediaId());
@@ -772,13 +771,13 @@ public class MoPubAdWrapper extends ISDKWrapper {
         // Adds a new ImageView with id R.id.ad_information_icon on every call. A layout that is
         // reused would collect duplicate icons, and the ViewBinder binds to this id.
         if(container!=null && container instanceof ViewGroup){
-            ImageView imageView1 = new ImageView(context);
-            imageView1.setId(R.id.ad_information_icon);
+            ImageView informationIconView = new ImageView(context);
+            informationIconView.setId(R.id.ad_information_icon);
             if (informationIconHeight < 0 || informationIconWidth < 0){
                 informationIconHeight = context.getResources().getDimensionPixelSize(R.dimen.information_icon_height);
                 informationIconWidth = context.getResources().getDimensionPixelSize(R.dimen.information_icon_width);
             }
-            ((ViewGroup)container).addView(imageView1, informationIconWidth, informationIconHeight);
+            ((ViewGroup)container).addView(informationIconView, informationIconWidth, informationIconHeight);
         }
 
         // MoPub binds only one text view. If a text id is set, it is used and the body view is
@@ -928,7 +927,7 @@ public class MoPubAdWrapper extends ISDKWrapper {
             }
 
             @Override
-            public void onRewardedVideoLoadFailure(@NonNull String errorCode, @NonNull MoPubErrorCode errorCode2) {
+            public void onRewardedVideoLoadFailure(@NonNull String failedAdUnitId, @NonNull MoPubErrorCode errorCode) {
                 Logger.d(logTag, "onRewardedVideoLoadFailure");
                 if (adRequester.responded) {
                     String tip = "onRewardedVideoLoadFailure, ad request has expired";
@@ -936,10 +935,10 @@ public class MoPubAdWrapper extends ISDKWrapper {
                     return;
                 }
 
-                int errorCode3 = 0;
+                int errorCode2 = 0;
                 String errorMsg = "onRewardedVideoLoadFailure";
-                if (errorCode2 != null) errorMsg = errorCode2.toString();
-                adRequester.onAdLoadFailedCallback(errorCode3, errorMsg);
+                if (errorCode != null) errorMsg = errorCode.toString();
+                adRequester.onAdLoadFailedCallback(errorCode2, errorMsg);
             }
 
             @Override

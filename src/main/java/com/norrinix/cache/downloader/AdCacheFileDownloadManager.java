@@ -194,11 +194,11 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
 
     @NonNull
     private String resolveFileName(AdInfo adInfo, String url) {
-        String app_pkg = null;
+        String appPackageName = null;
         if (adInfo != null) {
-            app_pkg = adInfo.getAppPackageName();
-            if (!TextUtils.isEmpty(app_pkg)) {
-                return Md5Utils.md5(app_pkg).substring(25) + ".apk";
+            appPackageName = adInfo.getAppPackageName();
+            if (!TextUtils.isEmpty(appPackageName)) {
+                return Md5Utils.md5(appPackageName).substring(25) + ".apk";
             }
         }
         return TextUtils.isEmpty(url) ? buildFileName(adInfo) : Md5Utils.md5(url).substring(25) + ".apk";
@@ -248,10 +248,10 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
     }
 
     private boolean hasStoragePermission() {
-        int pms = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
+        int permissionState = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                 context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) :
                 packageManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, context.getPackageName());
-        if (pms == PackageManager.PERMISSION_DENIED) {
+        if (permissionState == PackageManager.PERMISSION_DENIED) {
             Logger.error(TAG, "has no sdcard write permission");
             return false;
         }

@@ -117,21 +117,21 @@ public class ApkInstaller {
     }
 
     public boolean isApkForPackage(File destFile, String packageName) {
-        boolean should = false;
+        boolean matches = false;
         PackageInfo apkInfo = getArchivePackageInfo(destFile);
         if (apkInfo != null) {
             String infoPkg = apkInfo.packageName;
             Logger.debug(TAG, "infoPkg = " + infoPkg + ", pkgName = " + packageName);
             if (TextUtils.isEmpty(packageName)) {
                 if (!TextUtils.isEmpty(infoPkg)) {
-                    should = true;
+                    matches = true;
                 }
             } else {
                 if (packageName.equals(infoPkg)) {
-                    should = true;
+                    matches = true;
                 }
             }
         }
-        return should;
+        return matches;
     }
 }

@@ -27,13 +27,13 @@ public class HttpFileDownloader {
     }
 
     public File downloadToFile(Request request, String destDirPath, String fileName,
-                               boolean append) throws Exception {
+                               boolean appendMimeExtension) throws Exception {
         Response response = null;
         try {
             cacheManager.trimToSize(new File(destDirPath));
             response = httpClient.newCall(request).execute();
             ResponseFileWriter fileWriter = new ResponseFileWriter(destDirPath, fileName,
-                    append);
+                    appendMimeExtension);
             return fileWriter.writeToFile(response);
         } finally {
             IoUtils.closeQuietly(response);

@@ -139,15 +139,15 @@ class MimeTypeMap {
     }
 
     /**
-     * Despite the parameter name, this takes an extension without its dot, for example "jpg"
+     * Takes an extension without its dot, for example "jpg"
      * rather than ".jpg". The match is exact and case-sensitive against the lowercased keys.
      * Returns null when nothing is registered, which includes types listed only as comments in the
      * default table.
      */
-    public MimeEntry findByExtension(String type) {
+    public MimeEntry findByExtension(String extension) {
         // For "mp4" this returns the video/mp4 entry, because audio/mp4 and application/mp4
         // register "mp4a" and "mp4s" instead.
-        return typesByExtension.get(type);
+        return typesByExtension.get(extension);
     }
 
     /**

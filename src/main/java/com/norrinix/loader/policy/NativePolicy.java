@@ -52,12 +52,12 @@ public class NativePolicy implements AdRequestPolicy {
         @Override
         public AdRequestPolicy build() {
             // Timeout defaults to zero and listener to null when the setters are not called.
-            NativePolicy rewardeVideoPolicy = new NativePolicy();
-            rewardeVideoPolicy.mListener = listener;
-            rewardeVideoPolicy.mTimeOut = timeout;
+            NativePolicy nativePolicy = new NativePolicy();
+            nativePolicy.mListener = listener;
+            nativePolicy.mTimeOut = timeout;
             // The first-request time is the moment build() runs.
-            rewardeVideoPolicy.mFirstRequestTime = System.currentTimeMillis();
-            return rewardeVideoPolicy;
+            nativePolicy.mFirstRequestTime = System.currentTimeMillis();
+            return nativePolicy;
         }
     }
 }

@@ -82,15 +82,15 @@ public class SplashPolicy implements AdRequestPolicy {
         public AdRequestPolicy build() {
             // No field is checked, so missing setters leave null views, a null listener or a zero
             // timeout.
-            SplashPolicy slashPolicy = new SplashPolicy();
-            slashPolicy.mAdContainer = adContainer;
-            slashPolicy.mSkipView = skipView;
-            slashPolicy.mListener = listener;
-            slashPolicy.mTimeOut = timeout;
+            SplashPolicy splashPolicy = new SplashPolicy();
+            splashPolicy.mAdContainer = adContainer;
+            splashPolicy.mSkipView = skipView;
+            splashPolicy.mListener = listener;
+            splashPolicy.mTimeOut = timeout;
             // The first-request time is the moment build() runs, not the moment the ad is
             // requested.
-            slashPolicy.mFirstRequestTime = System.currentTimeMillis();
-            return slashPolicy;
+            splashPolicy.mFirstRequestTime = System.currentTimeMillis();
+            return splashPolicy;
         }
     }
 }
