@@ -287,19 +287,19 @@ public class MultiPlayer
                         LocalSettings.getDecodeType() == 0 && 
                         what != IMediaPlayer.MEDIA_ERROR_SERVER_DIED) {
 
-                    Log.i("fwq", "***mVideoPath=" + mVideoPath + 
-                            " exists=" + Utils.isFileExist(mVideoPath) + 
+                    Log.i("fwq", "***mVideoPath=" + mAudioPath + 
+                            " exists=" + Utils.isFileExist(mAudioPath) + 
                             ", mExternalSDcardEjected=" + 
                             MediaPlaybackService.getInstance().getExternalSDcardEjected());
                     // An empty ejected-card path means no card was ejected. A track on an ejected
                     // card is not retried.
                     if (MediaPlaybackService.getInstance().
                             getExternalSDcardEjected().length() == 0 || 
-                            !mVideoPath.startsWith(MediaPlaybackService.
+                            !mAudioPath.startsWith(MediaPlaybackService.
                                 getInstance().getExternalSDcardEjected())) {
 
                         LocalSettings.setDecodeType(1);
-                        setDataSource(mVideoPath, true, preparedCallBack, seekDoneCallBack);
+                        setDataSource(mAudioPath, true, preparedCallBack, seekDoneCallBack);
                     }
                 } else {
                     Log.d(LOGTAG, "MEDIA_ERROR_SERVER_DIED: isTrytoPlaying=" + isTrytoPlaying());
@@ -355,7 +355,7 @@ public class MultiPlayer
     }
     
     // 当前要播放的音频文件路径
-    private String mVideoPath;
+    private String mAudioPath;
 
     /**
      * Stores the path and callbacks first, so the error listener can replay the same source with
@@ -363,7 +363,7 @@ public class MultiPlayer
      */
     public void setDataSource(String path, boolean isNeedPlay, PreparedCallBack preparedCallBack, 
             SeekDoneCallBack seekDoneCallBack) {
-        mVideoPath = path;
+        mAudioPath = path;
         this.preparedCallBack = preparedCallBack;
         this.seekDoneCallBack = seekDoneCallBack;
         

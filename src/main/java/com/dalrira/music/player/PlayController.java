@@ -81,7 +81,7 @@ public class PlayController implements PlayComplementListener {
         QkLog.d(TAG, "PlayController PlayController() before initial local or online player .");
         initialMultiPlayer();
         synchronized (this) {
-            mPlayList = new long[5120];
+            mPlayList = new long[PlayConstants.CONST_QUEUE_SIZE];
             mIsListEmpty = true;
             mIsPureOnline = false;
         }
@@ -253,26 +253,26 @@ public class PlayController implements PlayComplementListener {
             if (isNeedPlay) {
                 Log.d(TAG, "Playcontroller play(long) will go next .");
                 mPlayPos = id2Position(id);
-                onComplete(11, 0, isNeedPlay);
+                onComplete(PlayConstants.CMD_LOCAL_FILE_MISSING, 0, isNeedPlay);
             }
             return;
         }
 
-        boolean IsOnline;
+        boolean trackOnline;
         String trackUrl = track.mFileUrl;
         if (null == trackUrl || trackUrl.contains("ONLINE:")) {
-            IsOnline = true;
+            trackOnline = true;
         } else if (trackUrl.startsWith("/")) {
-            IsOnline = false;
+            trackOnline = false;
         } else if (trackUrl.startsWith("http://") || trackUrl.startsWith("content://")) {
-            IsOnline = false;
+            trackOnline = false;
         } else {
-            IsOnline = true;
+            trackOnline = true;
         }
 
         // Start times are kept in whole seconds since boot; pause() clears both once a local start
         // time has been recorded.
-        if (IsOnline) {
+        if (trackOnline) {
             StartTimeOnline = SystemClock.elapsedRealtime() / 1000;
         } else {
             StartTimeLocal = SystemClock.elapsedRealtime() / 1000;
@@ -300,7 +300,7 @@ public class PlayController implements PlayComplementListener {
             if (mMusic == null) {
                 if (isNeedPlay) {
                     Log.d(TAG, "PlayController play(long) music obj is null ");
-                    onComplete(11, 0, isNeedPlay);
+                    onComplete(PlayConstants.CMD_LOCAL_FILE_MISSING, 0, isNeedPlay);
                 }
             } else {
                 Log.d(TAG,
@@ -316,8 +316,6 @@ public class PlayController implements PlayComplementListener {
                 } else {
                     isOnline = true;
                 }
-                // The local copy shadows the field and is not used after the field is overwritten.
-                long mNowPlayingId = this.mNowPlayingId;
                 this.mNowPlayingId = id;
                 Log.d(TAG, "play mNowPlayingId " + this.mNowPlayingId);
                 mFileToPlay = uri;
@@ -333,13 +331,13 @@ public class PlayController implements PlayComplementListener {
                             && !Utils.isFileExist(uri)) {
                         Log.i(TAG, "fwq File not exist: CMD_LOCAL_FILE_MISSING");
                         if (isNeedPlay) {
-                            onComplete(11, 0, isNeedPlay);
+                            onComplete(PlayConstants.CMD_LOCAL_FILE_MISSING, 0, isNeedPlay);
                         }
                     } else {
                         // When the same track that was saved on exit is loaded again, its saved
                         // position is kept so the prepared callback can seek there instead of
                         // starting at zero.
-                        SharedPreferences mPreferences = mContext.getSharedPreferences("JsonMusic", 0);
+                        SharedPreferences mPreferences = mContext.getSharedPreferences("JsonMusic", Context.MODE_PRIVATE);
                         long savedPlayingID = mPreferences.getLong("nowplayingid", -1);
                         if (id == savedPlayingID) {
                             Log.d(TAG, "reload music when launch music app again.");
@@ -562,7 +560,7 @@ public class PlayController implements PlayComplementListener {
                 Log.d(TAG, "player is pause not need pause");
             } else {
                 mPlayer.pause();
-                handleMessage(30);
+                handleMessage(PlayConstants.MSG_PLAYSTATE_CHANGED);
                 Log.d(TAG, "MSG_PLAYSTATE_CHANGED pause");
                 setisTrytoPlaying(false);
                 if (StartTimeLocal > 0) {
@@ -598,7 +596,7 @@ public class PlayController implements PlayComplementListener {
 
                     if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                         mPlayer.start();
-                        handleMessage(30);
+                        handleMessage(PlayConstants.MSG_PLAYSTATE_CHANGED);
                         Log.d(TAG,
                                 "resumePlay requestAudioFocus AUDIOFOCUS_GAIN, start.");
                     } else {
@@ -739,9 +737,9 @@ public class PlayController implements PlayComplementListener {
             mNowPlayingId = -1;
             mPlayer.stop();
             mMusic = null;
-            handleMessage(31);
+            handleMessage(PlayConstants.MSG_META_CHANGED);
         } else {
-            handleMessage(31);
+            handleMessage(PlayConstants.MSG_META_CHANGED);
         }
     }
 
@@ -787,9 +785,9 @@ public class PlayController implements PlayComplementListener {
                 }
             }
             addToHistory();
-            handleMessage(31);
+            handleMessage(PlayConstants.MSG_META_CHANGED);
             Log.d(TAG, "mPlayer.position: " + mPlayer.position());
-            handleMessage(36);
+            handleMessage(PlayConstants.MSG_QUEUE_RESET_UNLOCKED);
         }
 
     };
@@ -801,7 +799,7 @@ public class PlayController implements PlayComplementListener {
         @Override
         public void seekDoneAction() {
             Log.d(TAG, "seek finished, handle MSG_META_CHANGED");
-            handleMessage(31);
+            handleMessage(PlayConstants.MSG_META_CHANGED);
         }
 
     };
@@ -821,14 +819,14 @@ public class PlayController implements PlayComplementListener {
     public void setList(long[] list, int pos) {
         if (list == null || list.length == 0)
             return;
-        boolean LenIsZero = true;
+        boolean allZero = true;
         for (long item : list) {
             if (item != 0) {
-                LenIsZero = false;
+                allZero = false;
                 break;
             }
         }
-        if (LenIsZero) {
+        if (allZero) {
             Log.e(TAG, "setList list all item is 0 ");
             return;
         }
@@ -843,8 +841,8 @@ public class PlayController implements PlayComplementListener {
         if (mPlayer != null) {
             mPlayer.setPlayListLen(mPlayListLen);
         }
-        handleMessage(34);
-        handleMessage(35);
+        handleMessage(PlayConstants.MSG_QUEUE_CHANGED);
+        handleMessage(PlayConstants.MSG_QUEUE_RESET);
     }
 
     public long[] getPlayingList() {
@@ -882,10 +880,8 @@ public class PlayController implements PlayComplementListener {
     }
 
     private QKMusic path2Music(String path) {
-        QKMusic retrack;
         DatabaseUtils dbUtils = new DatabaseUtils(mContext);
-        retrack = dbUtils.path2Music("qkmusic", path);
-        return retrack;
+        return dbUtils.path2Music("qkmusic", path);
     }
 
     public void setNowPlayingMusic(QKMusic muProp) {
@@ -974,7 +970,7 @@ public class PlayController implements PlayComplementListener {
             stop();
         } else {
             Log.d(TAG, "PlayControl removeTrack() after action : " + mPlayListLen);
-            handleMessage(34);
+            handleMessage(PlayConstants.MSG_QUEUE_CHANGED);
             mPlayPos = pos;
         }
     }
@@ -991,7 +987,7 @@ public class PlayController implements PlayComplementListener {
         }
         if (pos > -1) {
             removeTrack(pos);
-            handleMessage(34);
+            handleMessage(PlayConstants.MSG_QUEUE_CHANGED);
         }
         return pos;
     }
@@ -1077,7 +1073,7 @@ public class PlayController implements PlayComplementListener {
                     mPlayPos++;
                 }
             }
-            handleMessage(34);
+            handleMessage(PlayConstants.MSG_QUEUE_CHANGED);
         }
     }
 
@@ -1168,17 +1164,17 @@ public class PlayController implements PlayComplementListener {
     public void onComplete(int cmd, int idx, boolean isNeedPlay) {
         Log.d(TAG, " : " + cmd + "," + isNeedPlay);
         switch (cmd) {
-            case 0:
-            case 1:
+            case PlayConstants.CMD_LOCAL_COMPLETE:
+            case PlayConstants.CMD_ONLINE_COMPLETE:
                 isPlayCompleted = true;
                 pause();
-                handleMessage(30);
+                handleMessage(PlayConstants.MSG_PLAYSTATE_CHANGED);
                 next(false);
-                handleMessage(31);
+                handleMessage(PlayConstants.MSG_META_CHANGED);
                 break;
-            case 11:
+            case PlayConstants.CMD_LOCAL_FILE_MISSING:
                 Log.d(TAG, "PlayController onComplete() CMD_LOCAL_FILE_MISSING");
-                handleMessage(37);
+                handleMessage(PlayConstants.MSG_LOCAL_FILE_MISSING);
                 removeTrack(mPlayPos);
 
                 // removeTrack can leave mPlayPos past the end; it wraps to the first track here.
@@ -1193,7 +1189,7 @@ public class PlayController implements PlayComplementListener {
                     }
                 }
                 break;
-            case 2:
+            case PlayConstants.CMD_LOCAL_ERROR:
                 Log.d(TAG, "CMD_LOCAL_ERROR occur");
                 // idx 100 on a local error only pauses, without removing the track or renewing the
                 // player.
@@ -1203,7 +1199,7 @@ public class PlayController implements PlayComplementListener {
                     return;
                 }
                 Log.w(TAG, "error happened pos " + mPlayPos);
-                handleMessage(32);
+                handleMessage(PlayConstants.MSG_NEXT_ERROR_TOAST);
                 removeTrack(mPlayPos);
                 renewPlayers();
                 // Clearing isPrePlaying keeps a next() call during the retry from loading a track
@@ -1224,10 +1220,10 @@ public class PlayController implements PlayComplementListener {
                     }
                 }
                 break;
-            case 9:
+            case PlayConstants.CMD_ONLINE_BLOCKED:
                 pause();
                 Message msg = new Message();
-                msg.what = 9;
+                msg.what = PlayConstants.MSG_TOAST_HINT;
                 Bundle bundle = new Bundle();
                 bundle.putString("toast_hint", mContext.getString(R.string.loading_wait)
                         + getDownloadPercent() / 10 + "%");
@@ -1235,10 +1231,10 @@ public class PlayController implements PlayComplementListener {
                 handleMessage(msg);
                 break;
             case 30:
-                handleMessage(30);
+                handleMessage(PlayConstants.MSG_PLAYSTATE_CHANGED);
                 break;
             // Renews the player and replays the current position without removing any track.
-            case 101:
+            case PlayConstants.CMD_INIT_ERROR:
                 renewPlayers();
                 isPrePlaying = false;
                 if (mPlayListLen > 0) {

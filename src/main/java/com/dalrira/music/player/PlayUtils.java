@@ -33,15 +33,15 @@ public class PlayUtils extends MusicUtils {
         }
         Random rand = new Random();
         int quantity = list.size();
-        int codi;
+        int bound;
         // rand.nextInt needs a positive bound. The empty-list return above guarantees quantity is
         // at least 1.
         if (quantity > 100) {
-            codi = 99;
+            bound = 99;
         } else {
-            codi = quantity;
+            bound = quantity;
         }
-        int position = rand.nextInt(codi);
+        int position = rand.nextInt(bound);
         playAll(context, list, position, true);
 
     }
@@ -213,9 +213,9 @@ public class PlayUtils extends MusicUtils {
             // The table is cleared here rather than inside constNowPlayingListTable (isNeedClear
             // is false for both parts), so the second part is appended after the first instead of
             // replacing it.
-            boolean mTmp = new DatabaseUtils(context).clearTable("QKNowPlayingListTABLE");
+            boolean cleared = new DatabaseUtils(context).clearTable("QKNowPlayingListTABLE");
             Log.d(TAG, "PlayUtils playAll(long[]) after clearing the table .");
-            if (mTmp) {
+            if (cleared) {
                 Log.d(TAG, "PlayUtils playAll(long[]) will construct the now playing list table .");
                 // Important ! Construct the now playing list table in DB
                 boolean mRes = constNowPlayingListTable(
@@ -431,7 +431,6 @@ public class PlayUtils extends MusicUtils {
                 begin = segMent.getBegin();
                 end = segMent.getEnd();
                 for (int i = begin; i <= end; ++i) {
-                    _temp = new QKMusic();
                     _temp = musicList.get(i);
                     targetList.add(_temp);
                 }
@@ -457,7 +456,6 @@ public class PlayUtils extends MusicUtils {
                 begin = segMent.getBegin();
                 end = segMent.getEnd();
                 for (int i = begin; i <= end; ++i) {
-                    _temp = new QKMusic();
                     _temp = musicList.get(i);
                     targetList.add(_temp);
                 }

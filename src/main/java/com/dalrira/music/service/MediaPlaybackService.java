@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.dalrira.music.IMediaPlaybackService;
 import com.dalrira.music.R;
 import com.dalrira.music.database.DatabaseUtils;
+import com.dalrira.music.player.PlayConstants;
 import com.dalrira.music.player.PlayController;
 
 /**
@@ -96,32 +97,32 @@ public class MediaPlaybackService extends Service {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 9: // MSG_TOAST_HINT
+                case PlayConstants.MSG_TOAST_HINT:
                     Toast.makeText(MediaPlaybackService.this, msg.getData().getString("toast_hint"),
                             Toast.LENGTH_SHORT).show();
                     break;
                 case MSG_PLAY_STARTED:
-                case 30: // MSG_PLAYSTATE_CHANGED
+                case PlayConstants.MSG_PLAYSTATE_CHANGED:
                     saveState();
                     sendBroadcast(new Intent(PLAYSTATE_CHANGED));
                     break;
-                case 31: // MSG_META_CHANGED
+                case PlayConstants.MSG_META_CHANGED:
                     saveState();
                     sendBroadcast(new Intent(META_CHANGED));
                     break;
-                case 32: // MSG_NEXT_ERROR_TOAST
+                case PlayConstants.MSG_NEXT_ERROR_TOAST:
                     Toast.makeText(MediaPlaybackService.this, R.string.try_play_file_error,
                             Toast.LENGTH_SHORT).show();
                     break;
-                case 34: // MSG_QUEUE_CHANGED
+                case PlayConstants.MSG_QUEUE_CHANGED:
                     saveState();
                     sendBroadcast(new Intent(QUEUE_CHANGED));
                     break;
-                case 35: // MSG_QUEUE_RESET
-                case 36: // MSG_QUEUE_RESET_UNLOCKED
+                case PlayConstants.MSG_QUEUE_RESET:
+                case PlayConstants.MSG_QUEUE_RESET_UNLOCKED:
                     saveState();
                     break;
-                case 37: // MSG_LOCAL_FILE_MISSING
+                case PlayConstants.MSG_LOCAL_FILE_MISSING:
                     Toast.makeText(MediaPlaybackService.this, R.string.local_file_missing_next,
                             Toast.LENGTH_SHORT).show();
                     break;
@@ -262,7 +263,7 @@ public class MediaPlaybackService extends Service {
 
     /** Loads the saved queue and track without playing, at the saved position. */
     private void reloadQueue() {
-        SharedPreferences prefs = getSharedPreferences(STATE_PREFS, 0);
+        SharedPreferences prefs = getSharedPreferences(STATE_PREFS, Context.MODE_PRIVATE);
         mPlayer.setRepeatMode(prefs.getInt("repeatmode", mPlayer.getRepeatMode()));
         String q = prefs.getString("queue", "");
         if (q.length() == 0) {
@@ -278,7 +279,7 @@ public class MediaPlaybackService extends Service {
     }
 
     private void saveState() {
-        SharedPreferences.Editor ed = getSharedPreferences(STATE_PREFS, 0).edit();
+        SharedPreferences.Editor ed = getSharedPreferences(STATE_PREFS, Context.MODE_PRIVATE).edit();
         long[] list = mPlayer.getPlayingList();
         if (list != null && list.length > 0) {
             StringBuilder q = new StringBuilder();
