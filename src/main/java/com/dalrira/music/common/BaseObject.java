@@ -242,8 +242,7 @@ public abstract class BaseObject implements Serializable, Cloneable, Cacheable {
 
     @Override
     public BaseObject clone() throws CloneNotSupportedException {
-        BaseObject cloneObject = (BaseObject) super.clone();
-        return cloneObject;
+        return (BaseObject) super.clone();
     }
 
 }

@@ -209,7 +209,7 @@ public class Music extends BaseObject {
             while(true) {
                 // Only text that ends with a comma is taken. For example, "64,128,flac," gives
                 // [64, 128].
-                int pos = allrate.indexOf((int)',');
+                int pos = allrate.indexOf(',');
                 if(pos == -1)
                     break;
                 String rate = allrate.substring(0, pos).trim();

@@ -869,17 +869,17 @@ public class DatabaseUtils {
         if (m != null && mContext != null && playlistID >= 0) {
             if (PlaybackUtils.isNativeSong(m)) {
                 long _id = ((QKMusic) m).ID;
-                long e = ((QKMusic) m).id_online;
+                long onlineId = ((QKMusic) m).id_online;
                 removeIDFromPlaylist(mContext.getContentResolver(),
                         playlistID, _id);
 
                 // The online id is always removed from the favourites list (10000000), whatever
                 // playlistID is.
-                if (e > 0) {
+                if (onlineId > 0) {
                     removemOidFromPlaylist(
                             mContext.getContentResolver(),
                             Long.parseLong("10000000"),
-                            e);
+                            onlineId);
                 }
             } else {
                 // Non-native songs are removed from playlistID by their online id. mId must be
@@ -1857,20 +1857,20 @@ public class DatabaseUtils {
         String album;
         String albumArt;
 
-        String[] arrayOfString = new String[] {
+        String[] projection = new String[] {
                 MediaStore.Audio.Albums.ALBUM,
                 MediaStore.Audio.Albums.ALBUM_ART };
-        Cursor localCursor = resolver.query(
+        Cursor cursor = resolver.query(
                 MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
-                arrayOfString, "album_art!=''", null,
+                projection, "album_art!=''", null,
                 "album_art desc ");
-        if (localCursor != null) {
-            while (localCursor.moveToNext()) {
-                album = localCursor.getString(0);
-                albumArt = localCursor.getString(1);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                album = cursor.getString(0);
+                albumArt = cursor.getString(1);
                 mAlbumId2AlbumArt.put(album, albumArt);
             }
-            localCursor.close();
+            cursor.close();
         }
 
         return mAlbumId2AlbumArt;
@@ -1887,22 +1887,22 @@ public class DatabaseUtils {
 
         if (albumID >= 0) {
 
-            String[] arrayOfString = new String[] { MediaStore.Audio.Albums.ALBUM_ART };
-            Cursor localCursor = resolver.query(
+            String[] projection = new String[] { MediaStore.Audio.Albums.ALBUM_ART };
+            Cursor cursor = resolver.query(
                     MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
-                    arrayOfString,
+                    projection,
                     MediaStore.Audio.Albums._ID + "=?",
                     new String[] { albumID + "" }, null);
 
-            if (localCursor != null) {
+            if (cursor != null) {
 
-                while (localCursor.moveToNext()) {
-                    albumArt = localCursor.getString(0);
+                while (cursor.moveToNext()) {
+                    albumArt = cursor.getString(0);
 
                     break;
                 }
 
-                localCursor.close();
+                cursor.close();
             }
         }
 
@@ -2047,8 +2047,8 @@ public class DatabaseUtils {
 
                 mMusic.mFileUrl = mCursor.getString(32);
                 // For online rows, whose mFileUrl is null or starts with "ONLINE:", mId becomes
-                // the online id. Line 1950 then overwrites mFileUrl with the column value, so the
-                // "ONLINE:" default set here does not survive.
+                // the online id. A later assignment in this block then overwrites mFileUrl with
+                // the column value, so the "ONLINE:" default set here does not survive.
                 if (mMusic.mFileUrl == null
                         || mMusic.mFileUrl
                                 .contains("ONLINE:")) {
@@ -2264,21 +2264,21 @@ public class DatabaseUtils {
         String rawQueryString = "select _id from qkmusic order by mTitleKey";
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor mRes = db.rawQuery(rawQueryString, null);
+        Cursor cursor = db.rawQuery(rawQueryString, null);
 
-        if (mRes != null) {
-            int len = mRes.getCount();
+        if (cursor != null) {
+            int len = cursor.getCount();
             ids = new long[len];
 
             int i = 0;
 
-            while (mRes.moveToNext()) {
-                ids[i] = mRes.getLong(0);
+            while (cursor.moveToNext()) {
+                ids[i] = cursor.getLong(0);
 
                 ++i;
             }
 
-            mRes.close();
+            cursor.close();
         }
 
         return ids;
@@ -2853,9 +2853,7 @@ public class DatabaseUtils {
     public static boolean getBooleanSetting(Context mContext, int type, boolean defValue) {
         // type is an index into SETTING, so it must be one of the m* constants, 0..19. Anything
         // else throws ArrayIndexOutOfBoundsException.
-        boolean result;
-        result = SharedData.getInst(mContext).readData(SETTING[type], defValue);
-        return result;
+        return SharedData.getInst(mContext).readData(SETTING[type], defValue);
     }
 
     /**
@@ -2867,12 +2865,10 @@ public class DatabaseUtils {
      * @return Boolean
      */
     public static boolean getBooleanSetting(Context mContext, int type) {
-        boolean result;
         // The default comes from defalutValue at the same index, so SETTING and defalutValue must
         // stay in step.
-        result = SharedData.getInst(mContext).readData(SETTING[type],
+        return SharedData.getInst(mContext).readData(SETTING[type],
                 defalutValue[type]);
-        return result;
     }
 
     /**
@@ -2885,16 +2881,12 @@ public class DatabaseUtils {
      */
     public static int getIntSetting(Context mContext, int type) {
 
-        int result;
-        result = SharedData.getInst(mContext).readData(SETTING[type], 0);
-        return result;
+        return SharedData.getInst(mContext).readData(SETTING[type], 0);
     }
 
     public static String getStringSetting(Context mContext, int type) {
 
-        String result;
-        result = SharedData.getInst(mContext).readData(SETTING[type], "none");
-        return result;
+        return SharedData.getInst(mContext).readData(SETTING[type], "none");
     }
 
     /**
@@ -2982,9 +2974,9 @@ public class DatabaseUtils {
                             // NumberFormatException. The index difference never overflows, because
                             // both values lie between -1 and the list size.
                             int a = songIDS.indexOf(Long
-                                    .parseLong(((Music) o1).mId));
+                                    .parseLong(o1.mId));
                             int b = songIDS.indexOf(Long
-                                    .parseLong(((Music) o2).mId));
+                                    .parseLong(o2.mId));
                             return a - b;
                         }
                     });

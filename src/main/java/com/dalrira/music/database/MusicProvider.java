@@ -347,8 +347,8 @@ public class MusicProvider extends ContentProvider {
                 count = db.delete("QKNowPlayingListTABLE", selection, selectionArgs);
                 break;
             case URI_PLAYINGLIST_ITEM:
-                String playlistId = uri.getPathSegments().get(1);
-                count = db.delete("QKNowPlayingListTABLE", "_id=" + playlistId + parseSelection(selection),
+                String nowplayingId = uri.getPathSegments().get(1);
+                count = db.delete("QKNowPlayingListTABLE", "_id=" + nowplayingId + parseSelection(selection),
                         selectionArgs);
                 break;
             case URI_ONLINEARTIST:

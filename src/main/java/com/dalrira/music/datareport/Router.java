@@ -317,8 +317,7 @@ public class Router {
 
     private String getChanelNum() {
         try {
-            Object resultObj = readProperty("ro.vendor.channel.number", "");
-            return (String) resultObj;
+            return readProperty("ro.vendor.channel.number", "");
         } catch (Exception e) {
             Log.e(TAG, "getChanelNum exception, " + (e != null ? e.getMessage() : ""),e);
         }

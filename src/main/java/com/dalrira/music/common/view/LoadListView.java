@@ -61,8 +61,8 @@ public class LoadListView extends ListView {
                 // Top means the first row is both visible and flush with the list's top edge. It
                 // fires on each scroll callback while this holds.
                 if (firstVisibleItem == 0) {
-                    View mView = view.getChildAt(0);
-                    if (mView != null && mView.getTop() == 0) {
+                    View firstChild = view.getChildAt(0);
+                    if (firstChild != null && firstChild.getTop() == 0) {
                         if (mTopOrBottomListener != null) {
                             mTopOrBottomListener.onScrollTop();
                         }

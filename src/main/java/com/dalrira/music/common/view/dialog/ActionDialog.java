@@ -141,7 +141,6 @@ public class ActionDialog {
 				return action;
 			}
 			TextView child;
-			final Action temp = action;
 			// For slots 0-3 the second row stays hidden; from slot 4 it is shown and filled at
 			// index 4 -> 0, 5 -> 1 and so on.
 			if (mChildViewIndex < 4) {// add first child 
@@ -165,10 +164,10 @@ public class ActionDialog {
 						// mDialog is only set by show(), so a touch before showMenu would fail
 						// here. This dismiss keeps the dismiss listener, unlike dismiss().
 						mDialog.dismiss();
-						if (temp.mCallback != null) {
+						if (action.mCallback != null) {
 							// Passes the view, object and position from the most recent showMenu
 							// call.
-							temp.mCallback.iCMenuItemClick(mInView, mObject, mShowPosition);
+							action.mCallback.iCMenuItemClick(mInView, mObject, mShowPosition);
 						}
 					}
 					return false;
@@ -220,9 +219,9 @@ public class ActionDialog {
 		public int mStringID;
 		public int mDrawableID;
 
-		Action(int s, int res) {
-			mStringID = s;
-			mDrawableID = res;
+		Action(int stringId, int drawableId) {
+			mStringID = stringId;
+			mDrawableID = drawableId;
 		}
 
 		public void setCallback(ActionCallback callback) {

@@ -288,18 +288,18 @@ public class ExtendDrawable extends Drawable implements Animatable {
 	}
 
     public void inlineAnimator() {
-		ValueAnimator rightCircleAni;
+		ValueAnimator animator;
 		// Only the animated fraction is used; the 0 to 100 int values are ignored.
-		rightCircleAni = ValueAnimator.ofInt(0, 100);
-		rightCircleAni.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+		animator = ValueAnimator.ofInt(0, 100);
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				mBitmapRadio = animation.getAnimatedFraction();
 				invalidateSelf();
 			}
 		});
-        rightCircleAni.setDuration(mAnimDuration);
-        rightCircleAni.addListener(new Animator.AnimatorListener() {
+        animator.setDuration(mAnimDuration);
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // mRunning gates the animated pose in draw; once the animator ends, draw falls
@@ -323,7 +323,7 @@ public class ExtendDrawable extends Drawable implements Animatable {
             }
         });
 
-        rightCircleAni.start();
+        animator.start();
     }
 
     private void selfAnimator() {
