@@ -236,7 +236,7 @@ public class LocalMainActivity extends AbstractQHBaseSlidingFragment implements 
     private void setSelectingView(int position, float dragRadio) {
         TextView curSelectedView = tabViewList.get(position);
         // 按拖动比例在选中和普通状态之间过渡缩放与颜色
-        float temp = tabSeletedScale - ((tabSeletedScale - tabNormalScale) * dragRadio);
+        float scale = tabSeletedScale - ((tabSeletedScale - tabNormalScale) * dragRadio);
                 	
         	int r = (int) (Color.red(tabSelectedColor) - ( (Color.red(tabSelectedColor) - Color.red(tabNormalColor)) * dragRadio));
         	int g = (int) (Color.green(tabSelectedColor) - ( (Color.green(tabSelectedColor) - Color.green(tabNormalColor)) * dragRadio));
@@ -244,7 +244,7 @@ public class LocalMainActivity extends AbstractQHBaseSlidingFragment implements 
         	int color = Color.rgb(r, g, b);
                     
         	setColor(curSelectedView, color);
-        	setScale(curSelectedView, temp);
+        	setScale(curSelectedView, scale);
 	}
 	
 	private void setScale(TextView view,float scale) {

@@ -98,7 +98,7 @@ public class LocalScanActivity extends AbstractBaseSlidingActivity implements Vi
 		case KeyEvent.KEYCODE_BACK:
 			if(mScanFragment!=null&&mScanFragment.isAdded()){
 				// 17: scan in progress
-				if (mScanFragment.getCurrentStatus() == 17) {
+				if (mScanFragment.getCurrentStatus() == LocalScanFragment.SCAN_STATUS) {
 					mScanFragment.onBackKey();
 				}
 			}
@@ -143,8 +143,8 @@ public class LocalScanActivity extends AbstractBaseSlidingActivity implements Vi
 		public void destroyItem(ViewGroup container, int position, Object object) {
 		}
 		@Override
-		public Fragment getItem(int arg0) {
-			return fragmentlists.get(arg0);
+		public Fragment getItem(int position) {
+			return fragmentlists.get(position);
 		}
 		@Override
 		public int getCount() {

@@ -237,7 +237,7 @@ public class NoOnlineModuleSettingActivity extends AbstractBaseSlidingActivity i
 		
 		// Key 19 is the same setting that onCheckedChanged writes and that drives
 		// DataReportConstants.DataReportEnabled.
-		setCheck(check_join_plan_switch, DatabaseUtils.getBooleanSetting(mContext, 19));
+		setCheck(check_join_plan_switch, DatabaseUtils.getBooleanSetting(mContext, DatabaseUtils.mUserExperience));
 	}
 
 	/**
@@ -380,7 +380,7 @@ public class NoOnlineModuleSettingActivity extends AbstractBaseSlidingActivity i
 			public void onShow(DialogInterface dialog) {
 				try {
 					InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.showSoftInput(time, 1);
+					imm.showSoftInput(time, InputMethodManager.SHOW_IMPLICIT);
 				} catch (Exception e) {
 
 				}
@@ -471,26 +471,26 @@ public class NoOnlineModuleSettingActivity extends AbstractBaseSlidingActivity i
 	 */
 	public static String caltime(long time) {
 		String ss_min_hour = "";
-		long z1 = 0;
-		long z2 = 0;
+		long totalMinutes = 0;
+		long hours = 0;
 		// Pads a single-digit seconds value. A negative input also passes this test, because %
 		// keeps the sign in Java.
 		if ((time % 60) < 10) {
 			ss_min_hour = ss_min_hour + "0";
 		}
 		ss_min_hour = ss_min_hour + (time % 60);
-		z1 = time / 60;
-		if (z1 == 0) {
+		totalMinutes = time / 60;
+		if (totalMinutes == 0) {
 			ss_min_hour = "00:" + ss_min_hour;
-		} else if ((z1 % 60) < 10) {
-			ss_min_hour = "0" + (z1 % 60) + ":" + ss_min_hour;
+		} else if ((totalMinutes % 60) < 10) {
+			ss_min_hour = "0" + (totalMinutes % 60) + ":" + ss_min_hour;
 		} else {
-			ss_min_hour = (z1 % 60) + ":" + ss_min_hour;
+			ss_min_hour = (totalMinutes % 60) + ":" + ss_min_hour;
 		}
-		z2 = z1 / 60;
+		hours = totalMinutes / 60;
 
-		if (z2 != 0) {
-			ss_min_hour = z2 + ":" + ss_min_hour;
+		if (hours != 0) {
+			ss_min_hour = hours + ":" + ss_min_hour;
 		}
 
 		return ss_min_hour;
@@ -501,8 +501,8 @@ public class NoOnlineModuleSettingActivity extends AbstractBaseSlidingActivity i
 	 * Inits the setting.
 	 */
 	private void initSetting() {
-		setCheck(check_pause_plugout, DatabaseUtils.getBooleanSetting(mContext, 1));
-		setCheck(check_shake_switch, DatabaseUtils.getBooleanSetting(mContext, 2));
+		setCheck(check_pause_plugout, DatabaseUtils.getBooleanSetting(mContext, DatabaseUtils.mPausePlugout));
+		setCheck(check_shake_switch, DatabaseUtils.getBooleanSetting(mContext, DatabaseUtils.mShakeSwitch));
 		// A running sleep timer restores the checked switch and restarts the once-per-second
 		// countdown refresh.
 		if (MusicUtils.getSleepTime() <= 0) {
@@ -672,7 +672,7 @@ public class NoOnlineModuleSettingActivity extends AbstractBaseSlidingActivity i
 				if (MusicUtils.sService != null) {
 					// The remaining time is in seconds, matching the unit passed to
 					// startTimerTask.
-					long time = (long) MusicUtils.getSleepTime();
+					long time = MusicUtils.getSleepTime();
 					if (time > 0) {
 						text_sleep_time.setText(caltime(time));
 						// Each tick reschedules itself once per second while isNeedToUpdateTime
@@ -758,7 +758,7 @@ public class NoOnlineModuleSettingActivity extends AbstractBaseSlidingActivity i
             saveStatus(check_join_plan_switch, 19);
             // The global reporting flag is read back from the stored setting, so it follows what
             // was persisted rather than the switch itself.
-            DataReportConstants.DataReportEnabled = DatabaseUtils.getBooleanSetting(this, 19);
+            DataReportConstants.DataReportEnabled = DatabaseUtils.getBooleanSetting(this, DatabaseUtils.mUserExperience);
             break;
 		default:
 			break;

@@ -57,7 +57,7 @@ public class PlaylistActivityLoader extends AbstractQHBaseSlidingBatchFragment i
 	private String mPlayListID;
 	
 	private View mContentView;
-	private ListView mExpandableListView;
+	private ListView mListView;
 	private View mHeadView;
 
 	private View mSongLayout;
@@ -185,21 +185,21 @@ public class PlaylistActivityLoader extends AbstractQHBaseSlidingBatchFragment i
 	}
 	
 	private void initViews() {
-		mExpandableListView = (ListView)mContentView.findViewById(R.id.local_list_view);
+		mListView = (ListView)mContentView.findViewById(R.id.local_list_view);
 		// Headers and footer are added before setAdapter in onLoadFinished, so they show up in the
 		// list.
-		mExpandableListView.addFooterView(mInflater.inflate(R.layout.mmmusic_listview_footview, null));
-		mExpandableListView.addHeaderView(mInflater.inflate(R.layout.mmmusic_listview_header, null));
+		mListView.addFooterView(mInflater.inflate(R.layout.mmmusic_listview_footview, null));
+		mListView.addHeaderView(mInflater.inflate(R.layout.mmmusic_listview_header, null));
 
 		mHeadView = mInflater.inflate(R.layout.mmmusic_listview_song_headview, null);
 		mHeadView.findViewById(R.id.scan_button).setVisibility(View.GONE);
 		mHeadView.findViewById(R.id.random_play).setOnClickListener(this);
-		mExpandableListView.addHeaderView(mHeadView);
+		mListView.addHeaderView(mHeadView);
 		
 		mAdapter = new PlaylistActivityAdapter(mActivity, mInflater, this, menuClickListener, mHandler, mSongInfos);
 		
 		mAdapter.setPlayListID(mPlayListID);
-		mExpandableListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == SCROLL_STATE_IDLE) {
@@ -297,9 +297,9 @@ public class PlaylistActivityLoader extends AbstractQHBaseSlidingBatchFragment i
 			if(mSongInfos != null && mAdapter != null){
 				mAdapter.changeList(mSongInfos);
 			}
-			mExpandableListView.setAdapter(mAdapter);
+			mListView.setAdapter(mAdapter);
 			//重新设置位置, 恢复上次停留的列表位置
-			mExpandableListView.setSelectionFromTop(mFirstItem, mFirstItemTop);
+			mListView.setSelectionFromTop(mFirstItem, mFirstItemTop);
 		} else {
 			if (mAdapter != null) {
 				mAdapter.leaveSelectMode();
@@ -759,7 +759,7 @@ public class PlaylistActivityLoader extends AbstractQHBaseSlidingBatchFragment i
 	        	final int groupPosition = (Integer)view.getTag();
                 
                 // 点击音乐子项的弹窗对话框按钮的时候进行弹出对话框
-                doMore(mActivity, view, (Music)mSongInfos.get(groupPosition));
+                doMore(mActivity, view, mSongInfos.get(groupPosition));
 	        }
 	    };
 }

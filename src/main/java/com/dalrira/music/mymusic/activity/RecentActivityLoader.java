@@ -70,7 +70,7 @@ public class RecentActivityLoader extends AbstractQHBaseSlidingBatchFragment imp
 	private View mSongLayout;
 	private View mWaitingView;
 	private ViewGroup mBottomBarLayout;
-	private ListView mExpandableListView;
+	private ListView mListView;
 	private TextView mTitleBarCountView;
 	private TextView mSelectAllView;
 	private TextView mCancelBatchView;
@@ -212,11 +212,11 @@ public class RecentActivityLoader extends AbstractQHBaseSlidingBatchFragment imp
 	}
 
 	private void initViews() {
-		mExpandableListView = (ListView) mContentView.findViewById(R.id.local_list_view);
+		mListView = (ListView) mContentView.findViewById(R.id.local_list_view);
 		// The list has one header row, so list positions are offset by one from mSongInfos
 		// indices.
-		mExpandableListView.addFooterView(mInflater.inflate(R.layout.mmmusic_listview_footview, null));
-		mExpandableListView.addHeaderView(mInflater.inflate(R.layout.mmmusic_listview_header, null));
+		mListView.addFooterView(mInflater.inflate(R.layout.mmmusic_listview_footview, null));
+		mListView.addHeaderView(mInflater.inflate(R.layout.mmmusic_listview_header, null));
 		mAdapter = new RecentPlaylistAdapter(mActivity,
 				mInflater,
 				RecentActivityLoader.this,
@@ -225,7 +225,7 @@ public class RecentActivityLoader extends AbstractQHBaseSlidingBatchFragment imp
 				mSongInfos);
 		mAdapter.setPlayListID("9999999");
 
-		mExpandableListView.setOnScrollListener(new OnScrollListener() {
+		mListView.setOnScrollListener(new OnScrollListener() {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			}
@@ -289,8 +289,8 @@ public class RecentActivityLoader extends AbstractQHBaseSlidingBatchFragment imp
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
-		// This loader only watches the file table for changes. Its cursor (arg1) is ignored, and
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+		// This loader only watches the file table for changes. Its cursor (data) is ignored, and
 		// the displayed data is re-read in onLoadFinished.
 		String[] projection = null;
 		String where = "mFilePathKey is not null";
@@ -301,7 +301,7 @@ public class RecentActivityLoader extends AbstractQHBaseSlidingBatchFragment imp
 	}
 
 	@Override
-	public void onLoadFinished(Loader<Cursor> arg0, Cursor arg1) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 		// The previous history cursor is closed before being replaced, so at most one stays open.
 		if (cursor != null) {
 			cursor.close();
@@ -328,10 +328,10 @@ public class RecentActivityLoader extends AbstractQHBaseSlidingBatchFragment imp
 			if (mSongInfos != null && mAdapter != null) {
 				mAdapter.changeList(mSongInfos);
 			}
-			if (mExpandableListView != null) {
-				mExpandableListView.setAdapter(mAdapter);
+			if (mListView != null) {
+				mListView.setAdapter(mAdapter);
 				// Restores the scroll position saved on the last idle scroll.
-				mExpandableListView.setSelectionFromTop(mFirstItem, mFirstItemTop);
+				mListView.setSelectionFromTop(mFirstItem, mFirstItemTop);
 			}
 		} else {
 			// With no history there is nothing left to select, so batch mode is exited.
@@ -342,7 +342,7 @@ public class RecentActivityLoader extends AbstractQHBaseSlidingBatchFragment imp
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Cursor> arg0) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		mSongInfos.clear();
 		if (mAdapter != null) {
 			mAdapter.changeList(mSongInfos);
@@ -469,18 +469,18 @@ public class RecentActivityLoader extends AbstractQHBaseSlidingBatchFragment imp
 	 * Ringtone and detail entries are only added for native (local) songs. Share, delete and
 	 * add-to-playlist are always offered.
 	 */
-	public void doMore(final Context mContext, View arg0, Music music) {
+	public void doMore(final Context mContext, View view, Music music) {
 		ActionDialog action = new ActionDialog(mContext);
 		if(PlaybackUtils.isNativeSong(music)) {
 			action.addAction(Action.BELL).setCallback(new ActionCallback() {
 				@Override
-				public void iCMenuItemClick(View v, Object paramObject, int showPosition) {
-					if (paramObject != null && paramObject instanceof Music) {
-						if(!PlaybackUtils.isNativeSong((Music) paramObject)) {
+				public void iCMenuItemClick(View v, Object object, int showPosition) {
+					if (object != null && object instanceof Music) {
+						if(!PlaybackUtils.isNativeSong((Music) object)) {
 							PlaybackUtils.showTextToast(mContext, mContext.getString(R.string.can_not_set_online_music));
 							return;
 						}
-						QKMusic m = (QKMusic) paramObject;
+						QKMusic m = (QKMusic) object;
 						LocalUtil.setRindDialog(mContext, m.mFileUrl, null);
 					} else {
 						PlaybackUtils.showTextToast(mContext, mContext.getString(R.string.can_not_set_ringtone));
@@ -490,9 +490,9 @@ public class RecentActivityLoader extends AbstractQHBaseSlidingBatchFragment imp
 		}
 		action.addAction(Action.SHARE).setCallback(new ActionCallback() {
 			@Override
-			public void iCMenuItemClick(View v, Object paramObject, int showPosition) {
-				if (paramObject != null && paramObject instanceof Music) {
-					Music m = (Music) paramObject;
+			public void iCMenuItemClick(View v, Object object, int showPosition) {
+				if (object != null && object instanceof Music) {
+					Music m = (Music) object;
 					LocalUtil.doShare(mContext, m);
 				} else {
 					PlaybackUtils.showTextToast(mContext, mContext.getString(R.string.can_not_show_menu));
@@ -501,10 +501,10 @@ public class RecentActivityLoader extends AbstractQHBaseSlidingBatchFragment imp
 		});
 		action.addAction(Action.DELETE).setCallback(new ActionCallback() {
 			@Override
-			public void iCMenuItemClick(View v, Object paramObject, int showPosition) {
+			public void iCMenuItemClick(View v, Object object, int showPosition) {
 				// The cast has no type check, so any non-QKMusic object throws ClassCastException
 				// here.
-				QKMusic mQKMusic = (QKMusic) paramObject;
+				QKMusic mQKMusic = (QKMusic) object;
 				if (mQKMusic != null && mQKMusic.mFileUrl != null) {
 					// Deletes only the history entry, and only for songs with a file URL. mHandler
 					// is passed so the deletion can trigger a reload.
@@ -516,9 +516,9 @@ public class RecentActivityLoader extends AbstractQHBaseSlidingBatchFragment imp
 		action.addAction(Action.ADD).setCallback(new ActionCallback() {
 
 			@Override
-			public void iCMenuItemClick(View v, Object paramObject, int showPosition) {
-				if (paramObject != null && paramObject instanceof Music) {
-					Music m = (Music) paramObject;
+			public void iCMenuItemClick(View v, Object object, int showPosition) {
+				if (object != null && object instanceof Music) {
+					Music m = (Music) object;
 					LocalUtil.addtoPlaylistDialog(mContext, m);
 				} else {
 					PlaybackUtils.showTextToast(mContext, mContext.getString(R.string.can_not_add));
@@ -528,9 +528,9 @@ public class RecentActivityLoader extends AbstractQHBaseSlidingBatchFragment imp
 		if(PlaybackUtils.isNativeSong(music)) {
 			action.addAction(Action.DETAIL).setCallback(new ActionCallback() {
 				@Override
-				public void iCMenuItemClick(View v, Object paramObject, int showPosition) {
-					if (paramObject != null && paramObject instanceof Music) {
-						Music m = (Music) paramObject;
+				public void iCMenuItemClick(View v, Object object, int showPosition) {
+					if (object != null && object instanceof Music) {
+						Music m = (Music) object;
 						LocalUtil.detailDialog(mContext, m);
 					} else {
 						PlaybackUtils.showTextToast(mContext, mContext.getString(R.string.can_not_show_details));
@@ -538,7 +538,7 @@ public class RecentActivityLoader extends AbstractQHBaseSlidingBatchFragment imp
 				}
 			});
 		}
-		action.showMenu(arg0, music, 0);
+		action.showMenu(view, music, 0);
 	}
 
 	/**

@@ -65,7 +65,7 @@ public class SongsActivityLoader extends AbstractQHBaseSlidingBatchFragment
 	private long ids[];
 
 	private View mContentView, mHeadView, mSongLayout, mWaitingView;
-	private ListView mExpandableListView;
+	private ListView mListView;
 	private LayoutInflater mInflater;
 	private SongsSecondAdapter mAdapter;
 
@@ -180,12 +180,12 @@ public class SongsActivityLoader extends AbstractQHBaseSlidingBatchFragment
 	private void initViews() {
 
 		letterView = (LetterView) mContentView.findViewById(R.id.letterView);
-		mExpandableListView = (ListView) mContentView
+		mListView = (ListView) mContentView
 				.findViewById(R.id.local_list_view);
 
-		mExpandableListView.addFooterView(mInflater.inflate(
+		mListView.addFooterView(mInflater.inflate(
 				R.layout.mmmusic_listview_footview, null));
-		mExpandableListView.addHeaderView(mInflater.inflate(
+		mListView.addHeaderView(mInflater.inflate(
 				R.layout.mmmusic_listview_header, null));
 		// The song head view is the second header, after the plain list header, and holds the
 		// random-play button.
@@ -193,7 +193,7 @@ public class SongsActivityLoader extends AbstractQHBaseSlidingBatchFragment
 				R.layout.mmmusic_listview_song_headview, null);
 		mHeadView.findViewById(R.id.scan_button).setVisibility(View.GONE);
 		mHeadView.findViewById(R.id.random_play).setOnClickListener(this);
-		mExpandableListView.addHeaderView(mHeadView);
+		mListView.addHeaderView(mHeadView);
 
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) letterView
 				.getLayoutParams();
@@ -210,7 +210,7 @@ public class SongsActivityLoader extends AbstractQHBaseSlidingBatchFragment
 				this);
 
 		letterView.setOnLetterChangeListener(letterChangeListener);
-		mExpandableListView.setOnScrollListener(scrollListener);
+		mListView.setOnScrollListener(scrollListener);
 		letterView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -296,7 +296,7 @@ public class SongsActivityLoader extends AbstractQHBaseSlidingBatchFragment
 			Integer position = indexer.get(letter);
 			// Letters with no songs have no indexer entry, and the list stays where it is.
 			if (position != null)
-				mExpandableListView.setSelection(position + mExpandableListView.getHeaderViewsCount());
+				mListView.setSelection(position + mListView.getHeaderViewsCount());
 		}
 	};
 
@@ -345,7 +345,7 @@ public class SongsActivityLoader extends AbstractQHBaseSlidingBatchFragment
 			if (mSongInfos.size() > 0)
 				letterView
 						.setSelectedIndex("ABCDEFGHIJKLMNOPQRSTUVWXYZ~"
-								.indexOf(mSongInfos.get(Math.max(firstVisibleItem - mExpandableListView.getHeaderViewsCount(), 0))
+								.indexOf(mSongInfos.get(Math.max(firstVisibleItem - mListView.getHeaderViewsCount(), 0))
 										.getmTitleKey()));
 		}
 	};
@@ -487,7 +487,7 @@ public class SongsActivityLoader extends AbstractQHBaseSlidingBatchFragment
 
 			String[] args = { title };
 			// The list is sorted by title key, which the letter index and indexer depend on.
-			String filter = "mTitleKey";
+			String sortOrder = "mTitleKey";
 			Uri mUri = Constants.CONTENT_MUSIC_URI;
 			String where = null;
 
@@ -510,7 +510,7 @@ public class SongsActivityLoader extends AbstractQHBaseSlidingBatchFragment
 				        + DatabaseUtils.getLocalMusicQuerySelection();
 			}
 			return new CursorLoader(mActivity, mUri, projection, where, args,
-					filter);
+					sortOrder);
 		}
 
 		@Override
@@ -544,10 +544,10 @@ public class SongsActivityLoader extends AbstractQHBaseSlidingBatchFragment
 						mAdapter.changeList(mSongInfos);
 					}
 				}
-				mExpandableListView.setAdapter(mAdapter);
+				mListView.setAdapter(mAdapter);
 				// This restores the scroll position saved by the scroll listener when scrolling
 				// last went idle, so a reload keeps the user's place.
-				mExpandableListView.setSelectionFromTop(mFirstItem,
+				mListView.setSelectionFromTop(mFirstItem,
 						mFirstItemTop);
 
 			} else {
@@ -558,7 +558,7 @@ public class SongsActivityLoader extends AbstractQHBaseSlidingBatchFragment
 		}
 
 		@Override
-		public void onLoaderReset(Loader<Cursor> arg0) {
+		public void onLoaderReset(Loader<Cursor> loader) {
 
 		}
 	}
@@ -576,7 +576,7 @@ public class SongsActivityLoader extends AbstractQHBaseSlidingBatchFragment
 	@Override
 	public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
 		// True means the key was handled here.
-		boolean b = true;
+		boolean handled = true;
 		switch (keyCode) {
 
 		case KeyEvent.KEYCODE_BACK:
@@ -590,10 +590,10 @@ public class SongsActivityLoader extends AbstractQHBaseSlidingBatchFragment
 			}
 
 		default:
-			b = super.onFragmentKeyDown(keyCode, event);
+			handled = super.onFragmentKeyDown(keyCode, event);
 			break;
 		}
-		return b;
+		return handled;
 	}
 
 	/**

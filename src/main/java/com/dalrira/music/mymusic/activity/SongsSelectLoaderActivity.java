@@ -111,17 +111,17 @@ public class SongsSelectLoaderActivity extends AbstractBaseSlidingActivity imple
             // The index bar has 27 entries: A to Z, then "~" as the catch-all slot, which is shown
             // to the user as "*". For example, selectedIndex 26 shows "*" and looks up "~" in
             // indexer.
-            String letter = "ABCDEFGHIJKLMNOPQRSTUVWXYZ~";
-            String str = "" + letter.charAt(selectedIndex);
-            if (str.equals("~")) {
+            String letters = "ABCDEFGHIJKLMNOPQRSTUVWXYZ~";
+            String letter = "" + letters.charAt(selectedIndex);
+            if (letter.equals("~")) {
                 getFloatLetterView().setText("*");
             } else {
-                getFloatLetterView().setText(str);
+                getFloatLetterView().setText(letter);
             }
             // A letter with no songs has no entry, so the list stays where it is.
-            Integer index = indexer.get(str);
+            Integer index = indexer.get(letter);
             if (index != null) {
-                mExpandableListView.setSelection(index + mExpandableListView.getHeaderViewsCount());
+                mListView.setSelection(index + mListView.getHeaderViewsCount());
             }
         }
     };
@@ -139,7 +139,7 @@ public class SongsSelectLoaderActivity extends AbstractBaseSlidingActivity imple
             // the key is not one of the 27 entries.
             if (mSongInfos.size() > 0) {
                 int index = "ABCDEFGHIJKLMNOPQRSTUVWXYZ~"
-                        .indexOf(mSongInfos.get(Math.max(firstVisibleItem - mExpandableListView.getHeaderViewsCount(), 0)).getmTitleKey());
+                        .indexOf(mSongInfos.get(Math.max(firstVisibleItem - mListView.getHeaderViewsCount(), 0)).getmTitleKey());
                 letterView.setSelectedIndex(index);
             }
         }
@@ -163,7 +163,7 @@ public class SongsSelectLoaderActivity extends AbstractBaseSlidingActivity imple
     private int mLoadManagerID;
     private TextView mTitleBarCountView;
     private TextView mSelectAllView;
-    private ListView mExpandableListView;
+    private ListView mListView;
     private View mWaitingView;
     private View mContentView;
     private Cursor cursor;
@@ -239,16 +239,16 @@ public class SongsSelectLoaderActivity extends AbstractBaseSlidingActivity imple
         mContentView.findViewById(R.id.tab_bar_head_back).setOnClickListener(this);
         letterView = (LetterView) mContentView.findViewById(R.id.letterView);
 
-        mExpandableListView = (ListView) mContentView.findViewById(R.id.local_list_view);
+        mListView = (ListView) mContentView.findViewById(R.id.local_list_view);
         // The list has one footer and one header view.
-        mExpandableListView.addFooterView(mInflater.inflate(R.layout.mmmusic_listview_footview, null));
-        mExpandableListView.addHeaderView(mInflater.inflate(R.layout.mmmusic_listview_header, null));
+        mListView.addFooterView(mInflater.inflate(R.layout.mmmusic_listview_footview, null));
+        mListView.addHeaderView(mInflater.inflate(R.layout.mmmusic_listview_header, null));
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) letterView.getLayoutParams();
         lp.topMargin = lp.topMargin
                 + mActivity.getResources().getDimensionPixelOffset(R.dimen.viewpager_tab_height_shadow);
         letterView.setOnLetterChangeListener(letterChangeListener);
-        mExpandableListView.setOnScrollListener(scrollListener);
+        mListView.setOnScrollListener(scrollListener);
         // Shows the floating letter while a finger is on the index bar and hides it on release.
         letterView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -431,7 +431,7 @@ public class SongsSelectLoaderActivity extends AbstractBaseSlidingActivity imple
     private class CursorLoaderCallBack implements LoaderManager.LoaderCallbacks<Cursor> {
 
         @Override
-        public Loader<Cursor> onCreateLoader(int id, Bundle arg1) {
+        public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             // The projection order fixes the column indexes that getSongInfos reads. Rows with no
             // title key are excluded, and sorting by title key groups the rows by letter for
             // indexer.
@@ -472,7 +472,7 @@ public class SongsSelectLoaderActivity extends AbstractBaseSlidingActivity imple
                     mAdapter.setIndexer(indexer);
                     if (mSongInfos != null && mAdapter != null)
                         mAdapter.changeList(mSongInfos);
-                    mExpandableListView.setAdapter(mAdapter);
+                    mListView.setAdapter(mAdapter);
                     // Set after setAdapter so select mode applies to the attached list.
                     mAdapter.enterSelectMode(false);
                 }

@@ -90,7 +90,7 @@ public class PlaylistActivityAdapter extends BaseAdapter implements View.OnLongC
 	}
 	@Override
 	public long getItemId(int position){
-		return (long) position;
+		return position;
 	}
 	private class ViewHolder{
 		TextView title;
@@ -108,7 +108,7 @@ public class PlaylistActivityAdapter extends BaseAdapter implements View.OnLongC
 		RelativeLayout itemView = (RelativeLayout) mView.findViewById(R.id.tab_songs_item);
 		vh.itemLayout = itemView;
 		vh.mCheckBox = (QkCheckBox) mView.findViewById(R.id.actionMode_checkbox);
-		vh.zimu_layout = (View) mView.findViewById(R.id.zimu_layout);
+		vh.zimu_layout = mView.findViewById(R.id.zimu_layout);
 		vh.zimu_layout.setVisibility(View.GONE);
 		vh.title = (TextView) mView.findViewById(R.id.title);
 		vh.num = (TextView) mView.findViewById(R.id.num);
@@ -206,7 +206,7 @@ public class PlaylistActivityAdapter extends BaseAdapter implements View.OnLongC
 			// The view here is the item layout, so the checkbox is looked up inside it.
 			QkCheckBox mCheckBox = (QkCheckBox)view.findViewById(R.id.actionMode_checkbox);
 			mCheckBox.setChecked(true); 
-			mSelecttedSet.add((int)groupPosition);
+			mSelecttedSet.add(groupPosition);
 			ArrayList<ActionDialog.Action> actionList = new ArrayList<ActionDialog.Action>(3);
 			// The Action values are shared constants, so assigning mCallback replaces any callback
 			// set by an earlier long press or by another screen.
@@ -214,7 +214,7 @@ public class PlaylistActivityAdapter extends BaseAdapter implements View.OnLongC
 			mDeleteAction.mCallback = new ActionDialog.ActionCallback() {
 				
 				@Override
-				public void iCMenuItemClick(View v, Object paramObject, int index) {
+				public void iCMenuItemClick(View v, Object object, int index) {
 					// Empty-selection guard: all three actions show a toast instead of running
 					// with nothing selected.
 					if(mSelecttedSet.isEmpty() || mSelecttedSet.size()==0){
@@ -241,7 +241,7 @@ public class PlaylistActivityAdapter extends BaseAdapter implements View.OnLongC
 			mShareAction.mCallback = new ActionDialog.ActionCallback() {
 				
 				@Override
-				public void iCMenuItemClick(View v, Object paramObject, int index) {
+				public void iCMenuItemClick(View v, Object object, int index) {
 					if(mSelecttedSet.isEmpty() || mSelecttedSet.size()==0){
 						PlaybackUtils.showTextToast(mContext, mContext.getString(R.string.selected_empty));
 					}else{
@@ -258,7 +258,7 @@ public class PlaylistActivityAdapter extends BaseAdapter implements View.OnLongC
 			mAddAction.mCallback = new ActionDialog.ActionCallback() {
 				
 				@Override
-				public void iCMenuItemClick(View v, Object paramObject, int index) {
+				public void iCMenuItemClick(View v, Object object, int index) {
 					if(mSelecttedSet.isEmpty() || mSelecttedSet.size()==0){
 						PlaybackUtils.showTextToast(mContext, mContext.getString(R.string.selected_empty));
 					}else{
@@ -321,7 +321,7 @@ public class PlaylistActivityAdapter extends BaseAdapter implements View.OnLongC
 					mSelecttedSet.remove(position);
 					mCheckBox.setChecked(false);
 				}else{
-					mSelecttedSet.add((int)position);
+					mSelecttedSet.add(position);
 					mCheckBox.setChecked(true);
 				}
 				mParentFragment.updateTitleBottomBar(mSelecttedSet.size());
@@ -351,7 +351,7 @@ public class PlaylistActivityAdapter extends BaseAdapter implements View.OnLongC
 			}else {
 				for(int i=0; i<mMusicsList.size(); i++){
 					if(!mSelecttedSet.contains(i)){
-						mSelecttedSet.add((int)i);
+						mSelecttedSet.add(i);
 					}
 				}
 			}

@@ -206,8 +206,8 @@ public class RecentPlaylistAdapter extends BaseAdapter implements View.OnLongCli
 			mDeleteAction.mCallback = new ActionDialog.ActionCallback() {
 
 				@Override
-				public void iCMenuItemClick(View paramView,
-											Object paramObject, int paramInt) {
+				public void iCMenuItemClick(View v,
+											Object object, int index) {
 					// isEmpty() and size() == 0 test the same thing; either alone guards against
 					// acting on an empty selection.
 					if (mSelecttedSet.isEmpty() || mSelecttedSet.size() == 0) {
@@ -236,7 +236,7 @@ public class RecentPlaylistAdapter extends BaseAdapter implements View.OnLongCli
 			mShareAction.mCallback = new ActionDialog.ActionCallback() {
 				
 				@Override
-				public void iCMenuItemClick(View paramView, Object paramObject, int paramInt) {
+				public void iCMenuItemClick(View v, Object object, int index) {
 					if (mSelecttedSet.isEmpty() || mSelecttedSet.size() == 0) {
 						PlaybackUtils.showTextToast(mContext,mContext.getString(R.string.selected_empty));
 						return;
@@ -257,7 +257,7 @@ public class RecentPlaylistAdapter extends BaseAdapter implements View.OnLongCli
 			mAddAction.mCallback = new ActionDialog.ActionCallback() {
 				
 				@Override
-				public void iCMenuItemClick(View paramView, Object paramObject, int paramInt) {
+				public void iCMenuItemClick(View v, Object object, int index) {
 					if (mSelecttedSet.isEmpty() || mSelecttedSet.size() == 0) {
 						PlaybackUtils.showTextToast(mContext,mContext.getString(R.string.selected_empty));
 						return;

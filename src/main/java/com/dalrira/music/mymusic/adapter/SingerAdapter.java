@@ -101,14 +101,14 @@ public class SingerAdapter extends BaseAdapter implements View.OnLongClickListen
 		if (convertView == null) {
 			convertView = newView();
 		}
-		SingerInfo mQkMusic = (SingerInfo) getItem(position);
+		SingerInfo singerInfo = (SingerInfo) getItem(position);
 		ViewHolder itemView = (ViewHolder) convertView.getTag(R.id.tab_songs_item);
-		itemView.title.setText(mQkMusic.getmArtist());
+		itemView.title.setText(singerInfo.getmArtist());
 		// mSongCount is text and must parse as an int, or a NumberFormatException is thrown while
 		// the row is drawn.
 		itemView.num.setText(mContext.getResources().
-			getQuantityString(R.plurals.Nsongs, Integer.parseInt(mQkMusic.getmSongCount()),
-			Integer.valueOf(mQkMusic.getmSongCount())));
+			getQuantityString(R.plurals.Nsongs, Integer.parseInt(singerInfo.getmSongCount()),
+			Integer.valueOf(singerInfo.getmSongCount())));
 		itemView.path.setVisibility(View.GONE);
 		
 		boolean isExpanded = false;
@@ -116,13 +116,13 @@ public class SingerAdapter extends BaseAdapter implements View.OnLongClickListen
 
 		// The indexer maps an artist key to the first row of its section, and only that row shows
 		// the letter header. Keys missing from the map leave zimu as the recycled view had it.
-		if (indexer.get(mQkMusic.getmArtistKey()) != null) {
-            int pos = indexer.get(mQkMusic.getmArtistKey());
+		if (indexer.get(singerInfo.getmArtistKey()) != null) {
+            int pos = indexer.get(singerInfo.getmArtistKey());
             if (pos == position) {
 	 			itemView.zimu.setVisibility(View.VISIBLE);
 				// Only the first character is shown, and "~" is shown as "*"; an empty key would
 				// throw here.
-				itemView.zimu.setText(mQkMusic.getmArtistKey().replace("~", "*").substring(0, 1));
+				itemView.zimu.setText(singerInfo.getmArtistKey().replace("~", "*").substring(0, 1));
 			} else {
 				itemView.zimu.setVisibility(View.GONE);
 			}
@@ -130,7 +130,7 @@ public class SingerAdapter extends BaseAdapter implements View.OnLongClickListen
 
         // The concatenation with an empty string turns a null artist into the text "null" instead
         // of passing null.
-        String artistInfo = BasicImageManager.artistCompress(""+mQkMusic.getmArtist(),  "-1", BasicImageManager.Scheme.ARTISTSMALL);
+        String artistInfo = BasicImageManager.artistCompress(""+singerInfo.getmArtist(),  "-1", BasicImageManager.Scheme.ARTISTSMALL);
         BasicImageManager.getInstance().displayArtistImage(artistInfo, itemView.icon);
 		return convertView;
 	}
@@ -200,8 +200,8 @@ public class SingerAdapter extends BaseAdapter implements View.OnLongClickListen
 			mDeleteAction.mCallback = new ActionDialog.ActionCallback() {
 
 				@Override
-				public void iCMenuItemClick(View paramView,
-						Object paramObject, int paramInt) {
+				public void iCMenuItemClick(View v,
+						Object object, int index) {
 					if (mSelecttedSet.isEmpty() || mSelecttedSet.size() == 0) {
 						PlaybackUtils.showTextToast(mContext,mContext.getString(R.string.selected_empty));
 						return;

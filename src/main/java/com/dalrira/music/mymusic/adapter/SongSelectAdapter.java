@@ -115,10 +115,10 @@ public class SongSelectAdapter extends BaseAdapter implements
 		if (null == convertView) {
 			convertView = newView();
 		}
-		SongInfo mQkMusic = (SongInfo) getItem(position);
+		SongInfo songInfo = (SongInfo) getItem(position);
 		ViewHolder itemView = (ViewHolder) convertView.getTag(R.id.tab_songs_item);
-		itemView.title.setText(mQkMusic.getmTitle());
-		itemView.num.setText(mQkMusic.getmArtist());
+		itemView.title.setText(songInfo.getmTitle());
+		itemView.num.setText(songInfo.getmArtist());
 		// Path and icon are hidden in every row of this list.
 		itemView.path.setVisibility(View.GONE);
 		itemView.icon.setVisibility(View.GONE);
@@ -126,12 +126,12 @@ public class SongSelectAdapter extends BaseAdapter implements
 		// The section letter shows only on the row whose position the indexer maps this title key
 		// to, so each key gets one header; keys absent from the indexer leave zimu as the recycled
 		// view had it.
-		if (indexer.get(mQkMusic.getmTitleKey()) != null) {
-			int pos = indexer.get(mQkMusic.getmTitleKey());
+		if (indexer.get(songInfo.getmTitleKey()) != null) {
+			int pos = indexer.get(songInfo.getmTitleKey());
 			if (pos == position) {
 				itemView.zimu.setVisibility(View.VISIBLE);
 				// Throws on an empty title key; a leading "~" is shown as "*".
-				String text = mQkMusic.getmTitleKey().substring(0, 1);
+				String text = songInfo.getmTitleKey().substring(0, 1);
 				if (text.equals("~")) {
 					text = "*";
 				}

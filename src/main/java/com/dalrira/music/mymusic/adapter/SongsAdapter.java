@@ -161,19 +161,19 @@ public class SongsAdapter extends BaseAdapter implements OnLongClickListener,
             convertView = newView();
         }
 
-        SongInfo mQkMusic = ( SongInfo ) getItem( position );
+        SongInfo songInfo = ( SongInfo ) getItem( position );
 
         ViewHolder itemView = ( ViewHolder ) convertView.getTag();
 
-        itemView.title.setText( mQkMusic.mTitle );
-        itemView.num.setText( mQkMusic.mArtist );
+        itemView.title.setText( songInfo.mTitle );
+        itemView.num.setText( songInfo.mArtist );
 
         getItemView( itemView, position );
 
         // The highlight needs both conditions: this list must be the one being played (set in
         // changeList), and the row's id must equal the current audio id, which is compared as a
         // string.
-        if ( isplayingListID && currentAudioId.equals( mQkMusic.getmMid() ) ) {
+        if ( isplayingListID && currentAudioId.equals( songInfo.getmMid() ) ) {
             itemView.num.setTextColor( mContext.getResources().getColor(
                     R.color.titlebar_batch_text_color ) );
             itemView.title.setTextColor( mContext.getResources().getColor(
@@ -187,14 +187,14 @@ public class SongsAdapter extends BaseAdapter implements OnLongClickListener,
 
         // Only rows whose title key is in the indexer touch the letter header. Other rows leave
         // zimu as the recycled view had it.
-        if ( indexer.get( mQkMusic.mTitleKey ) != null ) {
-            int pos = indexer.get( mQkMusic.mTitleKey );
+        if ( indexer.get( songInfo.mTitleKey ) != null ) {
+            int pos = indexer.get( songInfo.mTitleKey );
 
             // The header letter shows only on the row the indexer maps to for this key, which is
             // the first row of that group. Every other row of the group hides it.
             if ( pos == position ) {
                 itemView.zimu.setVisibility( View.VISIBLE );
-                String text = mQkMusic.mTitleKey.substring( 0, 1 );
+                String text = songInfo.mTitleKey.substring( 0, 1 );
                 // A title key starting with "~" is shown under the "*" header.
                 if ( text.equals( "~" ) ) {
                     text = "*";

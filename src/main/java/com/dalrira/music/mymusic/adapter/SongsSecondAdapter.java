@@ -120,11 +120,11 @@ public class SongsSecondAdapter extends BaseAdapter implements View.OnLongClickL
 			convertView = newView();
 		}
 		
-		SongInfo mQkMusic = (SongInfo) getItem(position);
+		SongInfo songInfo = (SongInfo) getItem(position);
 		
 		ViewHolder itemView = (ViewHolder) convertView.getTag(R.id.tab_songs_item);
-		itemView.title.setText(mQkMusic.mTitle);
-		itemView.num.setText(mQkMusic.mArtist);
+		itemView.title.setText(songInfo.mTitle);
+		itemView.num.setText(songInfo.mArtist);
 		itemView.path.setVisibility(View.GONE);
 		itemView.icon.setVisibility(View.GONE);
 		
@@ -135,7 +135,7 @@ public class SongsSecondAdapter extends BaseAdapter implements View.OnLongClickL
 			// The highlight needs both the same audio id and the same playlist id, so the same
 			// song opened from another list stays unhighlighted. The id is turned into a string
 			// because mMid is compared as text.
-			if (((currentAudioId + "").equals(mQkMusic.getmMid())) && playingListID.equals(mPlaylistID)) {// 同一首歌
+			if (((currentAudioId + "").equals(songInfo.getmMid())) && playingListID.equals(mPlaylistID)) {// 同一首歌
 				itemView.num.setTextColor(mContext.getResources().getColor(R.color.titlebar_batch_text_color));
 				itemView.title.setTextColor(mContext.getResources().getColor(R.color.titlebar_batch_text_color));
 			} else {
@@ -147,11 +147,11 @@ public class SongsSecondAdapter extends BaseAdapter implements View.OnLongClickL
 		// The index letter shows only on the row the indexer names as first for this title key.
 		// Every other row with that key hides it, so recycled rows do not keep a stale letter.
 		// Keys missing from the indexer leave zimu as it was.
-		if (indexer.get(mQkMusic.mTitleKey) != null) {
-			int pos = indexer.get(mQkMusic.mTitleKey);
+		if (indexer.get(songInfo.mTitleKey) != null) {
+			int pos = indexer.get(songInfo.mTitleKey);
 			if (pos == position) {
 				itemView.zimu.setVisibility(View.VISIBLE);
-				String text = mQkMusic.mTitleKey.substring(0, 1);
+				String text = songInfo.mTitleKey.substring(0, 1);
 				// A leading "~" is shown as "*" in the index letter.
 				if (text.equals("~")) {
 					text = "*";

@@ -39,7 +39,7 @@ import java.util.List;
 
 public class LocalAlbumFragmentLoader extends LocalBaseFragment {
     private AlbumAdapter mAdapter;
-    private ListView mExpandableListView;
+    private ListView mListView;
     private Activity mActivity;
     private HashMap<String, Integer> indexer = new HashMap<String, Integer>();
     private LetterView letterView;
@@ -67,11 +67,11 @@ public class LocalAlbumFragmentLoader extends LocalBaseFragment {
 
 
     void initView(){
-         mExpandableListView = (ListView)fragView.findViewById(R.id.local_list_view);
+         mListView = (ListView)fragView.findViewById(R.id.local_list_view);
          // Footer and header are added before setAdapter, which older ListView versions require
          // for headers.
-         mExpandableListView.addFooterView(mInflater.inflate(R.layout.mmmusic_listview_footview, null));
-         mExpandableListView.addHeaderView(mInflater.inflate(R.layout.mmmusic_listview_header, null));
+         mListView.addFooterView(mInflater.inflate(R.layout.mmmusic_listview_footview, null));
+         mListView.addHeaderView(mInflater.inflate(R.layout.mmmusic_listview_header, null));
          letterView = (LetterView) fragView.findViewById(R.id.letterView);    
          RelativeLayout.LayoutParams lp=(RelativeLayout.LayoutParams) letterView.getLayoutParams();
          // Pushes the letter bar down by the tab shadow height so it starts below the tabs.
@@ -93,13 +93,13 @@ public class LocalAlbumFragmentLoader extends LocalBaseFragment {
                  // letter with no albums leaves the list where it is.
                  Integer index = indexer.get(key);
                  if (index != null)
-                     mExpandableListView.setSelection(index + mExpandableListView.getHeaderViewsCount());
+                     mListView.setSelection(index + mListView.getHeaderViewsCount());
                  
              }
          });
          
     
-         mExpandableListView.setOnScrollListener(scrollListener);
+         mListView.setOnScrollListener(scrollListener);
          letterView.setOnTouchListener(new View.OnTouchListener() {
              
              @Override
@@ -126,8 +126,8 @@ public class LocalAlbumFragmentLoader extends LocalBaseFragment {
          });
      mAdapter = new AlbumAdapter(getActivity(),
             mInflater, mParentFragment, menuClickListener, mHandler, mAlbumInfos,indexer);
-     mExpandableListView.setAdapter(mAdapter);
-     mExpandableListView.setFocusable(false);
+     mListView.setAdapter(mAdapter);
+     mListView.setFocusable(false);
     }
     
 
@@ -213,7 +213,7 @@ public class LocalAlbumFragmentLoader extends LocalBaseFragment {
                 mAdapter.changeList(mAlbumInfos);
                 // Restores the scroll position that the scroll listener last saved while idle, so
                 // a reload does not jump back to the top.
-                mExpandableListView.setSelectionFromTop(mFirstItem, mFirstItemTop);
+                mListView.setSelectionFromTop(mFirstItem, mFirstItemTop);
     
             }
         }
@@ -378,7 +378,7 @@ public class LocalAlbumFragmentLoader extends LocalBaseFragment {
                 int visibleItemCount, int totalItemCount) {
             // A key outside the bar string gives indexOf a result of -1.
             if (mAlbumInfos.size() > 0)
-                letterView.setSelectedIndex("ABCDEFGHIJKLMNOPQRSTUVWXYZ~".indexOf(mAlbumInfos.get(Math.max(firstVisibleItem - mExpandableListView.getHeaderViewsCount(), 0))
+                letterView.setSelectedIndex("ABCDEFGHIJKLMNOPQRSTUVWXYZ~".indexOf(mAlbumInfos.get(Math.max(firstVisibleItem - mListView.getHeaderViewsCount(), 0))
                         .getmAlbumTitleKey()));
             
         }

@@ -40,7 +40,7 @@ import java.util.List;
 
 public class LocalFilesFragmentLoader extends LocalBaseFragment {
     private final static String TAG=LogHelper.__FILE__();
-    private ListView mExpandableListView;
+    private ListView mListView;
     private LayoutInflater mInflater;
     private View fragView;
     private FileAdapter mAdapter;
@@ -105,9 +105,9 @@ public class LocalFilesFragmentLoader extends LocalBaseFragment {
     }
 
     private void initView() {
-        mExpandableListView = (ListView) fragView.findViewById(R.id.local_list_view);
-        mExpandableListView.addFooterView(mInflater.inflate(R.layout.mmmusic_listview_footview, null));
-        mExpandableListView.addHeaderView(mInflater.inflate(R.layout.mmmusic_listview_header, null));
+        mListView = (ListView) fragView.findViewById(R.id.local_list_view);
+        mListView.addFooterView(mInflater.inflate(R.layout.mmmusic_listview_footview, null));
+        mListView.addHeaderView(mInflater.inflate(R.layout.mmmusic_listview_header, null));
         letterView = (LetterView) fragView.findViewById(R.id.letterView);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)letterView.getLayoutParams();
         lp.topMargin += mActivity.getResources().getDimensionPixelOffset(R.dimen.viewpager_tab_height_shadow);
@@ -126,7 +126,7 @@ public class LocalFilesFragmentLoader extends LocalBaseFragment {
                 Integer position = indexer.get(s);
 
                 if (position != null) {
-                    mExpandableListView.setSelection(position + mExpandableListView.getHeaderViewsCount());
+                    mListView.setSelection(position + mListView.getHeaderViewsCount());
                 }
             }
         });
@@ -162,7 +162,7 @@ public class LocalFilesFragmentLoader extends LocalBaseFragment {
                 return false;
             }
         });
-        mExpandableListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
@@ -181,7 +181,7 @@ public class LocalFilesFragmentLoader extends LocalBaseFragment {
                 // firstVisibleItem counts the header view added in initView, which is taken off to
                 // index mFileInfos. A key that is not in the alphabet string makes indexOf return -1.
                 if (mFileInfos.size() > 0) {
-                    letterView.setSelectedIndex("ABCDEFGHIJKLMNOPQRSTUVWXYZ~".indexOf(mFileInfos.get(Math.max(firstVisibleItem - mExpandableListView.getHeaderViewsCount(), 0))
+                    letterView.setSelectedIndex("ABCDEFGHIJKLMNOPQRSTUVWXYZ~".indexOf(mFileInfos.get(Math.max(firstVisibleItem - mListView.getHeaderViewsCount(), 0))
                             .getKey()));
                 }
             }
@@ -189,8 +189,8 @@ public class LocalFilesFragmentLoader extends LocalBaseFragment {
 
         mAdapter = new FileAdapter(getActivity(), mInflater, mParentFragment, menuClickListener, mHandler, mFileInfos,
                 indexer);
-        mExpandableListView.setAdapter(mAdapter);
-        mExpandableListView.setFocusable(false);
+        mListView.setAdapter(mAdapter);
+        mListView.setFocusable(false);
     }
 
     @Override
@@ -304,7 +304,7 @@ public class LocalFilesFragmentLoader extends LocalBaseFragment {
 
                 // Reapplies the position and offset captured when scrolling last went idle, so a
                 // restartLoader refresh does not jump back to the top.
-                mExpandableListView.setSelectionFromTop(mFirstItem, mFirstItemTop);
+                mListView.setSelectionFromTop(mFirstItem, mFirstItemTop);
             }
         }
 
@@ -386,12 +386,12 @@ public class LocalFilesFragmentLoader extends LocalBaseFragment {
         mCursor.moveToFirst();
         do {
             String s = mCursor.getString(1);
-            FileInfo mSingerInfo = new FileInfo();
-            mSingerInfo.setKey(s);
-            mSingerInfo.setTitle(mCursor.getString(0));
-            mSingerInfo.setPath(mCursor.getString(2));
-            mSingerInfo.setNum(mCursor.getString(3));
-            mFileInfos.add(mSingerInfo);
+            FileInfo fileInfo = new FileInfo();
+            fileInfo.setKey(s);
+            fileInfo.setTitle(mCursor.getString(0));
+            fileInfo.setPath(mCursor.getString(2));
+            fileInfo.setNum(mCursor.getString(3));
+            mFileInfos.add(fileInfo);
 
             // Only the first occurrence of a key is stored. For keys A,A,B at rows 0,1,2 the map
             // is {A=0, B=2}, which relies on the "mFilePathKey" sort order from onCreateLoader.

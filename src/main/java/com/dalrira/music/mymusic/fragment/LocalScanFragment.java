@@ -209,11 +209,11 @@ public class LocalScanFragment extends Fragment implements View.OnTouchListener{
             }
             switch (msg.what) {
                 // a file is being scanned
-                case 4097:
+                case FileScanner.MSG_SCAN_UPDATE:
                     // Progress messages can arrive faster than the UI draws them. Dropping queued
                     // ones keeps only the latest path.
-                    if (hasMessages(4097)) {
-                        removeMessages(4097);
+                    if (hasMessages(FileScanner.MSG_SCAN_UPDATE)) {
+                        removeMessages(FileScanner.MSG_SCAN_UPDATE);
                     }
                     String path = (String) msg.obj;
                     if (!TextUtils.isEmpty(path)) {
@@ -235,7 +235,7 @@ public class LocalScanFragment extends Fragment implements View.OnTouchListener{
                     mScanNumTextView.setSelected(true);
                     break;
                 // the scan is complete
-                case 4098:
+                case FileScanner.MSG_SCAN_FINISH:
                     if (animation != null) {
                         animation.cancel();
                     }

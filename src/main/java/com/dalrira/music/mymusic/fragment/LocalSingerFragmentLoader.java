@@ -39,7 +39,7 @@ import java.util.List;
 
 public class LocalSingerFragmentLoader extends LocalBaseFragment {
 
-    private ListView mExpandableListView;
+    private ListView mListView;
 
     private LetterView letterView;
 
@@ -126,9 +126,9 @@ public class LocalSingerFragmentLoader extends LocalBaseFragment {
     }
 
     void initView() {
-        mExpandableListView = (ListView) fragView.findViewById(R.id.local_list_view);
-        mExpandableListView.addFooterView(mInflater.inflate(R.layout.mmmusic_listview_footview, null));
-        mExpandableListView.addHeaderView(mInflater.inflate(R.layout.mmmusic_listview_header, null));
+        mListView = (ListView) fragView.findViewById(R.id.local_list_view);
+        mListView.addFooterView(mInflater.inflate(R.layout.mmmusic_listview_footview, null));
+        mListView.addHeaderView(mInflater.inflate(R.layout.mmmusic_listview_header, null));
         letterView = (LetterView) fragView.findViewById(R.id.letterView);
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) letterView.getLayoutParams();
@@ -153,11 +153,11 @@ public class LocalSingerFragmentLoader extends LocalBaseFragment {
                 // is.
                 Integer pos = indexer.get(letter);
                 if (pos != null) {
-                    mExpandableListView.setSelection(pos + mExpandableListView.getHeaderViewsCount());
+                    mListView.setSelection(pos + mListView.getHeaderViewsCount());
                 }
             }
         });
-        mExpandableListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -174,7 +174,7 @@ public class LocalSingerFragmentLoader extends LocalBaseFragment {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (mSingerInfos.size() > 0)
-                    letterView.setSelectedIndex("ABCDEFGHIJKLMNOPQRSTUVWXYZ~".indexOf(mSingerInfos.get(Math.max(firstVisibleItem - mExpandableListView.getHeaderViewsCount(), 0)).getmArtistKey()));
+                    letterView.setSelectedIndex("ABCDEFGHIJKLMNOPQRSTUVWXYZ~".indexOf(mSingerInfos.get(Math.max(firstVisibleItem - mListView.getHeaderViewsCount(), 0)).getmArtistKey()));
             }
         });
 
@@ -205,8 +205,8 @@ public class LocalSingerFragmentLoader extends LocalBaseFragment {
             }
         });
 
-        mExpandableListView.setAdapter(mAdapter);
-        mExpandableListView.setFocusable(false);
+        mListView.setAdapter(mAdapter);
+        mListView.setFocusable(false);
     }
 
     public View getParentContentView() {
@@ -214,8 +214,7 @@ public class LocalSingerFragmentLoader extends LocalBaseFragment {
     }
 
     public AbstractQHBaseSlidingBatchFragment getLocalParentFragment() {
-        AbstractQHBaseSlidingBatchFragment fragment = (AbstractQHBaseSlidingBatchFragment)getParentFragment();
-        return fragment;
+        return (AbstractQHBaseSlidingBatchFragment) getParentFragment();
     }
 
     @Override
@@ -357,7 +356,7 @@ public class LocalSingerFragmentLoader extends LocalBaseFragment {
     private class CursorLoaderCallBack implements LoaderManager.LoaderCallbacks<Cursor> {
 
         @Override
-        public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+        public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             Log.i("xxx", "singer loadcreate");
             // Artists without a key are excluded, and sorting by key keeps each letter's rows
             // together for the indexer.
@@ -367,13 +366,13 @@ public class LocalSingerFragmentLoader extends LocalBaseFragment {
         }
 
         @Override
-        public void onLoadFinished(Loader<Cursor> arg0, Cursor arg1) {
+        public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
             try {
                 mWaitingView.setVisibility(View.GONE);
                 fragView.findViewById(R.id.local_files_content_layout).setVisibility(View.VISIBLE);
                 int itemCount = 0;
-                if (arg1 != null)
-                    itemCount = arg1.getCount();
+                if (data != null)
+                    itemCount = data.getCount();
                 // The parent switches between its empty and filled layouts even when the cursor is
                 // null; a null cursor counts as zero items.
                 mParentFragment.switchLayout(itemCount);
@@ -388,10 +387,10 @@ public class LocalSingerFragmentLoader extends LocalBaseFragment {
                     // getSingerInfos rebuilds both the list and the indexer. The adapter receives
                     // the new list and the new indexer before the saved position is restored.
                     mSingerInfos.clear();
-                    mSingerInfos = getSingerInfos(arg1);
+                    mSingerInfos = getSingerInfos(data);
                     mAdapter.setIndexer(indexer);
                     mAdapter.changeList(mSingerInfos);
-                    mExpandableListView.setSelectionFromTop(mFirstItem, mFirstItemTop);
+                    mListView.setSelectionFromTop(mFirstItem, mFirstItemTop);
                 }
             } catch (Exception e) {
 
@@ -399,7 +398,7 @@ public class LocalSingerFragmentLoader extends LocalBaseFragment {
         }
 
         @Override
-        public void onLoaderReset(Loader<Cursor> arg0) {
+        public void onLoaderReset(Loader<Cursor> loader) {
             // After a reset the loader's cursor must no longer be used, so the list is emptied and
             // the adapter refreshed.
             mSingerInfos.clear();

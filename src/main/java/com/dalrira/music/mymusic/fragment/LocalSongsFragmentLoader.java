@@ -49,7 +49,7 @@ public class LocalSongsFragmentLoader extends LocalBaseFragment implements View.
 
     private final String TAG = LogHelper.__FILE__();
     private Activity mActivity;
-    private ListView mExpandableListView;
+    private ListView mListView;
     private SongsAdapter mAdapter;
     private final HashSet<Integer> mSelecttedSet = new HashSet<Integer>();
 
@@ -124,7 +124,7 @@ public class LocalSongsFragmentLoader extends LocalBaseFragment implements View.
             int groupPosition = (Integer) v.getTag();
             SongInfo mSongInfo = mSongInfos.get(groupPosition);
             if (mSongInfo != null)
-                doMenu(getActivity(), v, (Object) mSongInfo, groupPosition);
+                doMenu(getActivity(), v, mSongInfo, groupPosition);
         }
 
     };
@@ -145,7 +145,7 @@ public class LocalSongsFragmentLoader extends LocalBaseFragment implements View.
 			// A letter with no songs has no indexer entry, and the list keeps its place.
 			final Integer i = indexer.get(s);
 			if (i != null) {
-				mExpandableListView.setSelection(i + mExpandableListView.getHeaderViewsCount());
+				mListView.setSelection(i + mListView.getHeaderViewsCount());
 			}
 		}
 	};
@@ -176,7 +176,7 @@ public class LocalSongsFragmentLoader extends LocalBaseFragment implements View.
 		    // mSongInfos.
 		    // indexOf returns -1 when the title key is not one of the 27 characters.
 		    if(mSongInfos.size() > 0) {
-		        letterView.setSelectedIndex("ABCDEFGHIJKLMNOPQRSTUVWXYZ~".indexOf(mSongInfos.get(Math.max(firstVisibleItem - mExpandableListView.getHeaderViewsCount(), 0)).getmTitleKey()));
+		        letterView.setSelectedIndex("ABCDEFGHIJKLMNOPQRSTUVWXYZ~".indexOf(mSongInfos.get(Math.max(firstVisibleItem - mListView.getHeaderViewsCount(), 0)).getmTitleKey()));
 		    }
 		}
 	};
@@ -187,15 +187,15 @@ public class LocalSongsFragmentLoader extends LocalBaseFragment implements View.
 	 */
 	void initView() {
 	    if (fragView != null) {
-	        mExpandableListView = (ListView) fragView.findViewById(R.id.local_list_view);
-            mExpandableListView
+	        mListView = (ListView) fragView.findViewById(R.id.local_list_view);
+            mListView
                     .addFooterView(mInflater.inflate(R.layout.mmmusic_listview_footview, null));
-            mExpandableListView
+            mListView
                     .addHeaderView(mInflater.inflate(R.layout.mmmusic_listview_header, null));
             mHeadView = mInflater.inflate(R.layout.mmmusic_listview_song_headview, null);
             mHeadView.findViewById(R.id.random_play).setOnClickListener(this);
             mHeadView.findViewById(R.id.scan_button).setOnClickListener(this);
-            mExpandableListView.addHeaderView(mHeadView);
+            mListView.addHeaderView(mHeadView);
             letterView = (LetterView) fragView.findViewById(R.id.letterView);
 
             RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) letterView.getLayoutParams();
@@ -204,7 +204,7 @@ public class LocalSongsFragmentLoader extends LocalBaseFragment implements View.
             p.topMargin += mActivity.getResources().getDimensionPixelOffset(R.dimen.viewpager_tab_height_shadow);
             letterView.setOnLetterChangeListener(letterChangeListener);
 
-            mExpandableListView.setOnScrollListener(scrollListener);
+            mListView.setOnScrollListener(scrollListener);
             letterView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -239,7 +239,7 @@ public class LocalSongsFragmentLoader extends LocalBaseFragment implements View.
             mAdapter = new SongsAdapter(mActivity, mInflater, mParentFragment, menuClickListener,
                     mHandler, mSongInfos, indexer);
             mAdapter.setPlayListID("9999998");
-            mExpandableListView.setAdapter(mAdapter);
+            mListView.setAdapter(mAdapter);
         }
 	}
 	
@@ -524,7 +524,7 @@ public class LocalSongsFragmentLoader extends LocalBaseFragment implements View.
                     }
                     // This restores the scroll position saved by the scroll listener. The default
                     // is the top.
-                    mExpandableListView.setSelectionFromTop(mFirstItem, mFirstItemTop);
+                    mListView.setSelectionFromTop(mFirstItem, mFirstItemTop);
                 }
             } catch (Exception e) {
             }

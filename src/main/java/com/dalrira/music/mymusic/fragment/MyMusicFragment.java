@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qihoo.sdk.report.QHStatAgent;
 import com.dalrira.music.R;
@@ -62,7 +63,7 @@ public class MyMusicFragment extends QHBasePagerFragment implements View.OnClick
 	private LinearLayout localSetting;
 	private LinearLayout localmusic;
 	
-	private ListView mExpandableListView;
+	private ListView mListView;
 	private PlaylistAdapter mPlaylistAdapter;
 	
 	public void updateHomeView(){
@@ -90,13 +91,13 @@ public class MyMusicFragment extends QHBasePagerFragment implements View.OnClick
 			
 			// reload the playlist list
 			case 10020: {
-				mExpandableListView.setFocusable(false);
+				mListView.setFocusable(false);
 				mPlaylistInfos = new MyDatabaseUtils(mContext).getPlaylistInfos();
 		    	
 		    	
 		    	mPlaylistAdapter.changeList(mPlaylistInfos);
 		    	
-		    	LocalUtil.setListViewHeight(mExpandableListView);
+		    	LocalUtil.setListViewHeight(mListView);
 				break;
 			}
 
@@ -223,8 +224,8 @@ public class MyMusicFragment extends QHBasePagerFragment implements View.OnClick
     	recent.setOnClickListener(this);
     	
 
-    	mExpandableListView = (ListView)mMyMusicHomeView.findViewById(R.id.local_playlist);
-    	mExpandableListView.setOnItemClickListener(new ListView.OnItemClickListener() {
+    	mListView = (ListView)mMyMusicHomeView.findViewById(R.id.local_playlist);
+    	mListView.setOnItemClickListener(new ListView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -242,7 +243,7 @@ public class MyMusicFragment extends QHBasePagerFragment implements View.OnClick
     		
     	});
     	
-    	mExpandableListView.setFocusable(false);
+    	mListView.setFocusable(false);
     	
     	// Moves the scroll view back to the top before the list is filled in.
     	scrollView1.fullScroll(ScrollView.FOCUS_UP);
@@ -252,9 +253,9 @@ public class MyMusicFragment extends QHBasePagerFragment implements View.OnClick
     	// menuClickListener reads each row's position from the view tag, so the adapter is
     	// expected to store the row index as an Integer tag on the menu view.
     	mPlaylistAdapter = new PlaylistAdapter(getActivity(), R.layout.mmmusic_local_playlist_item, menuClickListener, mPlaylistInfos);
-    	mExpandableListView.setAdapter(mPlaylistAdapter);
+    	mListView.setAdapter(mPlaylistAdapter);
     	
-    	LocalUtil.setListViewHeight(mExpandableListView);
+    	LocalUtil.setListViewHeight(mListView);
     }
 
 	@Override
@@ -364,7 +365,7 @@ public class MyMusicFragment extends QHBasePagerFragment implements View.OnClick
 						MusicUtils.setPlayingListID(mPlaylistInfos.get(pos).getId());
 				    	LocalUtil.PlayPlaylist(getActivity(), cursor);
 				    }else if(cursor != null){
-				    	ToastUtil.toast(MyMusicFragment.this.mContext, getString(R.string.empty_playlist_error), 1);
+				    	ToastUtil.toast(MyMusicFragment.this.mContext, getString(R.string.empty_playlist_error), Toast.LENGTH_LONG);
 				    }
 				} finally {
 					if(cursor != null){
@@ -427,7 +428,7 @@ public class MyMusicFragment extends QHBasePagerFragment implements View.OnClick
 						MusicUtils.setPlayingListID("10000000");
 				    	LocalUtil.PlayPlaylist(getActivity(), cursor);
 				    }else if(cursor != null){
-				    	ToastUtil.toast(MyMusicFragment.this.mContext, getString(R.string.empty_playlist_error), 1);
+				    	ToastUtil.toast(MyMusicFragment.this.mContext, getString(R.string.empty_playlist_error), Toast.LENGTH_LONG);
 				    }
 				} finally {
 					if(cursor != null){

@@ -17,7 +17,7 @@ public abstract class DownloadUpdata extends AbstractQHBaseSlidingBatchFragment 
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			// Only one action is registered, so this check is simply a guard against other
 			// intents.
 			if (intent.getAction().equals("com.dalrira.music.download")) {

@@ -20,7 +20,7 @@ public abstract class DownloadUpdataFragment extends QHBasePagerFragment {
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.dalrira.music.download")) {
 				updata();
 			}

@@ -104,7 +104,7 @@ public class FileScanner extends Thread {
 		mHandler = handler;
 		mContext = context;
 		// Asks the system media scanner to scan unknown files only on API 21 and above.
-		mScanFile = Build.VERSION.SDK_INT >= 21 ? true : false;
+		mScanFile = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? true : false;
 	}
 
 	public void scan(File sdRoot) {
@@ -184,9 +184,9 @@ public class FileScanner extends Thread {
 			int state = FileScannerUtils.isValidMusicInExternal(mCursor, mFilter, mmr,
 					file.getAbsolutePath());
 
-			if (state == 1) {
+			if (state == FileScannerUtils.INVALID_TYPE_SMALL) {
 				mSmallAudioCount++;
-			} else if (state == 3) {
+			} else if (state == FileScannerUtils.VALID_TYPE) {
 				String where = "is_music=? and _data=?";
 				String[] selectionArgs = { "1", file.getAbsolutePath() };
 				ContentValues mediaValues = FileScannerUtils.getMediaDataFromExternal(
@@ -215,9 +215,9 @@ public class FileScanner extends Thread {
 			if (values != null) {
 				// Marker keys in the returned values mark rejected files. They must not reach the
 				// insert batch.
-				if (values.containsKey("invalid_type_small")) {
+				if (values.containsKey(FileScannerUtils.INVALID_TYPE_SMALL_KEY)) {
 					mSmallAudioCount++;
-				} else if (values.containsKey("invalid_type_filter")) {
+				} else if (values.containsKey(FileScannerUtils.INVALID_TYPE_FILTER_KEY)) {
 					// filtered out, skip
 				} else {
 					mInsertMediaValues.add(values);

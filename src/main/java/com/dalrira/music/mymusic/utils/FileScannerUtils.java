@@ -92,13 +92,13 @@ public class FileScannerUtils {
     public static String wrapWithBlacklist(Context context, String whereclause) {
         boolean bFilter = isSettingAudioSizeFilter(context);
         if (bFilter) {
-            StringBuilder localStringBuilder = new StringBuilder();
+            StringBuilder builder = new StringBuilder();
             if (!TextUtils.isEmpty(whereclause)) {
-                localStringBuilder.append(whereclause);
-                localStringBuilder.append(" and ");
+                builder.append(whereclause);
+                builder.append(" and ");
             }
-            localStringBuilder.append(MediaStore.Audio.AudioColumns.DURATION + ">= 60000");
-            whereclause = localStringBuilder.toString();
+            builder.append(MediaStore.Audio.AudioColumns.DURATION + ">= 60000");
+            whereclause = builder.toString();
         }
         return whereclause;
     }
@@ -365,7 +365,7 @@ public class FileScannerUtils {
      * file, and the row is kept if no duration can be read.
      */
     public static int checkMediaDatabaseFilter(Context mContext, IMediaMetadataRetriever mmr) {
-        int cout = 0;
+        int count = 0;
         List<Long> deleteID = new ArrayList<Long>();
         Cursor cursor = null;
 
@@ -388,11 +388,11 @@ public class FileScannerUtils {
 
                         String durationStr = mmr.extractMetadata(9);
                         if(durationStr!=null && Long.parseLong(durationStr)<60000L){
-                            cout++;
+                            count++;
                             deleteID.add(cursor.getLong(0));
                         }
                     }else{
-                        cout++;
+                        count++;
                         deleteID.add(cursor.getLong(0));
                     }
 
@@ -404,7 +404,7 @@ public class FileScannerUtils {
 
         DatabaseUtils.DeleteMediaBatch(mContext.getContentResolver(), Constants.CONTENT_MUSIC_URI, deleteID, selection, null);
 
-        return cout;
+        return count;
 
     }
 
@@ -420,13 +420,13 @@ public class FileScannerUtils {
         return false;
     }
 
-    private static boolean isInWhiteList(String paramString) {
+    private static boolean isInWhiteList(String path) {
         return true;
     }
 
-    private static boolean needScan(File paramFile) {
-        return (paramFile != null) && (paramFile.exists()) && (paramFile.canRead()) && (!paramFile.isHidden())
-                && (!containNomediaFile(paramFile));
+    private static boolean needScan(File file) {
+        return (file != null) && (file.exists()) && (file.canRead()) && (!file.isHidden())
+                && (!containNomediaFile(file));
     }
 
     public static boolean checkFolder(File folder) {
@@ -638,11 +638,10 @@ public class FileScannerUtils {
                 // "/" and the last ".". If that dot comes before the slash, the title is left
                 // unchanged.
                 if (TextUtils.isEmpty(trackName)&&file!=null||Utils.ChineseUtill.isMessyCode(trackName)){//if track name is messy code and regard file name as track name
-                    String file1=file;
-                    int start = file1.lastIndexOf("/") + 1;
-                    int end = file1.lastIndexOf(".");
+                    int start = file.lastIndexOf("/") + 1;
+                    int end = file.lastIndexOf(".");
                     if (end >= start) {
-                        trackName = file1.substring(start, end);
+                        trackName = file.substring(start, end);
                     }
                 }
                 value.put("mTitle", trackName);

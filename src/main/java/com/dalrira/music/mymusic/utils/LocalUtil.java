@@ -58,6 +58,7 @@ import com.dalrira.music.main.utils.QHFragmentManager;
 import com.dalrira.music.mymusic.activity.PlaylistActivityLoader;
 import com.dalrira.music.mymusic.adapter.PlaylistAdapter;
 import com.dalrira.music.mymusic.adapter.PlaylistInfo;
+import com.dalrira.music.mymusic.fragment.MyMusicFragment;
 import com.dalrira.music.mymusic.gjson.MyDatabaseUtils;
 import com.dalrira.music.player.PlayUtils;
 import com.dalrira.music.utils.LogHelper;
@@ -214,10 +215,10 @@ public class LocalUtil {
 		}
 
 	}
-	public static void PlayRandom(Context context, long[] cursor) {
-		if (cursor != null && cursor.length >= 1) {
-				int groupPosition = (int) (Math.random() *cursor.length);
-			PlayUtils.playAll(context, cursor,groupPosition, true);
+	public static void PlayRandom(Context context, long[] list) {
+		if (list != null && list.length >= 1) {
+				int groupPosition = (int) (Math.random() *list.length);
+			PlayUtils.playAll(context, list,groupPosition, true);
 		}
 
 	}
@@ -387,9 +388,7 @@ public class LocalUtil {
 	}
 
 	public static QKMusic getQKmusic(Context context, String _id) {
-		QKMusic mQKMusic = new MyDatabaseUtils(context)
-				.getQKmusicSong(_id);
-		return mQKMusic;
+		return new MyDatabaseUtils(context).getQKmusicSong(_id);
 	}
 	/**
 	 * The total count is recorded before the worker thread starts. File deletion runs only when
@@ -610,13 +609,13 @@ public class LocalUtil {
 		final View view = mLayoutInflater.inflate(
 				R.layout.mmmusic_dialog_plalist_listview, null);
 		// 加载显示默认信息
-		ListView mExpandableListView = (ListView) view
+		ListView playlistView = (ListView) view
 				.findViewById(R.id.local_playlist);
 		PlaylistAdapter mAdapter = new PlaylistAdapter(mContext,
 				R.layout.mmmusic_dialog_playlist_item, mPlaylistInfos);
-		mExpandableListView.setAdapter(mAdapter);
+		playlistView.setAdapter(mAdapter);
 		// 设置每个item点击监听事件
-		mExpandableListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		playlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -725,7 +724,7 @@ public class LocalUtil {
 				public void onShow(DialogInterface arg0) {
 				// handler must be non-null in this overload. Message 10001 is posted 200 ms after
 				// showing, and 1006 after a playlist is created.
-				handler.sendEmptyMessageDelayed(10001, 200);
+				handler.sendEmptyMessageDelayed(MyMusicFragment.MSG_SHOW_SOFT_INPUT, 200);
 		}
 	});
 				addtoDialog.show();
@@ -789,7 +788,7 @@ public class LocalUtil {
 						  QHStatAgent.onEvent(mContext,
 								  "click_create_playlist");
 					  }
-					  handler.sendEmptyMessage(1006);
+					  handler.sendEmptyMessage(MyMusicFragment.MSG_update_homeview);
 				  }
 			  }
 			);
@@ -915,20 +914,20 @@ public class LocalUtil {
 			final long[] list, final Handler handler, boolean show) {
 		final QKAlertDialog.Builder buildDialog = new QKAlertDialog.Builder(
 				mContext);
-		final View StatementOfLiability = ((LayoutInflater) mContext
+		final View dialogView = ((LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.mmmusic_local_delete_dialog, null);
-        final QkCheckBox mCheckBox = (QkCheckBox) StatementOfLiability
+        final QkCheckBox mCheckBox = (QkCheckBox) dialogView
                 .findViewById(R.id.delete_CheckBox);
 
 		// show toggles the row that holds the delete-file checkbox. When it is hidden, the
 		// checkbox keeps its default state.
 		if(show){
-			StatementOfLiability.findViewById(R.id.LinearLayout2).setVisibility(View.VISIBLE);
+			dialogView.findViewById(R.id.LinearLayout2).setVisibility(View.VISIBLE);
 		}else{
-			StatementOfLiability.findViewById(R.id.LinearLayout2).setVisibility(View.GONE);
+			dialogView.findViewById(R.id.LinearLayout2).setVisibility(View.GONE);
 		}
-		buildDialog.setView(StatementOfLiability);
+		buildDialog.setView(dialogView);
 		buildDialog.setPositiveButton(
 				mContext.getString(R.string.mmmusic_setting_sure),
 				new DialogInterface.OnClickListener() {
@@ -966,17 +965,17 @@ public class LocalUtil {
 			final long[] list, final Handler handler, boolean show,final QKAlertDialog.Builder.Callback mCallback) {
 		final QKAlertDialog.Builder buildDialog = new QKAlertDialog.Builder(
 				mContext);
-		final View StatementOfLiability = ((LayoutInflater) mContext
+		final View dialogView = ((LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.mmmusic_local_delete_dialog, null);
-		final QkCheckBox mCheckBox = (QkCheckBox)StatementOfLiability.findViewById(R.id.delete_CheckBox);
+		final QkCheckBox mCheckBox = (QkCheckBox)dialogView.findViewById(R.id.delete_CheckBox);
 
 		if(show){
-			StatementOfLiability.findViewById(R.id.LinearLayout2).setVisibility(View.VISIBLE);
+			dialogView.findViewById(R.id.LinearLayout2).setVisibility(View.VISIBLE);
 		}else{
-			StatementOfLiability.findViewById(R.id.LinearLayout2).setVisibility(View.GONE);
+			dialogView.findViewById(R.id.LinearLayout2).setVisibility(View.GONE);
 		}
-		buildDialog.setView(StatementOfLiability);
+		buildDialog.setView(dialogView);
 		buildDialog.setPositiveButton(
 				mContext.getString(R.string.mmmusic_setting_sure),
 				new DialogInterface.OnClickListener() {
@@ -1013,17 +1012,17 @@ public class LocalUtil {
 			final long[] list, final String playlistid, final Handler handler, boolean show,final QKAlertDialog.Builder.Callback mCallback) {
 		QKAlertDialog.Builder buildDialog = new QKAlertDialog.Builder(
 				mContext);
-		View StatementOfLiability = ((LayoutInflater) mContext
+		View dialogView = ((LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.mmmusic_local_delete_dialog, null);
-		final QkCheckBox mCheckBox = (QkCheckBox) StatementOfLiability
+		final QkCheckBox mCheckBox = (QkCheckBox) dialogView
 				.findViewById(R.id.delete_CheckBox);
 		if(show){
-			StatementOfLiability.findViewById(R.id.LinearLayout2).setVisibility(View.VISIBLE);
+			dialogView.findViewById(R.id.LinearLayout2).setVisibility(View.VISIBLE);
 		}else{
-			StatementOfLiability.findViewById(R.id.LinearLayout2).setVisibility(View.GONE);
+			dialogView.findViewById(R.id.LinearLayout2).setVisibility(View.GONE);
 		}
-		buildDialog.setView(StatementOfLiability);
+		buildDialog.setView(dialogView);
 		buildDialog.setPositiveButton(
 				mContext.getString(R.string.mmmusic_setting_sure),
 				new DialogInterface.OnClickListener() {
@@ -1076,17 +1075,17 @@ public class LocalUtil {
 			final long[] list, final Handler handler, boolean show,final QKAlertDialog.Builder.Callback mCallback) {
 		final QKAlertDialog.Builder buildDialog = new QKAlertDialog.Builder(
 				mContext,5);
-		final View StatementOfLiability = ((LayoutInflater) mContext
+		final View dialogView = ((LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.mmmusic_local_delete_dialog, null);
-		final QkCheckBox mCheckBox = (QkCheckBox)StatementOfLiability.findViewById(R.id.delete_CheckBox);
-		LinearLayout LinearLayout2 = (LinearLayout)StatementOfLiability.findViewById(R.id.LinearLayout2);
+		final QkCheckBox mCheckBox = (QkCheckBox)dialogView.findViewById(R.id.delete_CheckBox);
+		LinearLayout LinearLayout2 = (LinearLayout)dialogView.findViewById(R.id.LinearLayout2);
 		if(show){
 			LinearLayout2.setVisibility(View.VISIBLE);
 		}else{
 			LinearLayout2.setVisibility(View.GONE);
 		}
-		buildDialog.setView(StatementOfLiability);
+		buildDialog.setView(dialogView);
 		buildDialog.setPositiveButton(
 				mContext.getString(R.string.mmmusic_setting_sure),
 				new DialogInterface.OnClickListener() {
@@ -1113,17 +1112,17 @@ public class LocalUtil {
 			final String[] selectionArgs, boolean show) {
 		final QKAlertDialog.Builder buildDialog = new QKAlertDialog.Builder(
 				mContext,5);
-		final View StatementOfLiability = ((LayoutInflater) mContext
+		final View dialogView = ((LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.mmmusic_local_delete_dialog, null);
-		final QkCheckBox mCheckBox = (QkCheckBox)StatementOfLiability.findViewById(R.id.delete_CheckBox);
-		LinearLayout LinearLayout2 = (LinearLayout)StatementOfLiability.findViewById(R.id.LinearLayout2);
+		final QkCheckBox mCheckBox = (QkCheckBox)dialogView.findViewById(R.id.delete_CheckBox);
+		LinearLayout LinearLayout2 = (LinearLayout)dialogView.findViewById(R.id.LinearLayout2);
 		if(show){
 			LinearLayout2.setVisibility(View.VISIBLE);
 		}else{
 			LinearLayout2.setVisibility(View.GONE);
 		}
-		buildDialog.setView(StatementOfLiability);
+		buildDialog.setView(dialogView);
 		buildDialog.setPositiveButton(
 				mContext.getString(R.string.mmmusic_setting_sure),
 				new DialogInterface.OnClickListener() {
@@ -1554,8 +1553,7 @@ public class LocalUtil {
 		return string_path;
 	}
  public static boolean addOnlinePlaylistToPlaylist(Context mContext, PlaylistInfo mPlaylistInfo) {
- 	boolean result = new MyDatabaseUtils(mContext).addPlaylist(mContext, mPlaylistInfo);
-	return result;
+ 	return new MyDatabaseUtils(mContext).addPlaylist(mContext, mPlaylistInfo);
  	}
 
 	public static void clearHistoryDatas(Context mContext) {
