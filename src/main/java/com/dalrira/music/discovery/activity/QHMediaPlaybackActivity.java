@@ -265,9 +265,9 @@ public class QHMediaPlaybackActivity extends AbstractBaseSlidingActivity
     }
     
     @Override
-	    public void onClick(View arg0) 
+	    public void onClick(View v) 
 	    {
-	        switch(arg0.getId()){
+	        switch(v.getId()){
 	        case R.id.back:
 	        	doFinishAnimation();
 	            break;
@@ -383,14 +383,14 @@ public class QHMediaPlaybackActivity extends AbstractBaseSlidingActivity
 	        mPlayingListView.clearAnimation();
 	        if(mPlaybackContentView != null && mPlaybackContentView.getVisibility() == View.VISIBLE){
 	            AlphaAnimation hide = new AlphaAnimation(1f, 0f);
-	            hide.setDuration(180L);
+	            hide.setDuration(PlaybackUtils.DURAION_OF_PLAYLIST_VIEW);
 	            mPlaybackContentView.startAnimation(hide);
 
 	            mPlaybackContentView.setVisibility(View.INVISIBLE);
 	        }
 
 	        AlphaAnimation show = new AlphaAnimation(0f, 1f);
-	        show.setDuration(180L);
+	        show.setDuration(PlaybackUtils.DURAION_OF_PLAYLIST_VIEW);
 	        // The list fades in starting 90 ms into the 180 ms fade-out of the content, so the two
 	        // fades overlap by half.
 	        show.setStartOffset(90L);
@@ -406,13 +406,13 @@ public class QHMediaPlaybackActivity extends AbstractBaseSlidingActivity
 	            mPlaybackContentView.clearAnimation();
 
 	            AlphaAnimation hide = new AlphaAnimation(1f, 0f);
-	            hide.setDuration(180L);
+	            hide.setDuration(PlaybackUtils.DURAION_OF_PLAYLIST_VIEW);
 	            mPlayingListView.startAnimation(hide);
 
 	            if(mPlaybackContentView != null && mPlaybackContentView.getVisibility() == View.INVISIBLE){
 	                mPlaybackContentView.clearAnimation();
 	                AlphaAnimation show = new AlphaAnimation(0f, 1f);
-	                show.setDuration(180L);
+	                show.setDuration(PlaybackUtils.DURAION_OF_PLAYLIST_VIEW);
 	                show.setStartOffset(90L);
 	                mPlaybackContentView.startAnimation(show);
 	                mPlaybackContentView.setVisibility(View.VISIBLE);

@@ -143,7 +143,7 @@ public class PlaybackSlidePagerAdapter extends PagerAdapter implements View.OnCl
 				if (isFailure ) {
 					if (mActivity != null) {
 						lrcView.setReloadLyric();
-						mActivity.getHandler().sendEmptyMessageDelayed(264, 500L);
+						mActivity.getHandler().sendEmptyMessageDelayed(PlaybackUtils.LYRIC_RELOAD, PlaybackUtils.RELOAD_LYRIC_DELAYED);
 					}
 				}
 			}
@@ -174,7 +174,7 @@ public class PlaybackSlidePagerAdapter extends PagerAdapter implements View.OnCl
 	};
 
 	// Page holding the cover image and the love button
-	private static final int INDEX_TWO = 1;
+	private static final int COVER_PAGE_INDEX = 1;
 
 	/**
 	 * One init flag per page, all starting false, so the first instantiate or updateUI binds each
@@ -196,8 +196,8 @@ public class PlaybackSlidePagerAdapter extends PagerAdapter implements View.OnCl
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
@@ -216,22 +216,22 @@ public class PlaybackSlidePagerAdapter extends PagerAdapter implements View.OnCl
 	public Object instantiateItem(ViewGroup container, int position) {
 		container.addView(mViews.get(position));
 		if (!isViewInited(position)) {
-			InitView(position);
+			initView(position);
 			setViewInited(position, true);
 		}
 		return mViews.get(position);
 	}
 
-	private boolean isViewInited(int postion) {
+	private boolean isViewInited(int position) {
 		// Reads wrap the position by the flag list size, while writes use the position as given.
-		return mInitFlag.get(postion % mInitFlag.size());
+		return mInitFlag.get(position % mInitFlag.size());
 	}
 
-	private void setViewInited(int postion, boolean init) {
-		mInitFlag.set(postion, init);
+	private void setViewInited(int position, boolean init) {
+		mInitFlag.set(position, init);
 	}
 
-	private void InitView(int position) {
+	private void initView(int position) {
 		View v = mViews.get(position);
 		// In right-to-left layouts the song info and lyric pages swap places
 		if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
@@ -264,7 +264,7 @@ public class PlaybackSlidePagerAdapter extends PagerAdapter implements View.OnCl
 				mSingerCoverImageView.setDefaultImage(R.drawable.mmmusic_album_unknow);
 				mSingerCoverImageView.setImageFetcher(new MusicImageUrlFetch(mActivity));
 				mSingerCoverImageView.setBlurrImageView(mActivity.getBackgroundImageView());
-				mSingerCoverImageView.setSettingAutoDownloadPic(DatabaseUtils.getBooleanSetting(mActivity, 12));
+				mSingerCoverImageView.setSettingAutoDownloadPic(DatabaseUtils.getBooleanSetting(mActivity, DatabaseUtils.mAutoDownloadPic));
 				mSingerCoverImageView.setOnClickListener(this);
 
 				mSongLoveImageView = (ImageView) v.findViewById(R.id.playback_add_love);
@@ -310,7 +310,7 @@ public class PlaybackSlidePagerAdapter extends PagerAdapter implements View.OnCl
 				mSingerCoverImageView.setDefaultImage(R.drawable.mmmusic_album_unknow);
 				mSingerCoverImageView.setImageFetcher(new MusicImageUrlFetch(mActivity));
 				mSingerCoverImageView.setBlurrImageView(mActivity.getBackgroundImageView());
-				mSingerCoverImageView.setSettingAutoDownloadPic(DatabaseUtils.getBooleanSetting(mActivity, 12));
+				mSingerCoverImageView.setSettingAutoDownloadPic(DatabaseUtils.getBooleanSetting(mActivity, DatabaseUtils.mAutoDownloadPic));
 				mSingerCoverImageView.setOnClickListener(this);
 
 				mSongLoveImageView = (ImageView) v.findViewById(R.id.playback_add_love);
@@ -339,7 +339,7 @@ public class PlaybackSlidePagerAdapter extends PagerAdapter implements View.OnCl
 		// used by the update methods below are set.
 		for (int i = 0; i < getCount(); i++) {
 			if (!isViewInited(i)) {
-				InitView(i);
+				initView(i);
 				setViewInited(i, true);
 			}
 		}
@@ -369,7 +369,7 @@ public class PlaybackSlidePagerAdapter extends PagerAdapter implements View.OnCl
 
 	/**
 	 * Lazy lookup, used when the field is still unset. It follows the same direction mapping as
-	 * InitView.
+	 * initView.
 	 */
 	private ProgressBar getWaitingBarView() {
 		if (mWaitingBar != null) {
@@ -465,8 +465,8 @@ public class PlaybackSlidePagerAdapter extends PagerAdapter implements View.OnCl
 			return mSongLoveImageView;
 		}
 		// Both cover-page fields are filled together, so either getter leaves the other usable.
-		mSingerCoverImageView = (PlaybackImageView) mViews.get(INDEX_TWO).findViewById(R.id.playback_singer_bigimage);
-		mSongLoveImageView = (ImageView) mViews.get(INDEX_TWO).findViewById(R.id.playback_add_love);
+		mSingerCoverImageView = (PlaybackImageView) mViews.get(COVER_PAGE_INDEX).findViewById(R.id.playback_singer_bigimage);
+		mSongLoveImageView = (ImageView) mViews.get(COVER_PAGE_INDEX).findViewById(R.id.playback_add_love);
 		return mSongLoveImageView;
 	}
 
@@ -474,8 +474,8 @@ public class PlaybackSlidePagerAdapter extends PagerAdapter implements View.OnCl
 		if (mSingerCoverImageView != null) {
 			return mSingerCoverImageView;
 		}
-		mSingerCoverImageView = (PlaybackImageView) mViews.get(INDEX_TWO).findViewById(R.id.playback_singer_bigimage);
-		mSongLoveImageView = (ImageView) mViews.get(INDEX_TWO).findViewById(R.id.playback_add_love);
+		mSingerCoverImageView = (PlaybackImageView) mViews.get(COVER_PAGE_INDEX).findViewById(R.id.playback_singer_bigimage);
+		mSongLoveImageView = (ImageView) mViews.get(COVER_PAGE_INDEX).findViewById(R.id.playback_add_love);
 		return mSingerCoverImageView;
 	}
 
@@ -571,12 +571,12 @@ public class PlaybackSlidePagerAdapter extends PagerAdapter implements View.OnCl
 	}
 
 	private void startRefresh() {
-		mActivity.getHandler().sendEmptyMessageDelayed(261, 0);
+		mActivity.getHandler().sendEmptyMessageDelayed(PlaybackUtils.REFRESH_VIEW, 0);
 	}
 
 	private void stopRefresh() {
-		if (mActivity.getHandler().hasMessages(261)) {
-			mActivity.getHandler().removeMessages(261);
+		if (mActivity.getHandler().hasMessages(PlaybackUtils.REFRESH_VIEW)) {
+			mActivity.getHandler().removeMessages(PlaybackUtils.REFRESH_VIEW);
 		}
 	}
 
@@ -686,7 +686,7 @@ public class PlaybackSlidePagerAdapter extends PagerAdapter implements View.OnCl
 													Message message = mActivity.getHandler().obtainMessage();
 
 													message.obj = mId;
-													message.what = 266;
+													message.what = PlaybackUtils.RESET_MUSIC;
 													mActivity.getHandler().sendMessageDelayed(message, 500);
 													break;
 												default:
@@ -710,7 +710,7 @@ public class PlaybackSlidePagerAdapter extends PagerAdapter implements View.OnCl
 
 					mActionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
-						public void onDismiss(DialogInterface arg0) {
+						public void onDismiss(DialogInterface dialog) {
 							Log.i(TAG, "mActionDialog onDismiss");
 							mActivity.setPopMenuShow(false);
 							mActivity.setVolumnSeekBar(null);

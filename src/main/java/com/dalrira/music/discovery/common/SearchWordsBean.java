@@ -38,8 +38,7 @@ public class SearchWordsBean implements Parcelable,
         public SearchWordsBean createFromParcel(Parcel source) {
             // Reads back the single string written by writeToParcel, so the two must stay in the
             // same order.
-            SearchWordsBean personPar = new SearchWordsBean(source.readString());
-            return personPar;
+            return new SearchWordsBean(source.readString());
         }
 
         @Override

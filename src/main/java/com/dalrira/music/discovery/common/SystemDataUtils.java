@@ -183,8 +183,8 @@ public class SystemDataUtils {
         if(MusicUtils.isChinaMobile(mContext))
             return false;
         int netStatus = QueryLogic.getNetworkStatus(mContext);
-        // only statuses 2 and 1 count as a usable connection
-        return netStatus == 2 || netStatus == 1;
+        // only NETWORK_ONLY_WIFI and NETWORK_CONNECTED count as a usable connection
+        return netStatus == QueryLogic.NETWORK_ONLY_WIFI || netStatus == QueryLogic.NETWORK_CONNECTED;
     }
 
     public static boolean canSurfNetwork(Context mContext) {
@@ -193,7 +193,7 @@ public class SystemDataUtils {
     private static final String NETWORK_ONLY_WIFI_KEY = ("onlywifi");
 
     public static boolean isAllowMobileNetwork(Context context) {
-        // The stored setting is inverted: true for setting 4 means mobile data is not allowed.
-        return !DatabaseUtils.getBooleanSetting(context, 4);
+        // The stored setting is inverted: true for mWifiMode means mobile data is not allowed.
+        return !DatabaseUtils.getBooleanSetting(context, DatabaseUtils.mWifiMode);
     }
 }

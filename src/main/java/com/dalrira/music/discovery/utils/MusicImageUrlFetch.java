@@ -41,9 +41,9 @@ public class MusicImageUrlFetch implements ImageUrlFetch {
 		mUnknowAlbum = mContext.getResources().getString(R.string.unknown_album_name);
 		mUnknowArtist = mContext.getResources().getString(R.string.unknown_artist_name);
 		// Only the first entry of the array is kept; if the array is empty, mArtistLiu stays null.
-		String[] city = mContext.getResources().getStringArray(R.array.online_artist_liudehua);
-		if (city != null && city.length > 0) {
-			mArtistLiu = city[0];
+		String[] artistNames = mContext.getResources().getStringArray(R.array.online_artist_liudehua);
+		if (artistNames != null && artistNames.length > 0) {
+			mArtistLiu = artistNames[0];
 		}
 	}
 

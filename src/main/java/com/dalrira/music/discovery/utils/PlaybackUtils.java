@@ -262,7 +262,7 @@ public class PlaybackUtils implements ServiceConnection{
 				duration = mService.duration();
 				//首次进入且服务未给出时长时, 从sharedPreference中读取保存的时长
 				if(duration <=0 && isFirst() && !isOnline()) {
-					SharedPreferences mPreferences = mActivity.getSharedPreferences("JsonMusic", 0);
+					SharedPreferences mPreferences = mActivity.getSharedPreferences("JsonMusic", Context.MODE_PRIVATE);
 					long id = getPreparedAudioID();
 					long savedPlayingID = mPreferences.getLong("nowplayingid", -1);
 					if(savedPlayingID != -1 && id == savedPlayingID) {
@@ -412,8 +412,8 @@ public class PlaybackUtils implements ServiceConnection{
 		if(isConnected()) {
 			try {
 				mService.setRepeatMode(mode);
-			} catch (RemoteException E) {
-				Log.e(TAG, "setPlayMode RemoteException="+ E.toString());
+			} catch (RemoteException e) {
+				Log.e(TAG, "setPlayMode RemoteException="+ e.toString());
 			}
 		} else {
 			QkLog.d(TAG, "setPlayMode mService not connected");
@@ -485,7 +485,7 @@ public class PlaybackUtils implements ServiceConnection{
 			position = MusicUtils.position();
 			//首次进入且播放位置为0时, 从sharedPreference中读取保存的位置
 			if(position ==0 && isFirst() && !isOnline()) {
-				SharedPreferences mPreferences = mActivity.getSharedPreferences("JsonMusic", 0);
+				SharedPreferences mPreferences = mActivity.getSharedPreferences("JsonMusic", Context.MODE_PRIVATE);
 				long id = getPreparedAudioID();
 				long savedPlayingID = mPreferences.getLong("nowplayingid", -1);
 				if(savedPlayingID != -1 && id == savedPlayingID) {

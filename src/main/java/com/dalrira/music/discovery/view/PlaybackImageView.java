@@ -237,12 +237,12 @@ public class PlaybackImageView extends RoundedImageView {
                 int mapWidth = map.getWidth();
                 int mapHeight = map.getHeight();
 
-                int Px = mapWidth/2;
+                int sampleX = mapWidth/2;
                 // Samples one pixel at the horizontal center, a tenth of the way down, the area
                 // behind the status bar.
-                int Py = mapHeight/10;
-                Log.d(TAG,"getPixel at x:" + Px + " y:" + Py );
-                int rgbColor = map.getPixel(Px, Py);
+                int sampleY = mapHeight/10;
+                Log.d(TAG,"getPixel at x:" + sampleX + " y:" + sampleY );
+                int rgbColor = map.getPixel(sampleX, sampleY);
 
                 int r = Color.red(rgbColor);
                 int g = Color.green(rgbColor);
@@ -323,23 +323,23 @@ public class PlaybackImageView extends RoundedImageView {
         return bitmap;
     }
 
-    private Bitmap getBitmapFromResource(int mResourceID,int requestW,int requestH) {
+    private Bitmap getBitmapFromResource(int resourceId,int requestW,int requestH) {
         Bitmap bitmap = null;
-        if ( mResourceID == -1 ) {
-            QkLog.e(TAG, "Failed to getBitmapFromResource " + mResourceID + ", falling back to default image");
+        if ( resourceId == -1 ) {
+            QkLog.e(TAG, "Failed to getBitmapFromResource " + resourceId + ", falling back to default image");
         } else {
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeResource(mContext.getResources(), mResourceID, options);
+            BitmapFactory.decodeResource(mContext.getResources(), resourceId, options);
             options.inSampleSize = calculateInSampleSize(options,
                     requestW, requestH);
             options.inJustDecodeBounds = false;
 
             // decode the resource
             try {
-                bitmap = BitmapFactory.decodeResource(mContext.getResources(), mResourceID, options);
+                bitmap = BitmapFactory.decodeResource(mContext.getResources(), resourceId, options);
             } catch (Exception e){
-                Log.e(TAG, "Failed to getBitmapFromResource " + mResourceID + ", falling back to default image");
+                Log.e(TAG, "Failed to getBitmapFromResource " + resourceId + ", falling back to default image");
             }
         }
 

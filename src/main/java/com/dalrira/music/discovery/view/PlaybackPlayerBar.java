@@ -90,12 +90,12 @@ public class PlaybackPlayerBar extends RelativeLayout implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.playback_playmode:
 			// Play mode and play/pause are posted to the activity handler after a delay, not run
 			// here; the message codes are matched by the activity.
-			mActivity.getHandler().sendEmptyMessageDelayed(257, 300L);
+			mActivity.getHandler().sendEmptyMessageDelayed(PlaybackUtils.PLAYMODE, PlaybackUtils.ACTION_DELAYED);
 			break;
 		case R.id.playback_prev:
 			if (!PlaybackUtils.isPlayingListEmptyAndToast(mActivity)) {
@@ -103,7 +103,7 @@ public class PlaybackPlayerBar extends RelativeLayout implements
 			}
 			break;
 		case R.id.playback_play_pause:
-			mActivity.getHandler().sendEmptyMessageDelayed(258, 300L);
+			mActivity.getHandler().sendEmptyMessageDelayed(PlaybackUtils.DOPAUSERESUM, PlaybackUtils.ACTION_DELAYED);
 			break;
 		case R.id.playback_next:
 			if (!PlaybackUtils.isPlayingListEmptyAndToast(mActivity)) {
@@ -111,7 +111,7 @@ public class PlaybackPlayerBar extends RelativeLayout implements
 			}
 			break;
 		case R.id.playback_playlist:
-			mActivity.getHandler().sendEmptyMessageDelayed(259, 75L);
+			mActivity.getHandler().sendEmptyMessageDelayed(PlaybackUtils.OPENLIST, 75L);
 			break;
 		default:
 			break;
@@ -285,7 +285,7 @@ public class PlaybackPlayerBar extends RelativeLayout implements
 							// resumes at the new position.
 							if (!mActivity.getPlaybackUtils().isPlaying()) {
 								mActivity.getHandler()
-										.sendEmptyMessageDelayed(258, 300L);
+										.sendEmptyMessageDelayed(PlaybackUtils.DOPAUSERESUM, PlaybackUtils.ACTION_DELAYED);
 							}
 						}
 					} else {

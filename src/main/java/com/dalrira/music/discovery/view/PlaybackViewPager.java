@@ -161,17 +161,17 @@ public class PlaybackViewPager extends BaseSlidingViewPager {
 		setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
-					// A state of 1 is SCROLL_STATE_DRAGGING: lyric drawing stops while dragging
-					// and resumes once the pager settles on the lyric page.
-					if (arg0 == 1) {
+					// Lyric drawing stops while dragging and resumes once the pager settles on the
+					// lyric page.
+					if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 						setLyricDrawable(false);
 					} else if (PlaybackViewPager.this.getCurrentItem() == 0) {
 						setLyricDrawable(true);
 					}
 				} else {
-					if (arg0 == 1) {
+					if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 						setLyricDrawable(false);
 					} else if (PlaybackViewPager.this.getCurrentItem() == 2) {
 						setLyricDrawable(true);
@@ -180,23 +180,23 @@ public class PlaybackViewPager extends BaseSlidingViewPager {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				if (indicator != null) {
 					// The modulo keeps the indicator in range if the position ever goes past the
 					// page count.
-					indicator.onPageSelected(arg0
+					indicator.onPageSelected(position
 							% PlaybackViewPager.this.getAdapter().getCount());
 				}
 
 				if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
 					// Only the lyric page keeps the screen awake and draws the lyrics; any other
 					// page turns both off.
-					if (arg0 == 0) {
+					if (position == 0) {
 						if (mActivity != null) {
 							mActivity.stayAwake(true);
 						}
@@ -208,7 +208,7 @@ public class PlaybackViewPager extends BaseSlidingViewPager {
 						setLyricDrawable(false);
 					}
 				} else {
-					if (arg0 == 2) {
+					if (position == 2) {
 						if (mActivity != null) {
 							mActivity.stayAwake(true);
 						}

@@ -171,11 +171,11 @@ public class PlayingbackListView extends RelativeLayout implements View.OnClickL
         switch (v.getId()){
             case R.id.playlist_close:
                 // ask the activity to hide this playlist view
-                mActivity.getHandler().sendEmptyMessageDelayed(262, 0);
+                mActivity.getHandler().sendEmptyMessageDelayed(PlaybackUtils.PLAYINGVIEW_BACK, 0);
                 break;
             case R.id.playback_playmode:
                 // ask the activity to switch to the next play mode
-                mActivity.getHandler().sendEmptyMessageDelayed(257, 300);
+                mActivity.getHandler().sendEmptyMessageDelayed(PlaybackUtils.PLAYMODE, PlaybackUtils.ACTION_DELAYED);
                 break;
             default:
                 break;

@@ -505,8 +505,8 @@ public class RemoteImageView extends RoundedImageView {
                 String url = mTaskUrl;
                 String filename = mTaskFilename;
                 
-                BaseImageDownloader mImageLoader = new BaseImageDownloader(mContext);
-                in = mImageLoader.getStream(url, null);
+                BaseImageDownloader downloader = new BaseImageDownloader(mContext);
+                in = downloader.getStream(url, null);
                 
                 long imageSize = -1;
 

@@ -47,7 +47,7 @@ public class SlidingRelativeLayout extends RelativeLayout {
     private VelocityTracker mVelocityTracker;
 
     public interface SlidingOverCallback {
-        void onSlidingOver(int i);
+        void onSlidingOver(int direction);
     }
 
     public SlidingRelativeLayout(Context context, AttributeSet attrs) {
@@ -72,12 +72,12 @@ public class SlidingRelativeLayout extends RelativeLayout {
      * under both the down point and the current point can still scroll that way.
      */
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        int resId = 0;
+        int newPointerIndex = 0;
         int action = event.getActionMasked();
         boolean isIntercept = false;
         switch (action) {
-            case 0:
-            case 5:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 // A finger landing while the spring-back is running is taken at once so the
                 // animation can be stopped in onTouchEvent.
                 if (!this.mScroller.isFinished()) {
@@ -89,15 +89,15 @@ public class SlidingRelativeLayout extends RelativeLayout {
                 this.mDownY = event.getY();
                 this.mActionY = this.mDownY;
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (this.mVelocityTracker != null) {
                     this.mVelocityTracker.clear();
                     this.mVelocityTracker = null;
                     break;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 int pointerIndex = event.findPointerIndex(this.mPointerId);
                 float x = event.getX(pointerIndex);
                 float y = event.getY(pointerIndex);
@@ -106,7 +106,7 @@ public class SlidingRelativeLayout extends RelativeLayout {
                         View v = getChildAt(i);
                         // canScrollHorizontally takes a direction sign; mActionX - x is positive
                         // when the finger moves left, i.e. the content would scroll right.
-                        if (v.getVisibility() == 0 && v.canScrollHorizontally((int) (this.mActionX - x))) {
+                        if (v.getVisibility() == View.VISIBLE && v.canScrollHorizontally((int) (this.mActionX - x))) {
                             Rect frame = this.mFrame;
                             v.getHitRect(frame);
                             // A visible child that can scroll this way and contains the gesture handles it
@@ -126,18 +126,18 @@ public class SlidingRelativeLayout extends RelativeLayout {
                     break;
                 }
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 int pointerIndexLeave = event.getActionIndex();
                 int pointIdLeave = event.getPointerId(pointerIndexLeave);
                 if (this.mPointerId == pointIdLeave) {
                     // When the tracked pointer lifts, tracking moves to the other one; this
                     // assumes the remaining pointer sits at index 0 or 1.
                     if (pointerIndexLeave == 0) {
-                        resId = 1;
+                        newPointerIndex = 1;
                     }
-                    this.mPointerId = event.getPointerId(resId);
-                    this.mActionX = event.getX(resId);
-                    this.mActionY = event.getY(resId);
+                    this.mPointerId = event.getPointerId(newPointerIndex);
+                    this.mActionX = event.getX(newPointerIndex);
+                    this.mActionY = event.getY(newPointerIndex);
                     // Velocity gathered before the pointer switch would mix two fingers, so it is
                     // dropped.
                     if (this.mVelocityTracker != null) {
@@ -162,8 +162,8 @@ public class SlidingRelativeLayout extends RelativeLayout {
         }
         this.mVelocityTracker.addMovement(event);
         switch (action) {
-            case 0:
-            case 5:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 this.mActionX = event.getX();
                 this.mActionY = event.getY();
                 this.mPointerId = event.getPointerId(0);
@@ -172,7 +172,7 @@ public class SlidingRelativeLayout extends RelativeLayout {
                     break;
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 int pointerIndex = event.findPointerIndex(this.mPointerId);
                 // A release counts as a drag, not a click, when the view is neither clickable nor
                 // long-clickable or when either the x or y distance from the down point reaches
@@ -181,11 +181,11 @@ public class SlidingRelativeLayout extends RelativeLayout {
                         || !(Math.abs(event.getX(pointerIndex) - this.mDownX) < this.mTouchSlop)
                         || !(Math.abs(event.getY(pointerIndex) - this.mDownY) < this.mTouchSlop)) {
                     this.mVelocityTracker.computeCurrentVelocity(1000, (float) this.mMaxVelocity);
-                    float mVx = this.mVelocityTracker.getXVelocity();
-                    float mVy = this.mVelocityTracker.getYVelocity();
+                    float vx = this.mVelocityTracker.getXVelocity();
+                    float vy = this.mVelocityTracker.getYVelocity();
                     // Velocities are negated to match the scroll direction, which is opposite to
                     // finger motion; completeMove currently decides only from the scroll offset.
-                    completeMove(-mVx, -mVy);
+                    completeMove(-vx, -vy);
                 } else {
                     if (isFocusable() && isFocusableInTouchMode() && !isFocused()) {
                         requestFocus();
@@ -204,7 +204,7 @@ public class SlidingRelativeLayout extends RelativeLayout {
                 }
                 this.mTouching = false;
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.mScroller.startScroll(getScrollX(), 0, -getScrollX(), 0, SCROLL_DURATION);
                 invalidate();
                 if (this.mVelocityTracker != null) {
@@ -213,7 +213,7 @@ public class SlidingRelativeLayout extends RelativeLayout {
                 }
                 this.mTouching = false;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float x = event.getX();
                 float y = event.getY();
                 int deltx = (int) (x - this.mActionX);
@@ -233,7 +233,7 @@ public class SlidingRelativeLayout extends RelativeLayout {
                 this.mActionX = x;
                 this.mActionY = y;
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 int pointerIndexLeave = event.getActionIndex();
                 int pointIdLeave = event.getPointerId(pointerIndexLeave);
                 if (this.mPointerId == pointIdLeave) {

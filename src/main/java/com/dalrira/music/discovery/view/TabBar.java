@@ -46,15 +46,15 @@ public class TabBar extends HorizontalScrollView {
         int ITEM_VIEW_STATE_SELECTED = 1;
         int ITEM_VIEW_STATE_UNSELECTED = 2;
 
-        void onItemViewSelectedStateChange(View view, int i);
+        void onItemViewSelectedStateChange(View view, int state);
     }
 
     public interface TabBarListener {
-        void onTabReselected(int i);
+        void onTabReselected(int position);
 
-        void onTabSelected(int i);
+        void onTabSelected(int position);
 
-        void onTabUnselected(int i);
+        void onTabUnselected(int position);
     }
 
     class TabItemOnClickListener implements View.OnClickListener {
@@ -83,7 +83,7 @@ public class TabBar extends HorizontalScrollView {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             int measureWidth = getMeasuredWidth();
             if (TabBar.this.mMaxTabItemWidth > 0 && measureWidth > TabBar.this.mMaxTabItemWidth) {
-                super.onMeasure(MeasureSpec.makeMeasureSpec(TabBar.this.mMaxTabItemWidth, 1073741824), heightMeasureSpec);
+                super.onMeasure(MeasureSpec.makeMeasureSpec(TabBar.this.mMaxTabItemWidth, MeasureSpec.EXACTLY), heightMeasureSpec);
             }
         }
     }
@@ -102,13 +102,13 @@ public class TabBar extends HorizontalScrollView {
             int tabContainerWidth = TabBar.this.mTitleContainer.getMeasuredWidth();
             int measureWidth = getMeasuredWidth();
             if (measureWidth > tabContainerWidth) {
-                TabBar.this.mTitleContainer.measure(MeasureSpec.makeMeasureSpec(measureWidth, 1073741824), heightMeasureSpec);
+                TabBar.this.mTitleContainer.measure(MeasureSpec.makeMeasureSpec(measureWidth, MeasureSpec.EXACTLY), heightMeasureSpec);
             }
             int tabItemCount = TabBar.this.mTitleContainer.getChildCount();
             if (tabItemCount > 0) {
                 int tabItemWidth = TabBar.this.mTitleContainer.getChildAt(0).getMeasuredWidth();
                 if (TabBar.this.mBottomSelectedBar != null) {
-                    TabBar.this.mBottomSelectedBar.measure(MeasureSpec.makeMeasureSpec(tabItemWidth, 1073741824), MeasureSpec.makeMeasureSpec(TabBar.this.mBottomSelectedBar.getMeasuredHeight(), 1073741824));
+                    TabBar.this.mBottomSelectedBar.measure(MeasureSpec.makeMeasureSpec(tabItemWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(TabBar.this.mBottomSelectedBar.getMeasuredHeight(), MeasureSpec.EXACTLY));
                 }
             }
         }
@@ -153,10 +153,10 @@ public class TabBar extends HorizontalScrollView {
     void initializeTabBar(AttributeSet attrs) {
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
         // Default cap of 320 dp, rounded to the nearest pixel; onMeasure lowers or clears it.
-        this.mMaxTabItemWidth = (int) (0.5f + TypedValue.applyDimension(1, 320.0f, displayMetrics));
+        this.mMaxTabItemWidth = (int) (0.5f + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320.0f, displayMetrics));
         setHorizontalScrollBarEnabled(false);
         setFillViewport(true);
-        int height = (int) (0.5f + TypedValue.applyDimension(1, 22.0f, displayMetrics));
+        int height = (int) (0.5f + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22.0f, displayMetrics));
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         this.mRootContainer = new FrameLayoutInner(getContext());
         this.mContentContainer = (FrameLayout) LayoutInflater.from(getContext()).inflate(R.layout.mmmusic_discovery_tab_bar_content, null);
@@ -169,7 +169,7 @@ public class TabBar extends HorizontalScrollView {
 
     public void setDividerResource(int res) {
         this.mTabContainer.setDividerDrawable(getResources().getDrawable(res));
-        this.mTabContainer.setShowDividers(2);
+        this.mTabContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
     }
 
     /**
@@ -181,8 +181,7 @@ public class TabBar extends HorizontalScrollView {
         int measureWidthMode = MeasureSpec.getMode(widthMeasureSpec);
         int measureWidth = MeasureSpec.getSize(widthMeasureSpec);
         int childCount = this.mTabContainer.getChildCount();
-        // Integer.MIN_VALUE is MeasureSpec.AT_MOST and 1073741824 is MeasureSpec.EXACTLY.
-        if (childCount > 1 && (measureWidthMode == Integer.MIN_VALUE || measureWidthMode == 1073741824)) {
+        if (childCount > 1 && (measureWidthMode == MeasureSpec.AT_MOST || measureWidthMode == MeasureSpec.EXACTLY)) {
             int maxTabItemWidth;
             if (childCount > 2) {
                 maxTabItemWidth = (int) (((double) measureWidth) * 0.4d);
@@ -266,7 +265,7 @@ public class TabBar extends HorizontalScrollView {
             // equally through weight 1.
             TabItemContainer itemContainer = new TabItemContainer(getContext());
             itemContainer.setSelected(false);
-            itemContainer.setGravity(17);
+            itemContainer.setGravity(Gravity.CENTER);
             itemContainer.addView(textView);
             itemContainer.setMinimumWidth(this.mMinTabItemWidth);
             this.mTabContainer.addView(itemContainer, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
@@ -275,7 +274,7 @@ public class TabBar extends HorizontalScrollView {
             TabItemContainer itemContainer = new TabItemContainer(getContext());
             itemContainer.setOnClickListener(this.mTabItemClickListener);
             itemContainer.setSelected(false);
-            itemContainer.setGravity(17);
+            itemContainer.setGravity(Gravity.CENTER);
             itemContainer.addView(itemView);
             itemContainer.setMinimumWidth(this.mMinTabItemWidth);
             this.mTitleContainer.addView(itemContainer, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
@@ -342,9 +341,9 @@ public class TabBar extends HorizontalScrollView {
         tabItem.setSelected(true);
         View innerView = tabItem.getChildAt(0);
         if (isCustomView(innerView)) {
-            IOnItemViewSelectedListener itemViewListener = (IOnItemViewSelectedListener) this.mCustomViews.get(innerView);
+            IOnItemViewSelectedListener itemViewListener = this.mCustomViews.get(innerView);
             if (itemViewListener != null) {
-                itemViewListener.onItemViewSelectedStateChange(innerView, 1);
+                itemViewListener.onItemViewSelectedStateChange(innerView, IOnItemViewSelectedListener.ITEM_VIEW_STATE_SELECTED);
             }
         }
     }
@@ -353,9 +352,9 @@ public class TabBar extends HorizontalScrollView {
         tabItem.setSelected(false);
         View innerView = tabItem.getChildAt(0);
         if (isCustomView(innerView)) {
-            IOnItemViewSelectedListener itemViewListener = (IOnItemViewSelectedListener) this.mCustomViews.get(innerView);
+            IOnItemViewSelectedListener itemViewListener = this.mCustomViews.get(innerView);
             if (itemViewListener != null) {
-                itemViewListener.onItemViewSelectedStateChange(innerView, 2);
+                itemViewListener.onItemViewSelectedStateChange(innerView, IOnItemViewSelectedListener.ITEM_VIEW_STATE_UNSELECTED);
             }
         }
     }

@@ -218,12 +218,12 @@ public class MyLoopViewPagerAdatper extends HomeMPagerAdapterAbstract {
 						// Marks the current URL as one matching no real picture, so a stored blur
 						// for another URL is not taken as current.
 						GaussBitmapManager.getInstance().setCurrentUrl(
-								"ivalid_current_url");
+								GaussBitmapManager.INVALID);
 					}
 				}
 			} else {
 				GaussBitmapManager.getInstance().setCurrentUrl(
-						"ivalid_current_url");
+						GaussBitmapManager.INVALID);
 				if (mBlurView != null) {
 					mBlurView.setImageResource(R.drawable.mmmusic_ic_launcher);
 				}
@@ -269,7 +269,7 @@ public class MyLoopViewPagerAdatper extends HomeMPagerAdapterAbstract {
 					mGaussRequestParam.setUrl(imageUri);
 					// The blur input is cropped to the screen's aspect ratio around the horizontal
 					// centre.
-					mGaussRequestParam.setBlurBitmap(ImageCrop(loadedImage));
+					mGaussRequestParam.setBlurBitmap(cropImage(loadedImage));
 					mGaussRequestParam.setBlurImageView(mBlurView);
 					// 如果没找到就启动一个后台任务来执行高斯过滤
 					AsyncGaussTask task = new AsyncGaussTask(
@@ -293,7 +293,7 @@ public class MyLoopViewPagerAdatper extends HomeMPagerAdapterAbstract {
 	 *            要裁剪的图片
 	 * @return 裁剪后的图片
 	 */
-	private Bitmap ImageCrop(Bitmap bitmap) {
+	private Bitmap cropImage(Bitmap bitmap) {
 		int w = bitmap.getWidth(); // 得到图片的宽，高
 		int h = bitmap.getHeight();
 		float mScreenWidth = ScreenUtils.getScreenWidth(mCtx);
@@ -304,14 +304,13 @@ public class MyLoopViewPagerAdatper extends HomeMPagerAdapterAbstract {
 		QkLog.d(TAG, "factor:"+factor);
 		// Example: a 800x400 image with factor 1 gives a 400-wide crop starting at x = 400 - 200 =
 		// 200. The crop width is capped at w, so startX never goes negative.
-		float mCropImageWidth = Math.min((float) h * (float) factor, (float) w);
-		float startX = (float) w / (float) 2 - (float) mCropImageWidth
+		float mCropImageWidth = Math.min((float) h * factor, (float) w);
+		float startX = (float) w / (float) 2 - mCropImageWidth
 				/ (float) 2;
 		 
 		int retX = (int) startX;
 		 
-		 Bitmap nbmp = Bitmap.createBitmap(bitmap, retX, 0, (int)mCropImageWidth, h, null, false);
-		 return nbmp;
+		 return Bitmap.createBitmap(bitmap, retX, 0, (int)mCropImageWidth, h, null, false);
 	}
 
 }

@@ -44,7 +44,7 @@ public class AsyncGaussTask extends AsyncTask<GaussRequestParam, Integer, Bitmap
 			String nameSpace = param.getNameSpace();
 			String requestName = param.getRequestName();
 			String json = param.getJson();
-			String SOAP_GETUSERINFOACTION = param.getSoapGetuserInfoAction();
+			String soapGetUserInfoAction = param.getSoapGetuserInfoAction();
 			String soapAction = param.getSoapAction();
 			QkLog.d(TAG, "---------------------------------");
 			if((url != null) && (!url.isEmpty()))
@@ -69,9 +69,9 @@ public class AsyncGaussTask extends AsyncTask<GaussRequestParam, Integer, Bitmap
 				if((json != null) && (!json.isEmpty()))
 				{
 					QkLog.d(TAG, "json:"+json);
-					if((SOAP_GETUSERINFOACTION != null) && (!SOAP_GETUSERINFOACTION.isEmpty()))
+					if((soapGetUserInfoAction != null) && (!soapGetUserInfoAction.isEmpty()))
 					{
-						QkLog.d(TAG, "SOAP_GETUSERINFOACTION:"+SOAP_GETUSERINFOACTION);
+						QkLog.d(TAG, "SOAP_GETUSERINFOACTION:"+soapGetUserInfoAction);
 						if((soapAction != null) && (!soapAction.isEmpty()))
 						{
 							QkLog.d(TAG, "soapAction:"+soapAction);

@@ -43,9 +43,9 @@ public class BottomImageUrlFetch implements ImageUrlFetch {
         mUnknowArtist = mContext.getResources().getString(R.string.unknown_artist_name);
         // Only the first entry of the array is used; mArtistLiu stays null if the array is empty,
         // and the artist lookups would then throw.
-        String[] city = mContext.getResources().getStringArray(R.array.online_artist_liudehua);
-        if(city != null && city.length > 0) {
-            mArtistLiu = city[0];
+        String[] artistNames = mContext.getResources().getStringArray(R.array.online_artist_liudehua);
+        if(artistNames != null && artistNames.length > 0) {
+            mArtistLiu = artistNames[0];
         }
     }
 

@@ -82,8 +82,7 @@ public class GaussBitmapManager
 	}    
     public Bitmap getDefaultbkImage(Context context)
     {
-	Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.mmmusic_ic_launcher);
-	return bitmap;
+	return BitmapFactory.decodeResource(context.getResources(), R.drawable.mmmusic_ic_launcher);
     }
 
     /**
