@@ -26,7 +26,7 @@ public class MainActivity extends QHBaseFragmentActivity {
 
 	private static final String TAG = LogHelper.__FILE__();
 	private static final int MSG_SYS_MUSIC_DATABASE_CHANGE = 1;
-	private Method setMethod;
+	private Method propertyGetter;
 	private Class<?> systemPropertiesClass;
 	private MyMusicFragment mMyMusicFragment;
 
@@ -44,9 +44,9 @@ public class MainActivity extends QHBaseFragmentActivity {
 		LocalSettings.setNavigationBarIconDark(this, true);
 
 		if (mHandler != null) {
-			// Message 1005 is posted after 100 ms so it is handled after onCreate returns. It is
+			// Message MSG_SHOW_InterstitialAd is posted after 100 ms so it is handled after onCreate returns. It is
 			// skipped when no handler exists.
-			mHandler.sendEmptyMessageDelayed(1005, 100);
+			mHandler.sendEmptyMessageDelayed(MSG_SHOW_InterstitialAd, 100);
 		}
 	}
 
@@ -140,7 +140,7 @@ public class MainActivity extends QHBaseFragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (dialog != null && !dialog.isShowing() && !DatabaseUtils.getBooleanSetting(this, 17)) {
+		if (dialog != null && !dialog.isShowing() && !DatabaseUtils.getBooleanSetting(this, DatabaseUtils.mXWmod)) {
 			dialog.show();
 		}
 		databaseInit();
@@ -167,7 +167,7 @@ public class MainActivity extends QHBaseFragmentActivity {
 
 	private void databaseInit() {
 		/**初始化DB*/
-		if (!DatabaseUtils.getBooleanSetting(this, 16)) {
+		if (!DatabaseUtils.getBooleanSetting(this, DatabaseUtils.mIsDatabaseInited)) {
 			MediaApplication app = MediaApplication.getApplication();
 			// The database is initialised only when setting 16 is false and no initialisation is
 			// already running, so repeated resumes do not start a second one.
@@ -184,9 +184,9 @@ public class MainActivity extends QHBaseFragmentActivity {
 			// SystemProperties is looked up by reflection first. The direct call in the catch
 			// block is used only if that lookup or invoke throws.
 			systemPropertiesClass = Class.forName("android.os.SystemProperties");
-			setMethod = systemPropertiesClass.getMethod("get", String.class, String.class);
-			CTA = (String) setMethod.invoke(systemPropertiesClass, "persist.qiku.defaultmode", "-1");
-			isHint = (String) setMethod.invoke(systemPropertiesClass, "persist.qiku.express.dialog", "-1");
+			propertyGetter = systemPropertiesClass.getMethod("get", String.class, String.class);
+			CTA = (String) propertyGetter.invoke(systemPropertiesClass, "persist.qiku.defaultmode", "-1");
+			isHint = (String) propertyGetter.invoke(systemPropertiesClass, "persist.qiku.express.dialog", "-1");
 		} catch (Exception e) {
 			Log.e(TAG, "isShowHint Exception=" + e.toString());
 			CTA = SystemProperties.get("persist.qiku.defaultmode", "-1");
@@ -202,7 +202,7 @@ public class MainActivity extends QHBaseFragmentActivity {
 	private void hint() {
 		// Setting 17 records that the user accepted the hint. Once it is true, playback goes
 		// straight to checkPlay without the dialog.
-		if (!DatabaseUtils.getBooleanSetting(this, 17) && isShowHint()) {
+		if (!DatabaseUtils.getBooleanSetting(this, DatabaseUtils.mXWmod) && isShowHint()) {
 			QKAlertDialog.Builder hintDialog = new QKAlertDialog.Builder(this);
 			hintDialog.setTitle(getString(R.string.hintTitle));
 			hintDialog.setMessage(getString(R.string.hint));
@@ -211,7 +211,7 @@ public class MainActivity extends QHBaseFragmentActivity {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							DatabaseUtils.setBooleanSetting(MainActivity.this, 17, true);
+							DatabaseUtils.setBooleanSetting(MainActivity.this, DatabaseUtils.mXWmod, true);
 							Log.d(TAG, "hintDialog positive button clicked.");
 							// isNeedPlay must be set before checkPlay on both paths, confirmed and
 							// no-hint.

@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norrinix.loader.NativeViewBinder;
 import com.norrinix.loader.ReaperApi;
@@ -62,7 +63,7 @@ public class WelcomeActivity extends Activity {
 
 	protected static final int MSG_SHOW_InterstitialAd = 1005;
 
-	private Method setMethod;
+	private Method propertyGetter;
 	private Class<?> systemPropertiesClass;
 	FrameLayout mServiceTermLayout;
 
@@ -71,7 +72,7 @@ public class WelcomeActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		Log.d(TAG, " onCreate");
 		super.onCreate(savedInstanceState);
-		if (android.os.Build.VERSION.SDK_INT >= 28) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			Utils.openFullScreenModel(this);
 		}
 		setContentView(R.layout.activity_splash);
@@ -81,7 +82,7 @@ public class WelcomeActivity extends Activity {
 			public void onSystemUiVisibilityChange(int visibility) {
 				// A visibility of 0 means the system bars came back; they are hidden again after
 				// three seconds.
-				if (visibility == 0) {
+				if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
 					mHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -161,7 +162,7 @@ public class WelcomeActivity extends Activity {
 	private void initServiceTermLayout() {
 		// Setting 17 records that the user agreed, and it is shared with the hint dialog path, so
 		// agreeing on either path skips both on later starts.
-		if (!DatabaseUtils.getBooleanSetting(this, 17)){
+		if (!DatabaseUtils.getBooleanSetting(this, DatabaseUtils.mXWmod)){
 			mServiceTermLayout = (FrameLayout) LayoutInflater.from(this).inflate(R.layout.service_term_layout,null);
 			ViewGroup viewgroup = (ViewGroup)this.getWindow().getDecorView().findViewById(android.R.id.content);
 			viewgroup.addView(mServiceTermLayout);
@@ -186,7 +187,7 @@ public class WelcomeActivity extends Activity {
 
 					// The view is removed and the agreement stored before permissions are
 					// requested, so the term layout is not shown again on the next launch.
-					DatabaseUtils.setBooleanSetting(WelcomeActivity.this, 17, true);
+					DatabaseUtils.setBooleanSetting(WelcomeActivity.this, DatabaseUtils.mXWmod, true);
 
 					requestPermissions();
 				}
@@ -321,7 +322,7 @@ public class WelcomeActivity extends Activity {
 			if (granted) {
 				doPermissionSuccessLogic();
 			} else {
-				ToastUtil.toast(this, getString(R.string.denied_required_permission), 1);
+				ToastUtil.toast(this, getString(R.string.denied_required_permission), Toast.LENGTH_LONG);
 				// The handler is not null-checked here, so this assumes the activity has not been
 				// destroyed when the permission result arrives.
 				mHandler.sendEmptyMessageDelayed(MSG_FINISH_ALL_ACTIVITY, 1500);
@@ -355,7 +356,7 @@ public class WelcomeActivity extends Activity {
 	}
 
 	private void hint() {
-		if (!DatabaseUtils.getBooleanSetting(this, 17) && isShowHint() == true) {
+		if (!DatabaseUtils.getBooleanSetting(this, DatabaseUtils.mXWmod) && isShowHint() == true) {
 
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = inflater.inflate(R.layout.hint_layout, null);
@@ -372,7 +373,7 @@ public class WelcomeActivity extends Activity {
 			builder.setPositiveButton(getString(R.string.hintAgree), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					DatabaseUtils.setBooleanSetting(WelcomeActivity.this, 17, true);
+					DatabaseUtils.setBooleanSetting(WelcomeActivity.this, DatabaseUtils.mXWmod, true);
 					requestPermissions();
 				}
 			});
@@ -411,9 +412,9 @@ public class WelcomeActivity extends Activity {
 		try {
 			// SystemProperties is hidden, so it is read through reflection
 			systemPropertiesClass = Class.forName("android.os.SystemProperties");
-			setMethod = systemPropertiesClass.getMethod("get", new Class[]{String.class, String.class});
-			modeCTA = (String) setMethod.invoke(systemPropertiesClass, new Object[]{"persist.qiku.defaultmode", "-1"});
-			isHint = (String) setMethod.invoke(systemPropertiesClass, new Object[]{"persist.qiku.express.dialog", "-1"});
+			propertyGetter = systemPropertiesClass.getMethod("get", new Class[]{String.class, String.class});
+			modeCTA = (String) propertyGetter.invoke(systemPropertiesClass, new Object[]{"persist.qiku.defaultmode", "-1"});
+			isHint = (String) propertyGetter.invoke(systemPropertiesClass, new Object[]{"persist.qiku.express.dialog", "-1"});
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (NoSuchMethodException e) {
@@ -443,8 +444,7 @@ public class WelcomeActivity extends Activity {
 	private int[] getIndex(String textString, String str) {
 		int index = textString.indexOf(str);
 		int targetIndex = index + str.length();
-		int[] positions = {index, targetIndex};
-		return positions;
+		return new int[]{index, targetIndex};
 	}
 
 	private SpannableStringBuilder spannableString(String textString, String aggreement, String privacy_policy) {

@@ -71,7 +71,7 @@ public class MediaApplication extends Application {
             mReaperApi = ReaperInit.init(this);
             mReaperApi.init(this, REAPER_APP_ID);
         }
-        DataReportConstants.DataReportEnabled = DatabaseUtils.getBooleanSetting(this, 19);
+        DataReportConstants.DataReportEnabled = DatabaseUtils.getBooleanSetting(this, DatabaseUtils.mUserExperience);
 
         mIsCheck = getSharedPreferences(getPackageName(), MODE_PRIVATE)
                 .getBoolean(ControlPanelEffect.Key.global_enabled.toString(), false);
@@ -223,7 +223,7 @@ public class MediaApplication extends Application {
             @Override
             public void run() {
                 FileScannerUtils.initMediaDatabase(MediaApplication.this);
-                DatabaseUtils.setBooleanSetting(MediaApplication.this, 16, true);
+                DatabaseUtils.setBooleanSetting(MediaApplication.this, DatabaseUtils.mIsDatabaseInited, true);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

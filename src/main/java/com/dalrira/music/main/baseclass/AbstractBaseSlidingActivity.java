@@ -195,8 +195,7 @@ public abstract class AbstractBaseSlidingActivity extends BaseBaseFragmentActivi
      */
     private int getBackgroundColor(float fraction) {
         int alpha = (int) (156.0F * fraction);
-        int color = Color.argb(alpha, 0, 0, 0);
-        return color;
+        return Color.argb(alpha, 0, 0, 0);
     }
 
     public void doFinishAnimation() {

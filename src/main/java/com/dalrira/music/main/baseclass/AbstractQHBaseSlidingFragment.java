@@ -208,8 +208,7 @@ public abstract class AbstractQHBaseSlidingFragment extends QHBaseFragment {
     private int getBackgroundColor(float fraction) {
         // Maps fraction 0..1 to black alpha 0..50, e.g. 0.5 gives alpha 25.
         int alpha = (int) (50 * fraction);
-        int color = Color.argb(alpha, 0, 0, 0);
-        return color;
+        return Color.argb(alpha, 0, 0, 0);
     }
 
     /**

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.dalrira.music.R;
+import com.dalrira.music.common.Constant;
 import com.dalrira.music.utils.ForceCloseAllActivities;
 import com.dalrira.music.utils.LogHelper;
 import com.dalrira.music.utils.QkLog;
@@ -65,13 +66,13 @@ public class BaseActivity extends Activity
     }
 
     /**
-     * Subclasses override this to respond to 4608 (Wi-Fi on) and 4609 (Wi-Fi off); the base class
-     * only logs other codes.
+     * Subclasses override this to respond to MSG_WIFI_ENABLED (Wi-Fi on) and MSG_WIFI_DISABLED
+     * (Wi-Fi off); the base class only logs other codes.
      */
     protected void baseHandleMessage(Message msg) {
         switch (msg.what) {
             // wifi turned on
-            case 4608:
+            case Constant.MSG_WIFI_ENABLED:
                 break;
             default:
                 QkLog.i(TAG, "baseHandleMessage default");
@@ -102,13 +103,13 @@ public class BaseActivity extends Activity
             int wifi_state = b.getInt(WifiManager.EXTRA_WIFI_STATE);
             if (wifi_state == WifiManager.WIFI_STATE_DISABLED) {
                 QkLog.d(TAG, "WIFI_STATE_DISABLED");
-                // 4609: wifi turned off
-                mBaseHandler.sendMessage(mBaseHandler.obtainMessage(4609));
+                // MSG_WIFI_DISABLED: wifi turned off
+                mBaseHandler.sendMessage(mBaseHandler.obtainMessage(Constant.MSG_WIFI_DISABLED));
 
             } else if (wifi_state == WifiManager.WIFI_STATE_ENABLED) {
                 QkLog.d(TAG, "WIFI_STATE_ENABLED");
-                // 4608: wifi turned on
-                mBaseHandler.sendMessage(mBaseHandler.obtainMessage(4608));
+                // MSG_WIFI_ENABLED: wifi turned on
+                mBaseHandler.sendMessage(mBaseHandler.obtainMessage(Constant.MSG_WIFI_ENABLED));
             } else if (wifi_state == WifiManager.WIFI_STATE_ENABLING) {
                 QkLog.d(TAG, "WIFI_STATE_ENABLING");
             } else if (wifi_state == WifiManager.WIFI_STATE_DISABLING) {

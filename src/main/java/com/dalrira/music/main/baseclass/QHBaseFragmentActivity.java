@@ -117,7 +117,7 @@ public class QHBaseFragmentActivity extends QHBaseActivity implements ServiceCon
 
     @TargetApi(Build.VERSION_CODES.M)
     public void requestContactPermission(String[] permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> list = new ArrayList<>();
             for (int i = 0; i < permission.length; i++) {
                 if (checkSelfPermission(permission[i]) != PackageManager.PERMISSION_GRANTED) {
@@ -287,7 +287,7 @@ public class QHBaseFragmentActivity extends QHBaseActivity implements ServiceCon
     @Override
     public void onServiceConnected(ComponentName comp, IBinder binder) {
         // Set the AudioEffect state for the control panel and service to be the sme at the very beginning
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("com.dalrira.music", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("com.dalrira.music", Context.MODE_PRIVATE);
         boolean audioEffectEnabled = prefs.getBoolean(ControlPanelEffect.Key.global_enabled.toString(), false);
         MusicUtils.setAudioEffectEnabled(audioEffectEnabled);
 

@@ -186,7 +186,7 @@ public class FileOpenUtils {
 
 							// The scan broadcast is sent only for local paths on API 21 and above;
 							// http and content strings have no file to scan.
-							if (Build.VERSION.SDK_INT < 21
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
 									|| filename.startsWith("http://") || filename.startsWith("content://"))
 								return;
 							used_time = System.currentTimeMillis();
@@ -221,7 +221,7 @@ public class FileOpenUtils {
 		if ("file".equals(scheme)) {
 			filename = uri.getPath();
 		} else if ("content".equals(scheme)) {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				Log.d(TAG, "get path in android 4.4 or later");
 				filename = getContentPath(mActivity, uri);
 				if (filename == null) {
@@ -248,7 +248,7 @@ public class FileOpenUtils {
 	 * /storage/emulated/0/Music/a.mp3. Returns null when neither path is in the media database.
 	 */
 	public String getContentPath(Context mActivity, Uri uri) {
-		final boolean isKitKat = Build.VERSION.SDK_INT >= 19;
+		final boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 		String filename = null;
 
 		if (isKitKat && DocumentsContract.isDocumentUri(mActivity, uri)) {

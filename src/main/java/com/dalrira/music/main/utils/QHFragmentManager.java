@@ -125,10 +125,9 @@ public class QHFragmentManager {
     
     public void onClear() {
         try {
-            // Flag 1 is FragmentManager.POP_BACK_STACK_INCLUSIVE; with a null name this pops every
-            // entry. Popping after state is saved throws IllegalStateException, which is ignored
-            // so the singleton is still cleared.
-            mFragmentManager.popBackStackImmediate((String)null, 1);
+            // With a null name this pops every entry. Popping after state is saved throws
+            // IllegalStateException, which is ignored so the singleton is still cleared.
+            mFragmentManager.popBackStackImmediate((String)null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } catch (IllegalStateException e) {
         }
 
@@ -266,10 +265,10 @@ public class QHFragmentManager {
     }
     
     public View getLocalFragmentView() {
-        LocalMainActivity LocalMainfragment = (LocalMainActivity)mFragmentManager.findFragmentByTag(LocalMainActivity.class.getName());
+        LocalMainActivity localMainFragment = (LocalMainActivity)mFragmentManager.findFragmentByTag(LocalMainActivity.class.getName());
         
-        if(LocalMainfragment != null) {
-            return LocalMainfragment.getContentView();
+        if(localMainFragment != null) {
+            return localMainFragment.getContentView();
         }
         
         return null;

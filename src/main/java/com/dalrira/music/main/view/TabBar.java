@@ -494,7 +494,6 @@ public class TabBar extends HorizontalScrollView{
      */
     public static int dip2px(Context context, int dip) {
 		float density = context.getResources().getDisplayMetrics().density;
-		int pix = (int) (dip * density + 0.5f);
-		return pix;
+		return (int) (dip * density + 0.5f);
 	}
 }

@@ -44,7 +44,7 @@ import java.util.Map;
 public class VirFragment extends BaseFragment {
     private AudioActivity mAudioActivity;
     private static final String TAG = "VirFragment";
-    private final Visualizer[] mEqualizerVisualizer = new Visualizer[32];
+    private final Visualizer[] mEqualizerVisualizer = new Visualizer[EQUALIZER_MAX_BANDS];
     private static final int EQUALIZER_MAX_BANDS = 32;
     private int mAudioSession;
 
@@ -164,7 +164,7 @@ public class VirFragment extends BaseFragment {
         mMediaApplication = MediaApplication.getApplication();
         mRes = getResources();
         mGridView = (GridView) mView.findViewById(R.id.vir_environm_audio);
-        mGridView.setSelector(new ColorDrawable(0));
+        mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // The order must match mReverbPresetRSids and TypeName. Grid position i uses image i, gray
         // bitmap i and name i, and all of them have seven entries.
         mVirOriginalImage = new int[] { R.drawable.audio_environmental_bg_none,
@@ -179,9 +179,9 @@ public class VirFragment extends BaseFragment {
         // The gray bitmaps are built once per view creation. setGridBgAndListener shows them by
         // index while the effects switch is off.
         for (int j = 0; j < mVirOriginalImage.length; j++) {
-            Bitmap grayClod = PictureUtis.toGrayscale(mRes,
+            Bitmap grayBitmap = PictureUtis.toGrayscale(mRes,
                     mVirOriginalImage[j]);
-            mVirGrayImage[j] = grayClod;
+            mVirGrayImage[j] = grayBitmap;
         }
 
         int rid = getResources().getIdentifier("ringtone_silent", "string", "android");
@@ -574,12 +574,12 @@ public class VirFragment extends BaseFragment {
                             holder.getmImageView().setBackgroundResource(
                                     R.drawable.audio_gridview_shape_greenframe);
                             // 清除老背景边框
-                            GridViewHolder OldviewHolder = mGridViewHolder.get(mMediaApplication
+                            GridViewHolder oldViewHolder = mGridViewHolder.get(mMediaApplication
                                     .getmPRCurrentPosition());
-                            OldviewHolder.getmImageView().setBackgroundResource(
+                            oldViewHolder.getmImageView().setBackgroundResource(
 
                                     R.drawable.audio_gridview_shape_transparentframe);
-                            OldviewHolder.setmIsChoice(false);
+                            oldViewHolder.setmIsChoice(false);
                             holder.setmIsChoice(true);
 
                             // 保存位置

@@ -332,9 +332,8 @@ public class BasicImageManager {
             Log.d( "temp8", "name:"+name+" picSizeType:"+picSizeType+" source:"+sourceType );
             return null;
         }
-        String url = DatabaseUtils.getImageUrlFromDB(MediaApplication.getApplication().getContentResolver(),
+        return DatabaseUtils.getImageUrlFromDB(MediaApplication.getApplication().getContentResolver(),
                 name, picSizeType, sourceType, isArtistPicture);
-        return url;
     }
 
     /**
@@ -348,9 +347,8 @@ public class BasicImageManager {
      */
     public static String getUrlFromDb(long id, String picSizeType, String sourceType, boolean isArtistPicture) {
         QkLog.d(TAG, "enter getUrlFromDb by id...");
-        String url = DatabaseUtils.getImageUrlFromDB(MediaApplication.getApplication().getContentResolver(),
+        return DatabaseUtils.getImageUrlFromDB(MediaApplication.getApplication().getContentResolver(),
                 id, picSizeType, sourceType, isArtistPicture);
-        return url;
     }
 
     /**

@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -92,7 +94,7 @@ public class Knob extends FrameLayout
         } finally {
             typedArray.recycle();
         }
-        ((LayoutInflater) context.getSystemService("layout_inflater"))
+        ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.audio_knob, this, true);
         Resources res = getResources();
         this.mHighlightColor = res.getColor(R.color.highlight);
@@ -109,8 +111,7 @@ public class Knob extends FrameLayout
         // Integer halving of the layout width, so an odd width loses its half pixel before the 1
         // is taken off.
         this.mAudioAddWidth = ((layoutParams.width / 2) - 1);
-        // Flag 1 turns on anti-aliasing for the arcs.
-        this.mPaint = new Paint(1);
+        this.mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.mPaint.setStrokeWidth(2.0F);
         this.mPaint.setStrokeCap(Paint.Cap.ROUND);
         this.mPaint.setStyle(Paint.Style.STROKE);
@@ -124,17 +125,17 @@ public class Knob extends FrameLayout
      */
     private float angle(float x, float y) {
         float width = this.mWidth / 2.0F;
-        float inv = x - width;
+        float dx = x - width;
         y -= width;
         float degree = 0.0F;
-        if (inv == 0.0F) {
+        if (dx == 0.0F) {
             if (y > 0.0F) {
                 degree = 180.0F;
             }
 
         } else {
-            degree = (float) ((Math.atan(y / inv) / 3.141592653589793D) * 180.0D);
-            if (inv > 0.0F) {
+            degree = (float) ((Math.atan(y / dx) / Math.PI) * 180.0D);
+            if (dx > 0.0F) {
                 degree += 90.0F;
             } else {
                 degree += 270.0F;
@@ -192,16 +193,16 @@ public class Knob extends FrameLayout
     }
 
     private void drawIndicator() {
-        float width = 0.3F * this.mWidth;
-        ImageView local = this.mKnobOff;
+        float width = INDICATOR_RADIUS * this.mWidth;
+        ImageView indicator = this.mKnobOff;
         if (this.mOn) {
-            local = this.mKnobOn;
+            indicator = this.mKnobOn;
         }
 
         // Places the indicator on the upper half circle of radius 0.3 * mWidth: progress 0 at the
         // left, 0.5 at the top, 1 at the right, shifted by half its width to centre it.
-        local.setTranslationX((float) -Math.cos(this.mProgress * 3.141592653589793D) * width - this.mIndicatorWidth / 2);
-        local.setTranslationY((float) -Math.sin(this.mProgress * 3.141592653589793D) * width - this.mIndicatorWidth / 2);
+        indicator.setTranslationX((float) -Math.cos(this.mProgress * Math.PI) * width - this.mIndicatorWidth / 2);
+        indicator.setTranslationY((float) -Math.sin(this.mProgress * Math.PI) * width - this.mIndicatorWidth / 2);
     }
 
     public float getProgress() {
@@ -211,11 +212,11 @@ public class Knob extends FrameLayout
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         drawIndicator();
-        this.mPaint.setColor(-1);
+        this.mPaint.setColor(Color.WHITE);
         // mRectF is created in onSizeChanged, so drawing depends on a size pass having run first.
         canvas.drawArc(this.mRectF, 180.0F, 180.0F, false, this.mPaint);
         if (this.mOn && this.mEnabled) {
-            this.mPaint.setColor(-16711936);
+            this.mPaint.setColor(Color.GREEN);
             canvas.drawArc(this.mRectF, 180.0F, 180.0F * this.mProgress, false, this.mPaint);
         }
 
@@ -242,13 +243,13 @@ public class Knob extends FrameLayout
             this.mRectF = new RectF((float) 2 + this.mAudioAddWidth, 2 + diff + this.mAudioAddWidth, w - 2 - this.mAudioAddWidth, h - 2 - diff - this.mAudioAddWidth);
         }
 
-        this.mProgressTV.setTextSize(0, this.mWidth * TEXT_SIZE);
+        this.mProgressTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.mWidth * TEXT_SIZE);
         this.mProgressTV.setVisibility(View.VISIBLE);
     }
 
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (this.mOn) {
                     this.mLastX = event.getX();
                     this.mLastY = event.getY();
@@ -258,7 +259,7 @@ public class Knob extends FrameLayout
                     parent.requestDisallowInterceptTouchEvent(true);
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // A tap without a drag asks the listener to switch; the knob does not change mOn
                 // here, and with no listener it only redraws when enabled.
                 if (!this.mMoved && (this.mOnKnobChangeListener == null || this.mOnKnobChangeListener.onSwitchChanged(this, !this.mOn)) && this.mEnabled) {
@@ -267,7 +268,7 @@ public class Knob extends FrameLayout
 
                 this.mMoved = false;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.mOn) {
                     float x = event.getX();
                     float y = event.getY();
