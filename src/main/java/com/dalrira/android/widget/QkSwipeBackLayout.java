@@ -545,11 +545,11 @@ class QkSwipeBackLayout extends FrameLayout {
 		private boolean isSwipeOutting;
 
 		@Override
-		public boolean tryCaptureView(View view, int i) {
+		public boolean tryCaptureView(View view, int pointerId) {
 			// 2: right edge, 1: left edge
 			int edge = mLayoutRTL ? 2 : 1;
 			// Captures only from the tracked edge, and each capture re-arms close notification.
-			boolean ret = mDragHelper.isEdgeTouched(edge, i);
+			boolean ret = mDragHelper.isEdgeTouched(edge, pointerId);
 			if (ret) {
 				if (mListeners != null && !mListeners.isEmpty()) {
 					for (QkSwipeBackListener listener : mListeners) {

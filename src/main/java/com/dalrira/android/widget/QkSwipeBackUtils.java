@@ -38,7 +38,7 @@ public class QkSwipeBackUtils {
             }
             // Below API 21 convertToTranslucent takes only the listener; from API 21 on it also
             // takes an ActivityOptions argument.
-            if (android.os.Build.VERSION.SDK_INT < 21) {
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 convertToTranslucentMethod = Activity.class.getDeclaredMethod("convertToTranslucent", translucentConversionListenerClazz);
                 convertToTranslucentMethod.setAccessible(true);
             } else {
@@ -95,7 +95,7 @@ public class QkSwipeBackUtils {
                         translucentConversionListenerClazz = clazz;
                     }
                 }
-                if (android.os.Build.VERSION.SDK_INT < 21) {
+                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     convertToTranslucentMethod = Activity.class.getDeclaredMethod("convertToTranslucent", translucentConversionListenerClazz);
                     convertToTranslucentMethod.setAccessible(true);
                 } else {
@@ -104,7 +104,7 @@ public class QkSwipeBackUtils {
                     convertToTranslucentMethod.setAccessible(true);
                 }
             }
-            if (android.os.Build.VERSION.SDK_INT < 21) {
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 convertToTranslucentMethod.invoke(activity, setTranslucentConversionListener(translucentConversionListenerClazz, mCallback));
             } else {
                 Object o = setTranslucentConversionListener(translucentConversionListenerClazz, mCallback);

@@ -46,10 +46,10 @@ public class QkSwitch extends QkCompoundButton {
     }
 
     @Override
-    public void applyStyle(int redId) {
-        // Builds a fresh SwitchDrawable; redId is passed as the default theme resource but is not
+    public void applyStyle(int resId) {
+        // Builds a fresh SwitchDrawable; resId is passed as the default theme resource but is not
         // read by the private applyStyle.
-        applyStyle(getContext(), null, 0, redId);
+        applyStyle(getContext(), null, 0, resId);
     }
 
     private void applyStyle(Context context, AttributeSet attrs, int defStyle, int defaultThemeResId) {

@@ -70,16 +70,16 @@ public class CheckBoxDrawable extends Drawable implements Animatable {
     private int unGrayFrameColor;
 
     public CheckBoxDrawable(Context context) {
-        width((int) ThemeUtil.dpToPx(context, 24.0f));
-        height((int) ThemeUtil.dpToPx(context, 24.0f));
-        boxSize((int) ThemeUtil.dpToPx(context, 22.0f));
-        strokeSize((int) ThemeUtil.dpToPx(context, 1.0f));
-        int mCheckColor = context.getResources().getIdentifier("qkwidget_system_blue", "color",
+        width(ThemeUtil.dpToPx(context, 24.0f));
+        height(ThemeUtil.dpToPx(context, 24.0f));
+        boxSize(ThemeUtil.dpToPx(context, 22.0f));
+        strokeSize(ThemeUtil.dpToPx(context, 1.0f));
+        int checkColorId = context.getResources().getIdentifier("qkwidget_system_blue", "color",
                 context.getPackageName());
-        checkColor(context.getResources().getColor(mCheckColor));
-        int mUnCheckId = context.getResources().getIdentifier("qkwidget_checkbox_uncheck_color",
+        checkColor(context.getResources().getColor(checkColorId));
+        int unCheckColorId = context.getResources().getIdentifier("qkwidget_checkbox_uncheck_color",
                 "color", context.getPackageName());
-        int uncheckColor = context.getResources().getColor(mUnCheckId);
+        int uncheckColor = context.getResources().getColor(unCheckColorId);
         unCheckColor(uncheckColor);
         strokeColor(uncheckColor);
         animDuration(200);
@@ -90,9 +90,9 @@ public class CheckBoxDrawable extends Drawable implements Animatable {
         mPaint.setAntiAlias(true);
         mBoxRect = new RectF();
         mFrameRect = new RectF();
-        int mIconResId=context.getResources().getIdentifier("qkwidget_select_switch", "drawable",
+        int iconResId=context.getResources().getIdentifier("qkwidget_select_switch", "drawable",
                 context.getPackageName());
-        mBitmap = BitmapFactory.decodeResource(context.getResources(),mIconResId);
+        mBitmap = BitmapFactory.decodeResource(context.getResources(),iconResId);
         mInterpolator = new OvershootInterpolator();
         unGrayCheckColor = Color.argb(0x66, 0, 0, 0);
         unGrayFrameColor = Color.argb(0x66, 219, 219, 219);
@@ -125,7 +125,7 @@ public class CheckBoxDrawable extends Drawable implements Animatable {
 
     @Override
     protected void onBoundsChange(Rect bounds) {
-        int height = (int) ThemeUtil.dpToPx(mContext, 32.0f);
+        int height = ThemeUtil.dpToPx(mContext, 32.0f);
         mFrameRect.set(bounds.exactCenterX() - (int) (height * mFrameRectScaleOff / 2), bounds
                         .exactCenterY() - (int) (height * mFrameRectScaleOff / 2),
                 bounds.exactCenterX() + (int) (height * mFrameRectScaleOff / 2), bounds
@@ -229,7 +229,7 @@ public class CheckBoxDrawable extends Drawable implements Animatable {
             if (mAnimProgress < FILL_TIME) {
                 float stage = mAnimProgress / FILL_TIME;
                 float drawStrokeSize = (mBoxSize - mStrokeSize) / 2.0f * stage;
-                float drawPadding = (float) (mStrokeSize / 2.0f + drawStrokeSize / 2.0f - 0.5f);
+                float drawPadding = mStrokeSize / 2.0f + drawStrokeSize / 2.0f - 0.5f;
                 mPaint.setColor(ColorUtil.getMiddleColor(mPrevColor, mCurColor, stage));
                 mPaint.setStrokeWidth(drawStrokeSize);
                 mPaint.setStyle(Paint.Style.STROKE);
@@ -307,7 +307,7 @@ public class CheckBoxDrawable extends Drawable implements Animatable {
             } else {
                 float stage = (mAnimProgress + FILL_TIME - 1) / FILL_TIME;
                 float drawStrokeSize = (mBoxSize - mStrokeSize) / 2.0f * (1 - stage);
-                float drawPadding = (float) (mStrokeSize / 2.0f + drawStrokeSize / 2.0f - 0.5f);
+                float drawPadding = mStrokeSize / 2.0f + drawStrokeSize / 2.0f - 0.5f;
                 mPaint.setColor(ColorUtil.getMiddleColor(mPrevColor, mCurColor, stage));
                 mPaint.setStrokeWidth(drawStrokeSize);
                 mPaint.setStyle(Paint.Style.STROKE);
@@ -332,10 +332,10 @@ public class CheckBoxDrawable extends Drawable implements Animatable {
         boolean checked = ViewUtil.hasState(state, android.R.attr.state_checked);
         int color = mStrokeColor.getColorForState(state, mCurColor);
 
-        boolean shouldMulation = false;
+        boolean changed = false;
         if (mChecked != checked) {
             mChecked = checked;
-            shouldMulation = true;
+            changed = true;
             if (!mInEditMode && mAnimEnable) {
                 start();
             }
@@ -344,12 +344,12 @@ public class CheckBoxDrawable extends Drawable implements Animatable {
         if (mCurColor != color) {
             mPrevColor = isRunning() ? mCurColor : color;
             mCurColor = color;
-            shouldMulation = true;
+            changed = true;
         } else if (!isRunning()) {
             mPrevColor = color;
         }
 
-        return shouldMulation;
+        return changed;
     }
 
     @Override

@@ -86,7 +86,7 @@ public class SwitchDrawable extends Drawable implements Animatable {
      * drawable方向
      * @see android.view.View#LAYOUT_DIRECTION_LTR
      */
-    private int mDirection = 0;
+    private int mDirection = View.LAYOUT_DIRECTION_LTR;
 
     //是否使用自绘帧动画，否则使用属性动画
     boolean isUserSelfAnim = false;
@@ -316,13 +316,13 @@ public class SwitchDrawable extends Drawable implements Animatable {
             mFramePath = new Path();
             mFramePath.reset();
             mFramePath.moveTo(cleftCircleX, cleftCircleY + tempRadio);
-            RectF mLeftCircleRect = new RectF();
-            mLeftCircleRect.set(cleftCircleX - tempRadio, cleftCircleY - tempRadio, cleftCircleX + tempRadio, cleftCircleY + tempRadio);
-            mFramePath.addArc(mLeftCircleRect, 90, 180);
+            RectF leftRect = new RectF();
+            leftRect.set(cleftCircleX - tempRadio, cleftCircleY - tempRadio, cleftCircleX + tempRadio, cleftCircleY + tempRadio);
+            mFramePath.addArc(leftRect, 90, 180);
             mFramePath.lineTo(crightCircleX, crightCircleY - tempRadio);
-            RectF mRightCircleRect = new RectF();
-            mRightCircleRect.set(crightCircleX - tempRadio, crightCircleY - tempRadio, crightCircleX + tempRadio, crightCircleY + tempRadio);
-            mFramePath.addArc(mRightCircleRect, -90, 180);  //连接左右两个部分的圆角矩形
+            RectF rightRect = new RectF();
+            rightRect.set(crightCircleX - tempRadio, crightCircleY - tempRadio, crightCircleX + tempRadio, crightCircleY + tempRadio);
+            mFramePath.addArc(rightRect, -90, 180);  //连接左右两个部分的圆角矩形
             mFramePath.lineTo(cleftCircleX, cleftCircleY + tempRadio);
         }
         return mFramePath;
@@ -348,7 +348,7 @@ public class SwitchDrawable extends Drawable implements Animatable {
         float crightCircleX = rightCircleX;
 
         //圆背景的颜色
-        int mFrameColor;
+        int frameColor;
         int alpha = 255;
         float scale = 1.0f;
 
@@ -369,11 +369,11 @@ public class SwitchDrawable extends Drawable implements Animatable {
             mBitmapFillPaint.setAlpha(alpha);
             // The frame grows from nothing to full size about the view centre while switching off.
             scale = mleftRadio;
-            mFrameColor = ColorUtil.getMiddleColor(0xffffffff,mUnCheckColor,mleftRadio);
+            frameColor = ColorUtil.getMiddleColor(0xffffffff,mUnCheckColor,mleftRadio);
         }else{
             // When at rest the frame colour is fully transparent, so no frame shows in the
             // unchecked state.
-            mFrameColor = 0x000000;
+            frameColor = 0x000000;
             // When at rest both ends of the knob collapse onto one circle, so the knob draws as a
             // single circle on the start side.
             if(isSupportRtl()){
@@ -391,7 +391,7 @@ public class SwitchDrawable extends Drawable implements Animatable {
 
         canvas.save();
         canvas.scale(scale, scale, mViewCenterX, mViewCenterY);
-        mFramePaint.setColor(mFrameColor);
+        mFramePaint.setColor(frameColor);
         canvas.drawPath(getFramePath(tempRadio),mFramePaint);
         canvas.restore();
 
@@ -432,7 +432,7 @@ public class SwitchDrawable extends Drawable implements Animatable {
         // When checked and at rest, the frame is scaled to zero and so is invisible. While
         // animating it shrinks as the left fraction grows.
         float scale = 0.0f;
-        int mFrameColor;
+        int frameColor;
         if(isRunning()){
             if (isSupportRtl()) { //由右到左进入动画
                 cleftCircleX = rightCircleX - (rightCircleX - leftCircleX)*mleftRadio;
@@ -448,12 +448,12 @@ public class SwitchDrawable extends Drawable implements Animatable {
             if(isSupportRtl()){
                 // The RTL branch blends toward 0xffffff, which has zero alpha, so the frame fades
                 // out there rather than turning white.
-                mFrameColor = ColorUtil.getMiddleColor(mUnCheckColor,0xffffff,mleftRadio);
+                frameColor = ColorUtil.getMiddleColor(mUnCheckColor,0xffffff,mleftRadio);
             }else{
-                mFrameColor = ColorUtil.getMiddleColor(mUnCheckColor,0xffffffff,mleftRadio);
+                frameColor = ColorUtil.getMiddleColor(mUnCheckColor,0xffffffff,mleftRadio);
             }
         }else{
-            mFrameColor = 0xffffffff;
+            frameColor = 0xffffffff;
             if (isSupportRtl()) {
                 // At rest the knob collapses onto the end side: the left circle in RTL, the right
                 // in LTR.
@@ -470,7 +470,7 @@ public class SwitchDrawable extends Drawable implements Animatable {
 
         canvas.save();
         canvas.scale(scale, scale, mViewCenterX, mViewCenterY);
-        mFramePaint.setColor(mFrameColor);
+        mFramePaint.setColor(frameColor);
         canvas.drawPath(getFramePath(tempRadio),mFramePaint);
         canvas.restore();
         //显示左圆,左圆圆点位置
@@ -508,8 +508,8 @@ public class SwitchDrawable extends Drawable implements Animatable {
     }
 
     @Override
-    public void setAlpha(int i) {
-        mCirclePaint.setAlpha(i);
+    public void setAlpha(int alpha) {
+        mCirclePaint.setAlpha(alpha);
     }
 
     @Override
@@ -615,16 +615,16 @@ public class SwitchDrawable extends Drawable implements Animatable {
     }
 
     public void drawBitmapAnimator(){
-        ValueAnimator mLeftCircleAnimator = ObjectAnimator.ofInt(new int[]{0, 100});
-        mLeftCircleAnimator.addUpdateListener(new AnimatorUpdateListener() {
+        ValueAnimator leftCircleAnimator = ObjectAnimator.ofInt(new int[]{0, 100});
+        leftCircleAnimator.addUpdateListener(new AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 mleftRadio = animation.getAnimatedFraction();
                 SwitchDrawable.this.invalidateSelf();
             }
         });
-        mLeftCircleAnimator.setDuration(mAnimDuration);
-        mLeftCircleAnimator.start();
+        leftCircleAnimator.setDuration(mAnimDuration);
+        leftCircleAnimator.start();
     }
 
     private void selfAnimator(){
