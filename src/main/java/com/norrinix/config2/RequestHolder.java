@@ -3,7 +3,8 @@ package com.norrinix.config2;
 import java.net.HttpURLConnection;
 
 /**
- * Keeps the callback, the open connection and the request body (replaced by the response text) together for one call.
+ * Keeps the callback, the open connection and the request body (replaced by the response text)
+ * together for one call.
  */
 class RequestHolder {
     public JsonCallback callback;

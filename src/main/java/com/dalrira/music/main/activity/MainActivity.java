@@ -44,8 +44,8 @@ public class MainActivity extends QHBaseFragmentActivity {
 		LocalSettings.setNavigationBarIconDark(this, true);
 
 		if (mHandler != null) {
-			// Message MSG_SHOW_InterstitialAd is posted after 100 ms so it is handled after onCreate returns. It is
-			// skipped when no handler exists.
+			// MSG_SHOW_InterstitialAd is posted after 100 ms so it is handled after onCreate
+			// returns. It is skipped when no handler exists.
 			mHandler.sendEmptyMessageDelayed(MSG_SHOW_InterstitialAd, 100);
 		}
 	}
