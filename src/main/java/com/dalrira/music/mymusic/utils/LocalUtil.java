@@ -1662,8 +1662,7 @@ public static void setListViewHeight(ListView listView) {
      * On P and later, a path outside "/storage/emulated/0" that sits on a non-primary removable
      * volume is rewritten from "/storage/" to "/mnt/media_rw/", so
      * "/storage/ABCD-1234/Music/a.mp3" becomes "/mnt/media_rw/ABCD-1234/Music/a.mp3". Every other
-     * path is returned unchanged as a plain File. The volume lookup assumes the path resolves to a
-     * known volume; sv is dereferenced without a null check.
+     * path, including one on no known volume, is returned unchanged as a plain File.
      */
     public static File getFileByPath(String filePath) {
         StorageManager sm = (StorageManager) MediaApplication.getApplication()
@@ -1672,7 +1671,7 @@ public static void setListViewHeight(ListView listView) {
             if (filePath.contains("/storage/emulated/0")) {
             } else {
                 StorageVolume sv = sm.getStorageVolume(new File(filePath));
-                if (!sv.isPrimary() && sv.isRemovable()) {
+                if (sv != null && !sv.isPrimary() && sv.isRemovable()) {
                     String replace = null;
                     try {
                         // Only the first "/storage/" prefix matters in practice, but

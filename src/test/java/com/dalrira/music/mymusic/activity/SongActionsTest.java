@@ -24,8 +24,6 @@ import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Process;
-import android.os.UserHandle;
-import android.os.storage.StorageManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -37,14 +35,12 @@ import com.dalrira.music.R;
 import com.dalrira.music.database.Constants;
 import com.dalrira.music.mymusic.utils.LocalUtil;
 import com.dalrira.music.testing.TestApp;
-import com.dalrira.music.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,9 +60,6 @@ public class SongActionsTest {
     public void setUp() throws Exception {
         ant = screens.song("ant.mp3", "Ant", "Ann", "Amber");
         bee = screens.song("bee.mp3", "Bee", "Bob", "Blue");
-        // The device's primary storage, which LocalUtil.getFileByPath asks StorageManager about.
-        shadowOf(screens.app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
-                "primary", new File(Utils.SD_CARD), "Storage", UserHandle.CURRENT, "mounted").setIsPrimary(true).build());
         screens.startWithService();
         local = screens.openLocalMusic();
         list = local.getContentView().findViewById(R.id.local_list_view);
@@ -154,6 +147,7 @@ public class SongActionsTest {
                 ((TextView) details.findViewById(R.id.detail_singer)).getText().toString());
     }
 
+    /** StorageManager knows no storage volume that holds the song's path here. */
     @Test
     public void deleteWithTheFileRemovesRowAndFile() throws Exception {
         openMenu(0);
