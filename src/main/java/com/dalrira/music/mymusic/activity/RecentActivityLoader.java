@@ -197,8 +197,8 @@ public class RecentActivityLoader extends AbstractQHBaseSlidingBatchFragment imp
 			mEmptyLayout.setVisibility(View.VISIBLE);
 			mSongLayout.setVisibility(View.GONE);
 		}
-		// The matching unregister is in onDestroyView. After that the receiver field is null, so a
-		// later second registration would pass null.
+		// The matching unregister is in onDestroyView; the receiver is kept, so a view built again
+		// registers it again.
 		registerBoradcastReceiver();
 		return v;
 	}
@@ -461,7 +461,6 @@ public class RecentActivityLoader extends AbstractQHBaseSlidingBatchFragment imp
 	public void unregisterBoradcastReceiver() {
 		if (mBroadcastReceiver != null) {
 			getActivity().unregisterReceiver(mBroadcastReceiver);
-			mBroadcastReceiver = null;
 		}
 	}
 

@@ -11,11 +11,14 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrira.music.R;
 import com.dalrira.music.main.activity.MainActivity;
+import com.dalrira.music.mymusic.activity.RecentActivityLoader;
 import com.dalrira.music.testing.TestApp;
 import com.dalrira.music.testing.TestPlayer;
 import com.dalrira.music.utils.MusicUtils;
@@ -63,5 +66,22 @@ public class MyMusicRecentTest {
         main.get().onBackPressed();
         settle();
         assertEquals(songs(0), ((TextView) main.get().findViewById(R.id.recent_num)).getText().toString());
+    }
+
+    @Test
+    public void aRebuiltListStillTakesWhatPlays() throws Exception {
+        start.service = TestPlayer.start();
+        main = MyMusicScreen.start(start, "Ant", "Bee");
+        main.get().findViewById(R.id.recent).performClick();
+        settle();
+        FragmentManager screens = main.get().getSupportFragmentManager();
+        Fragment recent = screens.findFragmentByTag(RecentActivityLoader.class.getName());
+        screens.beginTransaction().detach(recent).commitNow(); // its view goes, as on a pager's page
+        screens.beginTransaction().attach(recent).commitNow();
+        settle();
+        MusicUtils.playLovedList(new long[] {id("Ant"), id("Bee")}, 1, false);
+        settle();
+        ListView list = recent.getView().findViewById(R.id.local_list_view);
+        assertEquals("Bee", ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.title)).getText());
     }
 }
