@@ -26,6 +26,7 @@ import com.dalrira.music.main.utils.QHFragmentManager;
 import com.dalrira.music.mymusic.activity.LocalMainActivity;
 import com.dalrira.music.mymusic.activity.SongsActivityLoader;
 import com.dalrira.music.mymusic.utils.LocalUtil;
+import com.dalrira.music.view.dialog.QKAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -256,13 +257,18 @@ public class AlbumAdapter extends BaseAdapter implements View.OnLongClickListene
 								}
 							}
 							LocalUtil.deleteSongsDialog(mContext,
-									Constants.CONTENT_MUSIC_URI,sqls.toString(), list, true);
-							// After the delete call the data is reloaded, then select mode is left
-							// and the selection is cleared.
-							mParentFragment.onReloadData();
-							leaveSelectMode();
-							mSelecttedSet.clear();
-							notifyDataSetChanged();
+									Constants.CONTENT_MUSIC_URI,sqls.toString(), list, true,
+									new QKAlertDialog.Builder.Callback() {
+								@Override
+								public void onCallback() {
+									// Once the delete is confirmed the data is reloaded, then
+									// select mode is left and the selection is cleared.
+									mParentFragment.onReloadData();
+									leaveSelectMode();
+									mSelecttedSet.clear();
+									notifyDataSetChanged();
+								}
+							});
 						}
 					};
 

@@ -22,6 +22,7 @@ import com.dalrira.music.main.utils.QHFragmentManager;
 import com.dalrira.music.mymusic.activity.LocalMainActivity;
 import com.dalrira.music.mymusic.activity.SongsActivityLoader;
 import com.dalrira.music.mymusic.utils.LocalUtil;
+import com.dalrira.music.view.dialog.QKAlertDialog;
 import com.dalrira.music.utils.LogHelper;
 
 import java.util.ArrayList;
@@ -221,11 +222,16 @@ public class FileAdapter extends BaseAdapter implements View.OnLongClickListener
 								}
 							}
 							LocalUtil.deleteSongsDialog(mContext,
-									Constants.CONTENT_MUSIC_URI,sqls.toString(), list, true);
-							mParentFragment.onReloadData();
-							leaveSelectMode();
-							mSelecttedSet.clear();
-							notifyDataSetChanged();
+									Constants.CONTENT_MUSIC_URI,sqls.toString(), list, true,
+									new QKAlertDialog.Builder.Callback() {
+								@Override
+								public void onCallback() {
+									mParentFragment.onReloadData();
+									leaveSelectMode();
+									mSelecttedSet.clear();
+									notifyDataSetChanged();
+								}
+							});
 						}
 					};
 			actionList.add(mDeleteAction);

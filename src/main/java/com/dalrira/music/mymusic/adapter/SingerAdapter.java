@@ -23,6 +23,7 @@ import com.dalrira.music.main.utils.QHFragmentManager;
 import com.dalrira.music.mymusic.activity.LocalMainActivity;
 import com.dalrira.music.mymusic.activity.SongsActivityLoader;
 import com.dalrira.music.mymusic.utils.LocalUtil;
+import com.dalrira.music.view.dialog.QKAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -218,13 +219,18 @@ public class SingerAdapter extends BaseAdapter implements View.OnLongClickListen
 							sqls.append(" or mArtist = ? ");
 						}
 					}
-					LocalUtil.deleteSongsDialog(mContext,Constants.CONTENT_MUSIC_URI,sqls.toString(),list,true);
-					// The reload is requested right after the dialog is shown, without waiting for
-					// the user to confirm.
-					mParentFragment.onReloadData();
-					leaveSelectMode();
-					mSelecttedSet.clear();
-					notifyDataSetChanged();
+					LocalUtil.deleteSongsDialog(mContext,Constants.CONTENT_MUSIC_URI,sqls.toString(),list,true,
+							new QKAlertDialog.Builder.Callback() {
+						@Override
+						public void onCallback() {
+							// The reload and the end of the selection wait for the confirm, so a
+							// cancelled dialog keeps the batch mode and its selection.
+							mParentFragment.onReloadData();
+							leaveSelectMode();
+							mSelecttedSet.clear();
+							notifyDataSetChanged();
+						}
+					});
 				}
 			};
 

@@ -1110,6 +1110,11 @@ public class LocalUtil {
 	public static void deleteSongsDialog(final Context mContext,
 			final android.net.Uri uri, final String where,
 			final String[] selectionArgs, boolean show) {
+		deleteSongsDialog(mContext, uri, where, selectionArgs, show, null);
+	}
+	public static void deleteSongsDialog(final Context mContext,
+			final android.net.Uri uri, final String where,
+			final String[] selectionArgs, boolean show, final QKAlertDialog.Builder.Callback mCallback) {
 		final QKAlertDialog.Builder buildDialog = new QKAlertDialog.Builder(
 				mContext,5);
 		final View dialogView = ((LayoutInflater) mContext
@@ -1130,6 +1135,9 @@ public class LocalUtil {
 					public void onClick(DialogInterface dialog, int which) {
 						LocalUtil.deleteTracks(mContext, uri, where,selectionArgs, mCheckBox.isChecked());
 						dialog.dismiss();
+						if(mCallback!=null){
+							mCallback.onCallback();
+						}
 					}
 				});
 		buildDialog.setNegativeButton(mContext.getString(R.string.cancel),

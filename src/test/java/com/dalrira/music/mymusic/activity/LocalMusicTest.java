@@ -1,11 +1,15 @@
 package com.dalrira.music.mymusic.activity;
 
+import static com.dalrira.music.testing.TestApp.dialog;
 import static com.dalrira.music.testing.TestApp.row;
 import static com.dalrira.music.testing.TestApp.settle;
 import static com.dalrira.music.testing.TestApp.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,6 +19,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -100,13 +105,18 @@ public class LocalMusicTest {
         assertEquals("9999998", MusicUtils.getPlayingListID());
     }
 
-    /** Opens the Singers tab, checks its rows and taps Bob. */
-    private SongsActivityLoader openBob() throws Exception {
+    /** Starts, opens Local music and its Singers tab. */
+    private LocalMainActivity openSingers() throws Exception {
         screens.startWithService();
         LocalMainActivity local = screens.openLocalMusic();
         local.getContentView().findViewById(R.id.tab_title2).performClick();
         settle();
-        ListView singers = listOnPage(local, 1);
+        return local;
+    }
+
+    /** Opens the Singers tab, checks its rows and taps Bob. */
+    private SongsActivityLoader openBob() throws Exception {
+        ListView singers = listOnPage(openSingers(), 1);
         assertEquals("Ann", ((TextView) row(singers, 0).findViewById(R.id.title)).getText().toString());
         assertEquals("2 songs", ((TextView) row(singers, 1).findViewById(R.id.num)).getText().toString());
 
@@ -123,6 +133,25 @@ public class LocalMusicTest {
         ListView songs = openBob().getView().findViewById(R.id.local_list_view);
         assertEquals("Bee", ((TextView) row(songs, 0).findViewById(R.id.title)).getText().toString());
         assertEquals("Cat", ((TextView) row(songs, 1).findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void singersDeleteKeepsTheSelectionUntilConfirmed() throws Exception {
+        LocalMainActivity local = openSingers();
+        ListView singers = listOnPage(local, 1);
+        row(singers, 1).performLongClick(); // Bob
+        View batch = local.getContentView().findViewById(R.id.tab_bar_head_batch);
+        local.getContentView().findViewById(R.id.bottombar_action1).performClick(); // delete
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertTrue(batch.isShown());
+        assertEquals("1 selected", ((TextView) batch.findViewById(R.id.top_titlebar_text)).getText().toString());
+
+        local.getContentView().findViewById(R.id.bottombar_action1).performClick();
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(100, () -> singers.getAdapter().getCount() == singers.getHeaderViewsCount() + 2);
+        assertEquals("Ann", ((TextView) row(singers, 0).findViewById(R.id.title)).getText().toString());
+        assertFalse(batch.isShown());
     }
 
     @Test
