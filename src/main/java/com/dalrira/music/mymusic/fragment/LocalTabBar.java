@@ -160,6 +160,11 @@ public class LocalTabBar extends HorizontalScrollView {
 
 	protected ImageView createBottomBar() {
 		int itemCount = mTabContainer.getChildCount();
+		// With no tabs yet there is no slot to size the bar by: none is made, and setBottomBar
+		// makes it on a call after the tabs are added.
+		if (itemCount == 0) {
+			return null;
+		}
 		ImageView bottomBar = new ImageView(getContext());
 
 		bottomBar.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -168,8 +173,7 @@ public class LocalTabBar extends HorizontalScrollView {
 
 		int screen_w = dm.widthPixels;
 		// Side padding centres a 60dp indicator within one screen-width slot; e.g. a 1080px screen
-		// with 3 tabs and 60dp at density 3 gives (360 - 180) / 2 = 90px. Calling this with no
-		// tabs divides by zero.
+		// with 3 tabs and 60dp at density 3 gives (360 - 180) / 2 = 90px.
 		int padding_width = (screen_w / itemCount - dip2px(mContext,60)) / 2;
 		bottomBar.setPadding(padding_width, 0, padding_width, 0);
 		int focusHeight = dip2px(mContext,2);
