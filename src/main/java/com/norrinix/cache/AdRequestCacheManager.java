@@ -105,13 +105,12 @@ public class AdRequestCacheManager {
     /**
      * <获取缓存的广告数据>
      */
-    public List<AdInfo> getAds(final String requestId) {
-        // Unlike the other lookups this one is unsynchronized and has no null check, so an
-        // unregistered or removed id throws here.
+    public synchronized List<AdInfo> getAds(final String requestId) {
+        // Unlike the other lookups this one has no null check, so an unregistered or removed id
+        // throws here.
         Entry entry = entries.get(requestId);
-        // The live list is returned, so later addAds or removeRequest calls change what the caller
-        // holds.
-        return entry.getAds();
+        // A copy is returned, so later addAds or removeRequest calls leave what the caller holds.
+        return new ArrayList<AdInfo>(entry.getAds());
     }
 
     /**
@@ -120,7 +119,7 @@ public class AdRequestCacheManager {
     public synchronized void removeRequest(final String requestId) {
         Entry entry = entries.remove(requestId);
         if (entry != null) {
-            // Clearing empties the same list a caller got from getAds.
+            // Clearing leaves the copies that callers got from getAds.
             entry.clearAds();
         }
     }
