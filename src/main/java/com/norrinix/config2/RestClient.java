@@ -140,12 +140,12 @@ public class RestClient {
         // when the path is empty. With neither, sslContext stays null and connections keep the
         // platform default trust.
         if (!keyStorePath.isEmpty()) {
-            KeyStore keyStore = KeyStore.getInstance("JKS");
+            KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             InputStream in = null;
             try {
                 in = new FileInputStream(keyStorePath);
-                // The keystore must be in JKS format and open with this password, or the
-                // constructor throws.
+                // The keystore must be in the platform's default format (BKS on Android) and open
+                // with this password, or the constructor throws.
                 keyStore.load(in, "changeit".toCharArray());
             } finally {
                 if (in != null) {
