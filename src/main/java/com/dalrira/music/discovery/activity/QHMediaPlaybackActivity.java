@@ -193,8 +193,9 @@ public class QHMediaPlaybackActivity extends AbstractBaseSlidingActivity
         enableViewAccessable(true);
         
         // Position and status refreshes are only posted once PlaybackUtils reports it is
-        // initialized. A status refresh is only forced when not playing, because a playing track
-        // already has its 1-second loop.
+        // initialized. A status refresh is only forced when not playing: for a playing track,
+        // enableViewAccessable(true) above has already restarted the 1-second loop, because the
+        // pager's refresh message (PlaybackUtils.REFRESH_VIEW) is MSG_UPDATE_PLAY_STATUS.
         if (mUtils.isInitialized()){
 			if(!mUtils.isPlaying()){
 				// Removing before posting keeps at most one pending status update, so a resume
