@@ -748,13 +748,12 @@ public class LocalMainActivity extends AbstractQHBaseSlidingFragment implements 
 	}
 	
 	/**
-	 * The receiver is set to null after unregistering so a second call does nothing; registering
-	 * again afterwards would pass null.
+	 * The receiver is kept after unregistering, so the same fragment attached again registers it
+	 * again.
 	 */
 	public void unregisterScanReceiver() {
 	    if (mBroadcastReceiver != null) {
 			getActivity().unregisterReceiver(mBroadcastReceiver);
-			mBroadcastReceiver = null;
 	    }
 	}
 	
