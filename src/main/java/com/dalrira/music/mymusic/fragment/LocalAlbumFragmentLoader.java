@@ -252,7 +252,7 @@ public class LocalAlbumFragmentLoader extends LocalBaseFragment {
                     break;
                 case RELOAD_ALBUMS:
                     // Reuses the callback created under GET_ALBUMS; updata only posts this once
-                    // isViewInited is set.
+                    // that callback exists.
                     getActivity().getSupportLoaderManager().restartLoader(mLoadManagerID, null, mCursorLoaderCallBack);
                     break;
                 default:
@@ -328,7 +328,8 @@ public class LocalAlbumFragmentLoader extends LocalBaseFragment {
     }
     @Override
     public void updata() {
-        if(isViewInited)
+        // Before GET_ALBUMS has made the callback, the load it starts is already the fresh one.
+        if(isViewInited && mCursorLoaderCallBack != null)
             mHandler.sendEmptyMessage(RELOAD_ALBUMS);
     }
     private List<AlbumInfo> getAlbumInfos(Cursor cursor){

@@ -369,7 +369,8 @@ public class LocalFilesFragmentLoader extends LocalBaseFragment {
 
     @Override
     public void updata() {
-        if (isViewInited) {
+        // Before message 1 has made the callback, the load it starts is already the fresh one.
+        if (isViewInited && mCursorLoaderCallBack != null) {
             mHandler.sendEmptyMessage(2);
         }
     }

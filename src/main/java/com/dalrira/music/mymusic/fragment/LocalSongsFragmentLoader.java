@@ -397,7 +397,10 @@ public class LocalSongsFragmentLoader extends LocalBaseFragment implements View.
 
     @Override
     public void updata() {
-        mHandler.sendEmptyMessage(2);
+        // Before message 1 has made the callback, the load it starts is already the fresh one.
+        if (mCursorLoaderCallBack != null) {
+            mHandler.sendEmptyMessage(2);
+        }
     }
     
     /**

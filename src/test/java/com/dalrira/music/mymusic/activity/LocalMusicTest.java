@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -152,6 +153,16 @@ public class LocalMusicTest {
         until(100, () -> singers.getAdapter().getCount() == singers.getHeaderViewsCount() + 2);
         assertEquals("Ann", ((TextView) row(singers, 0).findViewById(R.id.title)).getText().toString());
         assertFalse(batch.isShown());
+    }
+
+    @Test
+    public void aScanJustAsATabOpensLeavesItsList() throws Exception {
+        screens.startWithService();
+        LocalMainActivity local = screens.openLocalMusic();
+        local.getContentView().findViewById(R.id.tab_title2).performClick(); // its list comes 100 ms on
+        screens.app.sendBroadcast(new Intent("com.dalrira.music.scan"));
+        settle();
+        assertEquals("Ann", ((TextView) row(listOnPage(local, 1), 0).findViewById(R.id.title)).getText().toString());
     }
 
     @Test
