@@ -112,7 +112,8 @@ public class LocalAlbumFragmentLoader extends LocalBaseFragment {
                          break;
                      case MotionEvent.ACTION_UP:
                          ((QHBaseFragmentActivity)getActivity()).getFloatLetterView().setVisibility(View.INVISIBLE);
-                         ((MyViewPager)getParentContentView().findViewById(R.id.mViewPager)).setCanScroll(true);
+                         // Batch mode keeps paging off until it ends.
+                         ((MyViewPager)getParentContentView().findViewById(R.id.mViewPager)).setCanScroll(!mAdapter.isSelectedMode());
                          break;
                      case MotionEvent.ACTION_MOVE:
                          ((QHBaseFragmentActivity)getActivity()).updateLocation(view, motionEvent, 20);

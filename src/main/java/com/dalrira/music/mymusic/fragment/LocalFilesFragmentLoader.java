@@ -137,7 +137,7 @@ public class LocalFilesFragmentLoader extends LocalBaseFragment {
                 switch (event.getAction()) {
                     // While a finger is on the letter bar, both the inner pager and the root pager
                     // have paging disabled so that vertical letter drags are not taken as swipes.
-                    // ACTION_UP turns paging back on.
+                    // ACTION_UP turns paging back on, unless batch mode keeps it off until it ends.
                     case MotionEvent.ACTION_DOWN:
                         ((MyViewPager) getParentContentView().findViewById(R.id.mViewPager)).setCanScroll(false);
                         ((QHBaseFragmentActivity) getActivity()).getFloatLetterView().setVisibility(View.VISIBLE);
@@ -147,8 +147,8 @@ public class LocalFilesFragmentLoader extends LocalBaseFragment {
                         break;
                     case MotionEvent.ACTION_UP:
                         ((QHBaseFragmentActivity) getActivity()).getFloatLetterView().setVisibility(View.INVISIBLE);
-                        ((MyViewPager) getParentContentView().findViewById(R.id.mViewPager)).setCanScroll(true);
-                        ((LocalMainActivity)getParentFragment()).getRootPager().setCanScroll(true);
+                        ((MyViewPager) getParentContentView().findViewById(R.id.mViewPager)).setCanScroll(!mAdapter.isSelectedMode());
+                        ((LocalMainActivity)getParentFragment()).getRootPager().setCanScroll(!mAdapter.isSelectedMode());
                         break;
                     case MotionEvent.ACTION_MOVE:
                         ((QHBaseFragmentActivity) getActivity()).updateLocation(v, event, 20);

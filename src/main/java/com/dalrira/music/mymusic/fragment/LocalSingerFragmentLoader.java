@@ -183,7 +183,8 @@ public class LocalSingerFragmentLoader extends LocalBaseFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     // Pager swiping is turned off while a finger is on the letter bar, so a
-                    // vertical drag is not taken as a page swipe. ACTION_UP turns it back on.
+                    // vertical drag is not taken as a page swipe. ACTION_UP turns it back on, unless
+                    // batch mode keeps it off until it ends.
                     case MotionEvent.ACTION_DOWN:
                         ((QHBaseFragmentActivity) getActivity()).getFloatLetterView().setVisibility(View.VISIBLE);
                         ((QHBaseFragmentActivity) getActivity()).updateLocation(v, event, 20);
@@ -192,7 +193,7 @@ public class LocalSingerFragmentLoader extends LocalBaseFragment {
 
                     case MotionEvent.ACTION_UP:
                         ((QHBaseFragmentActivity) getActivity()).getFloatLetterView().setVisibility(View.INVISIBLE);
-                        ((MyViewPager) getParentContentView().findViewById(R.id.mViewPager)).setCanScroll(true);
+                        ((MyViewPager) getParentContentView().findViewById(R.id.mViewPager)).setCanScroll(!mAdapter.isSelectedMode());
                         break;
 
                     case MotionEvent.ACTION_MOVE:

@@ -211,8 +211,8 @@ public class LocalSongsFragmentLoader extends LocalBaseFragment implements View.
                     switch (event.getAction()) {
                     // While a finger is on the letter bar, the outer ViewPager cannot scroll, so
                     // dragging up and down through the letters does not change the page. Paging is
-                    // turned back on for ACTION_UP. An ACTION_CANCEL is not handled and would
-                    // leave paging off.
+                    // turned back on for ACTION_UP, unless batch mode keeps it off until it ends. An
+                    // ACTION_CANCEL is not handled and would leave paging off.
                     case MotionEvent.ACTION_DOWN:
                         ((QHBaseFragmentActivity) getActivity()).getFloatLetterView()
                                 .setVisibility(View.VISIBLE);
@@ -222,7 +222,7 @@ public class LocalSongsFragmentLoader extends LocalBaseFragment implements View.
                         break;
                     case MotionEvent.ACTION_UP:
                         ((MyViewPager) getParentContentView().findViewById(R.id.mViewPager))
-                                .setCanScroll(true);
+                                .setCanScroll(!mAdapter.isSelectedMode());
                         ((QHBaseFragmentActivity) getActivity()).getFloatLetterView()
                                 .setVisibility(View.INVISIBLE);
                         break;
