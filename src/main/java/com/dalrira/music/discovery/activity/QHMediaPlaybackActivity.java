@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -42,6 +43,8 @@ import com.dalrira.music.utils.MusicUtils;
 import com.dalrira.music.utils.QkLog;
 import com.dalrira.music.utils.ScreenUtils;
 import com.dalrira.music.utils.SwipeBackUtils;
+
+import java.util.Locale;
 
 public class QHMediaPlaybackActivity extends AbstractBaseSlidingActivity
         implements View.OnClickListener {
@@ -153,8 +156,8 @@ public class QHMediaPlaybackActivity extends AbstractBaseSlidingActivity
     }
     
     private void initDefaultData(){
-        // Page 1 is the default page; page 2 is the one treated as the lyric page, where the
-        // screen is kept on.
+        // Page 1 is the default page; the lyric page (lyricPage()) is the one where the screen is
+        // kept on.
         mContentPager.setCurrentItem(1);
 
         IntentFilter f = new IntentFilter();
@@ -183,9 +186,9 @@ public class QHMediaPlaybackActivity extends AbstractBaseSlidingActivity
         QkLog.d(TAG, "onResume");
         mUtils = PlaybackUtils.getInstance(this, mHandler);
         isStop = false;
-        // The screen is held on and lyrics drawn only while the lyric page (index 2) is visible;
-        // onPause undoes both.
-        if (null != mContentPager && mContentPager.getCurrentItem() == 2){
+        // The screen is held on and lyrics drawn only while the lyric page is visible; onPause
+        // undoes both.
+        if (null != mContentPager && mContentPager.getCurrentItem() == lyricPage()){
             stayAwake(true);
             mContentPager.setLyricDrawable(true);
         }
@@ -374,7 +377,7 @@ public class QHMediaPlaybackActivity extends AbstractBaseSlidingActivity
 	        }
 	        // The lyric page's wake lock and lyric drawing are suspended behind the list and
 	        // restored by hidePlayingList.
-	        if (!isStop && null != mContentPager && mContentPager.getCurrentItem() == 2){
+	        if (!isStop && null != mContentPager && mContentPager.getCurrentItem() == lyricPage()){
 	            stayAwake(false);
 	            mContentPager.setLyricDrawable(false);
 	        }
@@ -426,11 +429,16 @@ public class QHMediaPlaybackActivity extends AbstractBaseSlidingActivity
 	        if(getRootPager() != null) {
 	            getRootPager().setCanScroll(true);
 	        }
-	        if (!isStop && null != mContentPager && mContentPager.getCurrentItem() == 2){
+	        if (!isStop && null != mContentPager && mContentPager.getCurrentItem() == lyricPage()){
 	            stayAwake(true);
 	            mContentPager.setLyricDrawable(true);
 	        }
 
+	    }
+
+	    /** The lyric page's index: the pager puts it last, or first in a right-to-left locale. */
+	    private static int lyricPage() {
+	        return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL ? 0 : 2;
 	    }
 
 	    private boolean isPlayingListShown(){

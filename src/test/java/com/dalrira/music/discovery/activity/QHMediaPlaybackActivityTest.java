@@ -40,8 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
+import java.util.Locale;
 
 /** The now-playing screen, as the bottom bar opens it over a playing list. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +130,25 @@ public class QHMediaPlaybackActivityTest {
             swipe.computeScroll(); // a frame
         }
         assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void rightToLeftTheLyricPageAloneKeepsTheScreenOnAfterAPause() {
+        Locale start = Locale.getDefault();
+        Locale.setDefault(new Locale("ar")); // pages run lyrics, cover, singer
+        try {
+            ActivityController<QHMediaPlaybackActivity> rtl = Robolectric.buildActivity(QHMediaPlaybackActivity.class).setup();
+            idle(1000);
+            for (int page : new int[] {0, 2}) {
+                rtl.get().getContentPager().setCurrentItem(page, false);
+                rtl.pause().resume();
+                idle(0);
+                assertEquals(page == 0, ShadowPowerManager.getLatestWakeLock().isHeld());
+            }
+            rtl.pause().stop().destroy();
+        } finally {
+            Locale.setDefault(start);
+        }
     }
 
     @Test
