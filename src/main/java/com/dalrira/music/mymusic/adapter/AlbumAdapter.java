@@ -88,6 +88,13 @@ public class AlbumAdapter extends BaseAdapter implements View.OnLongClickListene
 	 * indexes.
 	 */
 	public void changeList(List<AlbumInfo> mAlbumInfoList) {
+		// A new list clears the selection set, because its positions refer to the old list.
+		if (mAlbumInfoList != this.mAlbumInfoList) {
+			mSelecttedSet.clear();
+			if (isSelectedMode) {
+				mParentFragment.updateTitleBottomBar(mSelecttedSet.size());
+			}
+		}
 		this.mAlbumInfoList = mAlbumInfoList;
 		this.notifyDataSetChanged();
 	}

@@ -70,6 +70,13 @@ public class FileAdapter extends BaseAdapter implements View.OnLongClickListener
 	}
 	
 	public void changeList(List<FileInfo> mFileInfoList) {
+		// A new list clears the selection set, because its positions refer to the old list.
+		if (mFileInfoList != this.mFileInfoList) {
+			mSelecttedSet.clear();
+			if (isSelectedMode) {
+				mParentFragment.updateTitleBottomBar(mSelecttedSet.size());
+			}
+		}
 		this.mFileInfoList = mFileInfoList;
 		this.notifyDataSetChanged();
 	}

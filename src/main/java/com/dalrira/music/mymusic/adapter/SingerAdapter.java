@@ -63,6 +63,13 @@ public class SingerAdapter extends BaseAdapter implements View.OnLongClickListen
     }
 
 	public void changeList(List<SingerInfo> list) {
+		// A new list clears the selection set, because its positions refer to the old list.
+		if (list != mSingerInfoList) {
+			mSelecttedSet.clear();
+			if (isSelectedMode) {
+				mParentFragment.updateTitleBottomBar(mSelecttedSet.size());
+			}
+		}
 		mSingerInfoList = list;
 		notifyDataSetChanged();
 	}

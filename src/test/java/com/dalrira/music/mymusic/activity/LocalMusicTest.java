@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,10 +26,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrira.music.R;
+import com.dalrira.music.database.Constants;
+import com.dalrira.music.database.DatabaseUtils;
 import com.dalrira.music.main.activity.MainActivity;
 import com.dalrira.music.mymusic.fragment.LetterView;
 import com.dalrira.music.testing.TestApp;
 import com.dalrira.music.utils.MusicUtils;
+import com.dalrira.music.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -153,6 +157,23 @@ public class LocalMusicTest {
         until(100, () -> singers.getAdapter().getCount() == singers.getHeaderViewsCount() + 2);
         assertEquals("Ann", ((TextView) row(singers, 0).findViewById(R.id.title)).getText().toString());
         assertFalse(batch.isShown());
+    }
+
+    @Test
+    public void aSingerComingInWhileSelectingDropsTheSelection() throws Exception {
+        LocalMainActivity local = openSingers();
+        row(listOnPage(local, 1), 1).performLongClick(); // Bob
+        ContentValues abe = new ContentValues(); // sorts first, so row 1 becomes Ann
+        abe.put("mTitle", "Ace");
+        abe.put("mArtist", "Abe");
+        abe.put("mArtistKey", DatabaseUtils.getChineseKey("Abe"));
+        abe.put("mFileUrl", Utils.SD_CARD + "/Music/ace.mp3");
+        abe.put("mIsMusic", 1);
+        screens.app.getContentResolver().insert(Constants.CONTENT_MUSIC_URI, abe);
+        settle();
+        assertEquals("Abe", ((TextView) row(listOnPage(local, 1), 0).findViewById(R.id.title)).getText().toString());
+        View batch = local.getContentView().findViewById(R.id.tab_bar_head_batch);
+        assertEquals("0 selected", ((TextView) batch.findViewById(R.id.top_titlebar_text)).getText().toString());
     }
 
     @Test
