@@ -1682,9 +1682,9 @@ public static void setListViewHeight(ListView listView) {
                 if (sv != null && !sv.isPrimary() && sv.isRemovable()) {
                     String replace = null;
                     try {
-                        // Only the first "/storage/" prefix matters in practice, but
-                        // String.replace swaps every occurrence in the path.
-                        replace = filePath.replace("/storage/", "/mnt/media_rw/");
+                        // Only the leading "/storage/" is swapped, so a folder of that name
+                        // further down the path stays.
+                        replace = filePath.replaceFirst("/storage/", "/mnt/media_rw/");
                         return new File(replace);
                     } catch (Exception e) {
                         Log.e(TAG, "getFileFromStoragePath error");
