@@ -330,7 +330,7 @@ public class LocalAlbumFragmentLoader extends LocalBaseFragment {
     @Override
     public void updata() {
         // Before GET_ALBUMS has made the callback, the load it starts is already the fresh one.
-        if(isViewInited && mCursorLoaderCallBack != null)
+        if(mCursorLoaderCallBack != null)
             mHandler.sendEmptyMessage(RELOAD_ALBUMS);
     }
     private List<AlbumInfo> getAlbumInfos(Cursor cursor){

@@ -370,7 +370,7 @@ public class LocalFilesFragmentLoader extends LocalBaseFragment {
     @Override
     public void updata() {
         // Before message 1 has made the callback, the load it starts is already the fresh one.
-        if (isViewInited && mCursorLoaderCallBack != null) {
+        if (mCursorLoaderCallBack != null) {
             mHandler.sendEmptyMessage(2);
         }
     }

@@ -323,7 +323,7 @@ public class LocalSingerFragmentLoader extends LocalBaseFragment {
     public void updata() {
         // The callback object exists only after message 1 has run initView. Restarting before then
         // would pass no callback, and the load that message 1 starts is already the fresh one.
-        if (isViewInited && mCursorLoaderCallBack != null) {
+        if (mCursorLoaderCallBack != null) {
             // reloads the whole singer list
             mHandler.sendEmptyMessage(2);
         }
